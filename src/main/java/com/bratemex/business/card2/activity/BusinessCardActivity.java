@@ -1,0 +1,126 @@
+package com.bratemex.business.card2.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.bratemex.business.card2.R;
+import com.bratemex.business.card2.ViewIds;
+import com.bratemex.business.card2.adapter.FragmentStateListAdapter;
+import com.bratemex.business.card2.base.BaseActivity;
+import com.bratemex.business.card2.base.BaseFragment;
+import com.bratemex.business.card2.entity.MediaModel;
+import com.bratemex.business.card2.fragment.CardImageFragment;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+
+import h.i_2;
+import h.m;
+import h.w.d.g_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+public final class BusinessCardActivity extends BaseActivity {
+    private HashMap viewCache;
+
+    /**
+     * Callers open this screen through Companion.start(), which writes the extras read in
+     * initView().
+     */
+    public static final BusinessCardActivity.Companion Companion = new BusinessCardActivity.Companion((g_2) null);
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_business_card;
+    }
+
+    @Override
+    protected boolean isTransparentStatusBar() {
+        return false;
+    }
+
+    @Override
+    protected void initView() {
+        ((QMUIAlphaImageButton) this.findViewCached(ViewIds.btn_back)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                finish();
+            }
+        });
+        Intent intent = this.getIntent();
+        ArrayList mediaList = intent.getParcelableArrayListExtra("paramsMedia");
+        // XOR with true negates the test. The pager is built only for a non-null, non-empty list;
+        // otherwise a toast is shown and the screen closes.
+        if ((mediaList == null || mediaList.isEmpty()) ^ true) {
+            ArrayList<BaseFragment> fragments = new ArrayList<>();
+            Iterator iterator = mediaList.iterator();
+
+            // One CardImageFragment per MediaModel, in list order, so the list index equals the
+            // page index.
+            while (iterator.hasNext()) {
+                MediaModel it = (MediaModel) iterator.next();
+                String path = it.getPath();
+                BaseFragment fragment = new CardImageFragment(path);
+                fragments.add(fragment);
+            }
+
+            FragmentStateListAdapter adapter = new FragmentStateListAdapter(this, fragments);
+            ViewPager2 pager = (ViewPager2) this.findViewCached(ViewIds.vp2_business_card);
+            pager.setAdapter(adapter);
+            Intent positionIntent = this.getIntent();
+            // Defaults to 0 when the extra is absent, and is applied only after the adapter is
+            // set.
+            int position = positionIntent.getIntExtra("paramsPosition", 0);
+            ((ViewPager2) this.findViewCached(ViewIds.vp2_business_card)).j(position, false);
+        } else {
+            Toast.makeText(this, "图片错误！", Toast.LENGTH_SHORT).show();
+            this.finish();
+        }
+
+    }
+
+    public View findViewCached(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+
+        return view;
+    }
+
+    public static final class Companion {
+        /**
+         * A null context is ignored and nothing opens. These keys must stay in step with the ones
+         * read in initView().
+         */
+        public final void start(Context context, ArrayList<MediaModel> mediaList, int position) {
+            if (context != null) {
+                i_2[] pairs = new i_2[2];
+                pairs[0] = m.a("paramsMedia", mediaList);
+                pairs[1] = m.a("paramsPosition", position);
+                org.jetbrains.anko.b.a.c(context, BusinessCardActivity.class, pairs);
+            }
+
+        }
+
+        private Companion() {
+        }
+
+        /**
+         * Public overload whose marker argument is ignored; the static Companion field passes
+         * null.
+         */
+        public Companion(g_2 constructorMarker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,318 @@
+package com.bratemex.business.card2.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+
+import com.bratemex.business.card2.R;
+import com.bratemex.business.card2.ViewIds;
+import com.bratemex.business.card2.common.BitmapUtils;
+import com.bratemex.business.card2.common.PermissionUtils;
+import com.bratemex.business.card2.common.ThisUtils;
+import com.bratemex.business.card2.core.BaseAdActivity;
+import com.bratemex.business.card2.entity.RefreshCardEvent;
+import com.github.chrisbanes.photoview.PhotoView;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
+
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import org.greenrobot.eventbus.EventBus;
+import org.jetbrains.anko.internals.AnkoInternals;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+
+/**
+ * Main card editor. Holds an undo/redo history of card images and sends the current entry to the
+ * text, sticker and background editors through the static fields in ThisUtils.
+ */
+public final class MakeCardActivity extends BaseAdActivity {
+
+    /**
+     * Entry point for opening this screen; see Companion.startWithParams for the extra it sets.
+     */
+    public final static Companion launcher = new Companion();
+
+    // Card images after each edit, used for undo and redo
+    private final LinkedList<Bitmap> bitmapHistory = new LinkedList();
+
+    // Overlay layer (text and stickers without background) for each entry of bitmapHistory
+    private final LinkedList<Bitmap> topBitmapHistory = new LinkedList();
+
+    /**
+     * Index of the entry on screen, used for both history lists, which always have the same
+     * length. 0 is the template.
+     */
+    private int currentIndex;
+
+    /**
+     * Set after a successful save so onDestroy posts RefreshCardEvent.
+     */
+    private boolean needRefresh;
+
+    private HashMap _$_findViewCache;
+
+    /**
+     * Static accessors let the anonymous listener classes read and write the private state.
+     */
+    public static final int access$getCurrentIndex$p(MakeCardActivity activity) {
+        return activity.currentIndex;
+    }
+
+    public static final LinkedList access$getBitmapHistory$p(MakeCardActivity activity) {
+        return activity.bitmapHistory;
+    }
+
+    public static final LinkedList access$getTopBitmapHistory$p(MakeCardActivity activity) {
+        return activity.topBitmapHistory;
+    }
+
+    public static final void access$hideLoading(MakeCardActivity activity) {
+        activity.hideLoading();
+    }
+
+    public static final void access$showInterstitialAd(MakeCardActivity activity) {
+        activity.showInterstitialAd();
+    }
+
+    public static final void access$startEditor(MakeCardActivity activity, Class target) {
+        activity.startEditor(target);
+    }
+
+    public static final void access$setCurrentIndex$p(MakeCardActivity activity, int value) {
+        activity.currentIndex = value;
+    }
+
+    public static final void access$setNeedRefresh$p(MakeCardActivity activity, boolean value) {
+        activity.needRefresh = value;
+    }
+
+    public static final void access$showLoading(MakeCardActivity activity, String message) {
+        activity.showLoading(message);
+    }
+
+    public static final void access$showVideoAd(MakeCardActivity activity) {
+        activity.showVideoAd();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_make_card;
+    }
+
+    @Override
+    protected boolean isTransparentStatusBar() {
+        return false;
+    }
+
+    @Override
+    protected void initView() {
+        ((QMUIAlphaImageButton)this._$_findCachedViewById(ViewIds.qib_close)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                MakeCardActivity.this.finish();
+            }
+        });
+        QMUIAlphaImageButton backButton = (QMUIAlphaImageButton)this._$_findCachedViewById(ViewIds.qib_back_make);
+        // Only the template is in history at first, so there is nothing to undo yet.
+        backButton.setEnabled(false);
+        ((QMUIAlphaImageButton)this._$_findCachedViewById(ViewIds.qib_back_make)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                MakeCardActivity activity = MakeCardActivity.this;
+                // Undo steps back one entry. The entries after it stay in the list, so redo can
+                // return to them.
+                int index = MakeCardActivity.access$getCurrentIndex$p(activity) - 1;
+                MakeCardActivity.access$setCurrentIndex$p(activity, index);
+                ((PhotoView)MakeCardActivity.this._$_findCachedViewById(ViewIds.photo_view)).setImageBitmap((Bitmap)MakeCardActivity.access$getBitmapHistory$p(MakeCardActivity.this).get(MakeCardActivity.access$getCurrentIndex$p(MakeCardActivity.this)));
+                // At index 0 there is nothing earlier, so undo is turned off.
+                if (MakeCardActivity.access$getCurrentIndex$p(MakeCardActivity.this) - 1 < 0) {
+                    QMUIAlphaImageButton button = (QMUIAlphaImageButton)MakeCardActivity.this._$_findCachedViewById(ViewIds.qib_back_make);
+                    button.setEnabled(false);
+                }
+
+                // After an undo there is always a later entry, so redo is turned back on.
+                QMUIAlphaImageButton button = (QMUIAlphaImageButton)MakeCardActivity.this._$_findCachedViewById(ViewIds.qib_reback_make);
+                button.setEnabled(true);
+            }
+        });
+        QMUIAlphaImageButton redoButton = (QMUIAlphaImageButton)this._$_findCachedViewById(ViewIds.qib_reback_make);
+        // Starts off because one entry has no later entry.
+        redoButton.setEnabled(false);
+        ((QMUIAlphaImageButton)this._$_findCachedViewById(ViewIds.qib_reback_make)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                MakeCardActivity activity = MakeCardActivity.this;
+                int index = MakeCardActivity.access$getCurrentIndex$p(activity) + 1;
+                MakeCardActivity.access$setCurrentIndex$p(activity, index);
+                ((PhotoView)MakeCardActivity.this._$_findCachedViewById(ViewIds.photo_view)).setImageBitmap((Bitmap)MakeCardActivity.access$getBitmapHistory$p(MakeCardActivity.this).get(MakeCardActivity.access$getCurrentIndex$p(MakeCardActivity.this)));
+                // Redo is turned off once the shown entry is the last in the list.
+                if (MakeCardActivity.access$getCurrentIndex$p(MakeCardActivity.this) + 1 >= MakeCardActivity.access$getBitmapHistory$p(MakeCardActivity.this).size()) {
+                    QMUIAlphaImageButton button = (QMUIAlphaImageButton)MakeCardActivity.this._$_findCachedViewById(ViewIds.qib_reback_make);
+                    button.setEnabled(false);
+                }
+
+                QMUIAlphaImageButton button = (QMUIAlphaImageButton)MakeCardActivity.this._$_findCachedViewById(ViewIds.qib_back_make);
+                button.setEnabled(true);
+            }
+        });
+        ((QMUIAlphaTextView)this._$_findCachedViewById(ViewIds.qtv_save)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                PermissionUtils.requestPermissions(MakeCardActivity.this, new PermissionUtils.PermissionCallback() {
+                    public final void onGranted() {
+                        // The message is shown until the background save finishes.
+                        MakeCardActivity.access$showLoading(MakeCardActivity.this, "正在保存...");
+                        (new Thread(new Runnable() {
+                            public final void run() {
+                                MakeCardActivity activity = MakeCardActivity.this;
+                                // Saves the entry shown now, not always the newest one.
+                                Bitmap bitmap = (Bitmap)MakeCardActivity.access$getBitmapHistory$p(activity).get(MakeCardActivity.access$getCurrentIndex$p(MakeCardActivity.this));
+                                BitmapUtils.saveBitmapDefault(activity, bitmap);
+                                // Hiding the loader, the toast and the refresh flag touch the UI,
+                                // so they are posted back to the main thread.
+                                MakeCardActivity.this.runOnUiThread(new Runnable() {
+                                    public final void run() {
+                                        MakeCardActivity.access$hideLoading(MakeCardActivity.this);
+                                        String message = "保存成功~";
+                                        // Duration 0 is Toast.LENGTH_SHORT.
+                                        Toast.makeText(MakeCardActivity.this, message, 0).show();
+                                        MakeCardActivity.access$setNeedRefresh$p(MakeCardActivity.this, true);
+                                    }
+                                });
+                            }
+                        })).start();
+                    }
+                }, "android.permission.MANAGE_EXTERNAL_STORAGE");
+                // Called right after the permission request, whatever its result.
+                MakeCardActivity.access$showVideoAd(MakeCardActivity.this);
+            }
+        });
+        // The template comes from the "paramsModel" extra set by Companion.startWithParams.
+        // Without it, ic_card_d01 is used.
+        ThisUtils.makeCardBitmap = BitmapUtils.drawableToBitmap(ContextCompat.getDrawable(this, this.getIntent().getIntExtra("paramsModel", R.mipmap.ic_card_d01)));
+        ((PhotoView)this._$_findCachedViewById(ViewIds.photo_view)).setImageBitmap(ThisUtils.makeCardBitmap);
+        // Seeds both lists at index 0 so they stay the same length from the start.
+        this.bitmapHistory.addFirst(ThisUtils.makeCardBitmap);
+        // The template itself has no overlay layer yet
+        this.topBitmapHistory.addFirst(null);
+        ((QMUIAlphaImageButton)this._$_findCachedViewById(ViewIds.qib_txt_make)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                MakeCardActivity.access$startEditor(MakeCardActivity.this, MakeCardTxtActivity.class);
+                MakeCardActivity.access$showInterstitialAd(MakeCardActivity.this);
+            }
+        });
+        ((QMUIAlphaImageButton)this._$_findCachedViewById(ViewIds.qib_img_make)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                MakeCardActivity.access$startEditor(MakeCardActivity.this, MakeCardImgActivity.class);
+                MakeCardActivity.access$showInterstitialAd(MakeCardActivity.this);
+            }
+        });
+        ((QMUIAlphaImageButton)this._$_findCachedViewById(ViewIds.qib_bg_make)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                MakeCardActivity.access$startEditor(MakeCardActivity.this, MakeCardBgActivity.class);
+                MakeCardActivity.access$showInterstitialAd(MakeCardActivity.this);
+            }
+        });
+        this.showBannerAd((FrameLayout)this._$_findCachedViewById(ViewIds.fl_banner));
+        this.showInterstitialAd();
+    }
+
+    /**
+     * Places the current entry in ThisUtils for the editor to read and replace, then launches it.
+     * The editor's result is taken back from the same fields.
+     */
+    private final void startEditor(Class<?> target) {
+        ThisUtils.makeCardBitmap = (Bitmap)this.bitmapHistory.get(this.currentIndex);
+        ThisUtils.makeCardTopBitmap = (Bitmap)this.topBitmapHistory.get(this.currentIndex);
+        ActivityResultLauncher<Intent> launcher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+            public final void onActivityResult(ActivityResult it) {
+                // -1 is Activity.RESULT_OK. Editors set it only when something changed, so a close
+                // or an empty save adds no entry.
+                if (it.getResultCode() == -1) {
+                    ((PhotoView)MakeCardActivity.this._$_findCachedViewById(ViewIds.photo_view)).setImageBitmap(ThisUtils.makeCardBitmap);
+                    LinkedList history = MakeCardActivity.access$getBitmapHistory$p(MakeCardActivity.this);
+                    // The new image and its overlay layer are appended together so both lists keep
+                    // the same index.
+                    history.addLast(ThisUtils.makeCardBitmap);
+                    LinkedList topHistory = MakeCardActivity.access$getTopBitmapHistory$p(MakeCardActivity.this);
+                    topHistory.addLast(ThisUtils.makeCardTopBitmap);
+                    QMUIAlphaImageButton button = (QMUIAlphaImageButton)MakeCardActivity.this._$_findCachedViewById(ViewIds.qib_back_make);
+                    button.setEnabled(true);
+                    button = (QMUIAlphaImageButton)MakeCardActivity.this._$_findCachedViewById(ViewIds.qib_reback_make);
+                    // The new entry is the last one, so there is no redo. Undo is possible because
+                    // at least the template comes before it.
+                    button.setEnabled(false);
+                    MakeCardActivity activity = MakeCardActivity.this;
+                    // Moves to the entry just appended. Example: with 3 entries, the index becomes
+                    // 2.
+                    MakeCardActivity.access$setCurrentIndex$p(activity, MakeCardActivity.access$getBitmapHistory$p(activity).size() - 1);
+                }
+
+            }
+        });
+        Intent intent = new Intent(this, target);
+        launcher.launch(intent);
+    }
+
+    /**
+     * Caches view lookups by id. A null lookup result is stored, but because get then returns null
+     * it is looked up again on the next call.
+     */
+    public View _$_findCachedViewById(int id) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+
+        View view = (View)this._$_findViewCache.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this._$_findViewCache.put(id, view);
+        }
+
+        return view;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Lets other screens reload card lists only when a save happened here.
+        if (this.needRefresh) {
+            EventBus.getDefault().post(new RefreshCardEvent());
+        }
+
+        super.onDestroy();
+    }
+
+    public static final class Companion {
+
+        public final void start2(Context context) {
+            this.startWithParams(context, R.mipmap.ic_card_d01);
+        }
+
+        /**
+         * Does nothing when context is null. modelId is passed as the "paramsModel" extra that
+         * initView reads.
+         */
+        public final void startWithParams(Context context, int modelId) {
+            if (context != null) {
+                AnkoInternals.internalStartActivity(context, MakeCardActivity.class, new Pair[]{TuplesKt.to("paramsModel", modelId)});
+            }
+
+        }
+
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+}

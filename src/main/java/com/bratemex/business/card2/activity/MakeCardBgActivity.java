@@ -1,0 +1,161 @@
+package com.bratemex.business.card2.activity;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.bratemex.business.card2.R;
+import com.bratemex.business.card2.ViewIds;
+import com.bratemex.business.card2.adapter.BgImageAdapter;
+import com.bratemex.business.card2.common.BitmapUtils;
+import com.bratemex.business.card2.common.ThisUtils;
+import com.bratemex.business.card2.core.BaseAdActivity;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Background picker. It swaps the card background and redraws the saved overlay layer on top of
+ * it.
+ */
+public final class MakeCardBgActivity extends BaseAdActivity {
+
+    /**
+     * -1 means no background picked yet. Saving then closes without a result, so no history entry
+     * is added.
+     */
+    private int selectedIndex = -1;
+
+    /**
+     * Preview image. It starts as the incoming card and is what save hands back through
+     * ThisUtils.makeCardBitmap.
+     */
+    private Bitmap currentBitmap;
+
+    private HashMap _$_findViewCache;
+
+    public static final Bitmap access$getCurrentBitmap$p(MakeCardBgActivity activity) {
+        return activity.currentBitmap;
+    }
+
+    public static final int access$getSelectedIndex$p(MakeCardBgActivity activity) {
+        return activity.selectedIndex;
+    }
+
+    public static final void access$showInterstitialAd(MakeCardBgActivity activity) {
+        activity.showInterstitialAd();
+    }
+
+    public static final void access$setCurrentBitmap$p(MakeCardBgActivity activity, Bitmap bitmap) {
+        activity.currentBitmap = bitmap;
+    }
+
+    public static final void access$setSelectedIndex$p(MakeCardBgActivity activity, int index) {
+        activity.selectedIndex = index;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_make_card_bg;
+    }
+
+    @Override
+    protected void initView() {
+        ((QMUIAlphaImageButton)this._$_findCachedViewById(ViewIds.qib_close)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                MakeCardBgActivity.this.finish();
+            }
+        });
+        ((QMUIAlphaTextView)this._$_findCachedViewById(ViewIds.qtv_save)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                if (MakeCardBgActivity.access$getSelectedIndex$p(MakeCardBgActivity.this) != -1) {
+                    ThisUtils.makeCardBitmap = MakeCardBgActivity.access$getCurrentBitmap$p(MakeCardBgActivity.this);
+                    // ThisUtils.makeCardTopBitmap is left as it was, so the caller stores the same
+                    // overlay layer with the new image.
+                    MakeCardBgActivity.this.setResult(-1);
+                }
+
+                MakeCardBgActivity.this.finish();
+            }
+        });
+        this.currentBitmap = ThisUtils.makeCardBitmap;
+        ImageView cardImage = (ImageView)this._$_findCachedViewById(ViewIds.iv_card);
+        Bitmap bitmap = this.currentBitmap;
+
+        cardImage.setImageBitmap(bitmap);
+        // Thumbnails shown in the list and the full-size backgrounds they stand for
+        final ArrayList<Integer> thumbnail = new ArrayList<>();
+        final ArrayList data = new ArrayList();
+
+        // Builds two parallel lists: thumbnails ic_card_x01..x36 for the grid and full images
+        // ic_card_d01..d36. A grid position picks the full image at the same index.
+        for(int index = 1; index <= 36; ++index) {
+            String number = String.format("%02d", index);
+            String name = "ic_card_x" + number;
+            Resources resources = this.getResources();
+            Context context = this.context;
+            // getIdentifier returns 0 when no resource has that name.
+            thumbnail.add(resources.getIdentifier(name, "mipmap", context.getPackageName()));
+            number = String.format("%02d", index);
+            name = "ic_card_d" + number;
+            resources = this.getResources();
+            context = this.context;
+            data.add(resources.getIdentifier(name, "mipmap", context.getPackageName()));
+        }
+
+        com.chad.library.a.a.a<Integer, BaseViewHolder> adapter = new BgImageAdapter(thumbnail);
+        adapter.O(new com.chad.library.a.a.c.d_2() {
+            @Override
+            public final void c(com.chad.library.a.a.a<?, ?> adapter, View view, int position) {
+                // Tapping the selected background again does nothing, so the image is not rebuilt
+                // and no ad is shown.
+                if (MakeCardBgActivity.access$getSelectedIndex$p(MakeCardBgActivity.this) != position) {
+                    MakeCardBgActivity.access$setSelectedIndex$p(MakeCardBgActivity.this, position);
+                    Bitmap background = BitmapUtils.drawableToBitmap(ContextCompat.getDrawable(MakeCardBgActivity.this, ((Number)data.get(position)).intValue()));
+                    // Starts from the plain background and draws the overlay layer over it, so
+                    // text and stickers survive a background change.
+                    MakeCardBgActivity.access$setCurrentBitmap$p(MakeCardBgActivity.this, BitmapUtils.overlay(background, ThisUtils.makeCardTopBitmap));
+                    ((ImageView)MakeCardBgActivity.this._$_findCachedViewById(ViewIds.iv_card)).setImageBitmap(MakeCardBgActivity.access$getCurrentBitmap$p(MakeCardBgActivity.this));
+                    MakeCardBgActivity.access$showInterstitialAd(MakeCardBgActivity.this);
+                }
+
+            }
+        });
+        RecyclerView recyclerView = (RecyclerView)this._$_findCachedViewById(ViewIds.recycler_bg);
+        // Two-column grid.
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+        recyclerView = (RecyclerView)this._$_findCachedViewById(ViewIds.recycler_bg);
+        recyclerView.setAdapter(adapter);
+        this.showInterstitialAd();
+        this.showBannerAd((FrameLayout)this._$_findCachedViewById(ViewIds.fl_banner));
+    }
+
+    @Override
+    protected boolean isTransparentStatusBar() {
+        return false;
+    }
+
+    public View _$_findCachedViewById(int id) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+
+        View view = (View)this._$_findViewCache.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this._$_findViewCache.put(id, view);
+        }
+
+        return view;
+    }
+}

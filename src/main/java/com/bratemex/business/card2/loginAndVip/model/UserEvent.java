@@ -1,0 +1,4 @@
+package com.bratemex.business.card2.loginAndVip.model;
+
+public class UserEvent {
+}

@@ -1,0 +1,166 @@
+package com.bratemex.business.card2.loginAndVip.ui;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.bratemex.business.card2.R;
+import com.bratemex.business.card2.ViewIds;
+import com.bratemex.business.card2.auth.Md5Utils;
+import com.bratemex.business.card2.auth.UserManager;
+import com.bratemex.business.card2.base.BaseActivity;
+import com.bratemex.business.card2.loginAndVip.model.ApiModel;
+import com.bratemex.business.card2.loginAndVip.model.User;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.h_2;
+
+import h.w.d.j_2;
+
+import java.util.HashMap;
+
+import k.f.i.r;
+import k.f.i.t;
+
+public final class ChangePasswordActivity extends BaseActivity {
+
+
+    private HashMap viewCache;
+
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.login_activity_change_password;
+    }
+
+
+    @Override
+    protected void initView() {
+        ((QMUITopBarLayout)findCachedView(ViewIds.topBar)).t("修改密码");
+        ((QMUITopBarLayout)findCachedView(ViewIds.topBar)).q(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                finish();
+            }
+        });
+        ((QMUITopBarLayout)findCachedView(ViewIds.topBar)).g(0);
+    }
+
+
+    private final void checkInputAndChange() {
+        EditText et_password = (EditText)findCachedView(ViewIds.et_password);
+        j_2.d(et_password,"et_password");
+        String oldPassword = et_password.getText().toString();
+
+        if (oldPassword.length() == 0) {
+            QMUITopBarLayout topBar = (QMUITopBarLayout)findCachedView(ViewIds.topBar);
+            showTimedAlert(topBar, "请输入旧密码");
+            return;
+        }
+        EditText et_password1 = (EditText)findCachedView(ViewIds.et_password1);
+        j_2.d(et_password1, "et_password1");
+        String newPassword = et_password1.getText().toString();
+
+        if (newPassword.length() == 0) {
+            QMUITopBarLayout topBar = (QMUITopBarLayout)findCachedView(ViewIds.topBar);
+            showTimedAlert(topBar, "请输入新密码");
+            return;
+        }
+        boolean lengthValid;
+
+        if (newPassword.length() < 6) {
+            lengthValid = false;
+        } else {
+            lengthValid = true;
+        }
+
+        if (!lengthValid) {
+            QMUITopBarLayout topBar = (QMUITopBarLayout)findCachedView(ViewIds.topBar);
+            showTimedAlert(topBar, "新密码的长度不能少于6个字符");
+        } else {
+            EditText et_password2 = (EditText)findCachedView(ViewIds.et_password2);
+            j_2.d(et_password2, "et_password2");
+            if (!et_password2.getText().toString().equals(newPassword)) {
+                QMUITopBarLayout topBar = (QMUITopBarLayout)findCachedView(ViewIds.topBar);
+                showTimedAlert(topBar, "密码不一致");
+            } else {
+                this.changePassword(oldPassword, newPassword);
+            }
+        }
+    }
+
+    private final void changePassword(String oldPassword, String newPassword) {
+        showLoading("请稍后...");
+        String encryptedNewPassword = Md5Utils.md5(newPassword);
+        t request = r.o("api/updatePsw");
+
+        request.r("appid", "YOUR_APP_ID");
+        UserManager userManager = UserManager.getInstance();
+        j_2.d(userManager, "UserManager.getInstance()");
+        User curUser = userManager.getUser();
+        j_2.d(curUser, "UserManager.getInstance().curUser");
+        request.r("username", curUser.getUsername());
+        request.r("oldPsw", Md5Utils.md5(oldPassword));
+        request.r("newPsw", encryptedNewPassword);
+        ((f_2) request.b(ApiModel.class)
+                .g(h_2.c(this)))
+                .a(new g.a.a.e.c<ApiModel>() {
+            @Override
+            public final void a(ApiModel apiModel) {
+
+                ChangePasswordActivity.this.dismissLoading();
+                j_2.d(apiModel, "apiModel");
+                if(apiModel.getCode() == 200){
+                    Toast.makeText(ChangePasswordActivity.this,"密码修改成功",Toast.LENGTH_LONG).show();
+                    User user = apiModel.getObj();
+                    j_2.d(user, "user");
+                    user.setPassword(encryptedNewPassword);
+                    UserManager.getInstance().saveUser(user);
+                    finish();
+                }else{
+                    if(TextUtils.isEmpty(apiModel.getMsg())){
+                        ChangePasswordActivity.this.showTip((QMUITopBarLayout)findCachedView(ViewIds.topBar),"网络异常，请重试！");
+                    }else{
+                        ChangePasswordActivity.this.showTip((QMUITopBarLayout)findCachedView(ViewIds.topBar),apiModel.getMsg());
+                    }
+                }
+            }
+        }, new g.a.a.e.c<Throwable>() {
+            @Override
+            public final void a(Throwable throwable) {
+
+                ChangePasswordActivity.this.dismissLoading();
+                ChangePasswordActivity.this.showTip((QMUITopBarLayout)findCachedView(ViewIds.topBar),"密码修改失败");
+            }
+        });
+    }
+
+
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View)this.viewCache.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+        return view;
+    }
+
+
+    @Override
+    protected boolean isTransparentStatusBar() {
+        return false;
+    }
+
+    public final void onItemBtnClick(View v) {
+        j_2.e(v, "v");
+        if(j_2.a(v,(QMUIAlphaImageButton)findCachedView(ViewIds.confirmBtn))){
+            checkInputAndChange();
+        }
+    }
+}

@@ -1,0 +1,394 @@
+package com.bratemex.business.card2.loginAndVip.ui;
+
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bratemex.business.card2.R;
+import com.bratemex.business.card2.ViewIds;
+import com.bratemex.business.card2.activity.PrivacyActivity;
+import com.bratemex.business.card2.auth.Md5Utils;
+import com.bratemex.business.card2.auth.UserManager;
+import com.bratemex.business.card2.auth.WeChatAuth;
+import com.bratemex.business.card2.base.BaseActivity;
+import com.bratemex.business.card2.loginAndVip.model.ApiModel;
+import com.bratemex.business.card2.loginAndVip.model.User;
+import com.bratemex.business.card2.loginAndVip.model.UserEvent;
+import com.bratemex.business.card2.loginAndVip.wechatpay.WechatLoginModel;
+import com.bratemex.business.card2.loginAndVip.wechatpay.WechatUserInfo;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.h_2;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import g.a.a.e.c;
+import h.i_2;
+
+import java.util.Arrays;
+import java.util.HashMap;
+
+import k.f.i.r;
+import k.f.i.t;
+
+public final class RegisterActivity extends BaseActivity {
+    private HashMap viewCache;
+
+    private boolean buyFlag;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.login_activity_register;
+    }
+
+    @Override
+    protected void initView() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).q(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                RegisterActivity.this.finish();
+            }
+        });
+        Button loginBtn = ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).s("密码登录", R.id.top_bar_right_text);
+        loginBtn.setTextColor(Color.parseColor("#212832"));
+        loginBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                LoginActivity.launcher.start(RegisterActivity.this, buyFlag);
+            }
+        });
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).g(0);
+        WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false).registerApp("YOUR_WECHAT_APP_ID");
+        this.buyFlag = this.getIntent().getBooleanExtra("isBuy", false);
+    }
+
+    @Override
+    protected boolean isTransparentStatusBar() {
+        return true;
+    }
+
+    // Looks up views by id once and caches them
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+        return view;
+    }
+
+    public final void onItemBtnClick(View v) {
+        if (v == (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp)) {
+            QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp);
+            passwordOp.setSelected(!((QMUIAlphaImageButton) this.findCachedView(ViewIds.passwordOp)).isSelected());
+            QMUIAlphaImageButton passwordOp1 = (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp);
+            if (passwordOp1.isSelected()) {
+                ((QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
+                EditText et_password = (EditText) findCachedView(ViewIds.et_password);
+                et_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            } else {
+                ((QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_hide);
+                EditText et_password = (EditText) findCachedView(ViewIds.et_password);
+                et_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            }
+            ((EditText) findCachedView(ViewIds.et_password)).setSelection(((EditText) findCachedView(ViewIds.et_password)).length());
+        } else if (v == (QMUIAlphaImageButton) findCachedView(ViewIds.password1Op)) {
+            QMUIAlphaImageButton password1Op = (QMUIAlphaImageButton) findCachedView(ViewIds.password1Op);
+            password1Op.setSelected(!((QMUIAlphaImageButton) this.findCachedView(ViewIds.password1Op)).isSelected());
+            QMUIAlphaImageButton password1Op1 = (QMUIAlphaImageButton) findCachedView(ViewIds.password1Op);
+            if (password1Op1.isSelected()) {
+                ((QMUIAlphaImageButton) findCachedView(ViewIds.password1Op)).setImageResource(R.mipmap.login_password_show);
+                EditText et_password1 = (EditText) findCachedView(ViewIds.et_password1);
+                et_password1.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            } else {
+                ((QMUIAlphaImageButton) findCachedView(ViewIds.password1Op)).setImageResource(R.mipmap.login_password_hide);
+                EditText et_password1 = (EditText) findCachedView(ViewIds.et_password1);
+                et_password1.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            }
+            ((EditText) findCachedView(ViewIds.et_password1)).setSelection(((EditText) findCachedView(ViewIds.et_password1)).length());
+        } else if (v == (QMUIAlphaImageButton) findCachedView(ViewIds.registerBtn)) {
+            this.checkRegisterForm();
+        } else if (v == (QMUIAlphaImageButton) findCachedView(ViewIds.wechatLoginBtn)) {
+            this.startWechatLogin();
+        } else if (v == (LinearLayout) findCachedView(ViewIds.agreeLayout)) {
+            ImageView agree = (ImageView) findCachedView(ViewIds.agree);
+            ImageView agree1 = (ImageView) findCachedView(ViewIds.agree);
+            agree.setSelected(!agree1.isSelected());
+            ImageView agree2 = (ImageView) findCachedView(ViewIds.agree);
+            boolean selected = agree2.isSelected();
+            ((ImageView) findCachedView(ViewIds.agree)).setImageResource(selected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
+        } else if (v == (TextView) findCachedView(ViewIds.userAgreement)) {
+            PrivacyActivity.Companion.start(this, 0);
+        } else if (v == (TextView) findCachedView(ViewIds.privacyPolicy)) {
+            PrivacyActivity.Companion.start(this, 1);
+        }
+    }
+
+    private final void checkRegisterForm() {
+        EditText et_account = (EditText) findCachedView(ViewIds.et_account);
+        String account = et_account.getText().toString();
+        View anchor;
+        String msg;
+        if (account.length() == 0) {
+            anchor = findCachedView(ViewIds.agreeLayout);
+            msg = "请输入账号";
+            showTimedAlert((LinearLayout) anchor, msg);
+        } else if (account.length() < 6) {
+            anchor = findCachedView(ViewIds.agreeLayout);
+            msg = "账号的长度不能少于6个字符";
+            showTimedAlert((LinearLayout) anchor, msg);
+        } else {
+            EditText et_password = (EditText) findCachedView(ViewIds.et_password);
+            String passwd = et_password.getText().toString();
+            if (passwd.length() == 0) {
+                anchor = findCachedView(ViewIds.agreeLayout);
+                msg = "请输入密码";
+                showTimedAlert((LinearLayout) anchor, msg);
+            } else if (passwd.length() < 6) {
+                anchor = findCachedView(ViewIds.agreeLayout);
+                msg = "密码的长度不能少于6个字符";
+                showTimedAlert((LinearLayout) anchor, msg);
+            } else {
+                EditText et_password1 = (EditText) findCachedView(ViewIds.et_password1);
+                if (!passwd.equals(et_password1.getText().toString())) {
+                    anchor = findCachedView(ViewIds.agreeLayout);
+                    msg = "密码不一致";
+                    showTimedAlert((LinearLayout) anchor, msg);
+                } else {
+                    ImageView agree = (ImageView) findCachedView(ViewIds.agree);
+                    if (agree.isSelected()) {
+                        registerAccount(account, passwd);
+                    } else {
+                        anchor = findCachedView(ViewIds.agreeLayout);
+                        msg = "请阅读并勾选用户协议";
+                        showTimedAlert((LinearLayout) anchor, msg);
+                    }
+                }
+            }
+        }
+
+    }
+
+    private final void registerAccount(final String account, final String passwd) {
+        showTip("请稍后...");
+        final String passTemp = Md5Utils.md5(passwd);
+        t request = r.o("api/doRegister");
+        request.r("appid", "YOUR_APP_ID");
+        request.r("username", account);
+        request.r("pwd", passTemp);
+        request.r("loginType", "1");
+
+        ((f_2) request
+                .b(ApiModel.class)
+                .g(h_2.c(this)))
+                .a(new c<ApiModel>() {
+                    @Override
+                    public final void a(ApiModel apiModel) {
+                        hideTip();
+                        if (apiModel.getCode() == 200) {
+                            Toast.makeText(RegisterActivity.this, "注册成功", 1).show();
+                            User user = apiModel.getObj();
+                            user.setPassword(passTemp);
+                            UserManager.getInstance().saveUser(user);
+                            org.greenrobot.eventbus.c.c().l(new UserEvent());
+                            if (buyFlag && user.getIsVip() == 0) {
+                                org.jetbrains.anko.b.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+                            }
+                            RegisterActivity.this.finish();
+                        } else if (apiModel.getCode() == 1) {
+                            showTipOnView((LinearLayout) findCachedView(ViewIds.agreeLayout), "账号已存在");
+                        } else if (TextUtils.isEmpty(apiModel.getMsg())) {
+                            showTipOnView((LinearLayout) findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
+                        } else {
+                            showTipOnView((LinearLayout) findCachedView(ViewIds.agreeLayout), apiModel.getMsg());
+                        }
+
+                    }
+                }, new c<Throwable>() {
+                    @Override
+                    public final void a(Throwable throwable) {
+                        hideTip();
+                        showTipOnView((LinearLayout) findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
+                    }
+                });
+    }
+
+    private final void startWechatLogin() {
+        ImageView agree = (ImageView) findCachedView(ViewIds.agree);
+        if (!agree.isSelected()) {
+            showTimedAlert((LinearLayout) findCachedView(ViewIds.agreeLayout), "请阅读并勾选用户协议");
+        } else {
+            WeChatAuth.init(this, "YOUR_WECHAT_APP_ID");
+            WeChatAuth.getInstance().login(new WeChatAuth.AuthCallback() {
+                @Override
+                public void onError() {
+                    Toast.makeText(RegisterActivity.this, "登录失败", 1).show();
+                }
+
+                @Override
+                public void onCancel() {
+                    Toast.makeText(RegisterActivity.this, "用户取消", 1).show();
+                }
+
+                @Override
+                public void onSuccess(String code) {
+                    fetchWechatToken(code);
+                }
+            });
+        }
+    }
+
+    private final void fetchWechatToken(final String code) {
+        showTip("正在登录...");
+        String resultUrl = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(new Object[]{"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code}, 3));
+        ((f_2) r.j(resultUrl)
+                .b(WechatLoginModel.class)
+                .g(h_2.c(this)))
+                .a(new c<WechatLoginModel>() {
+                    @Override
+                    public final void a(WechatLoginModel response) {
+                        String openId = response.openid;
+                        String accessToken = response.access_token;
+                        fetchWechatUserInfo(openId, accessToken);
+                    }
+                }, new c<Throwable>() {
+                    @Override
+                    public final void a(Throwable throwable) {
+                        hideTip();
+                        Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
+                    }
+                });
+    }
+
+    private final void fetchWechatUserInfo(String openId, String accessToken) {
+        String resultUrl = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(new Object[]{accessToken, openId}, 2));
+        ((f_2) r.j(resultUrl)
+                .b(WechatUserInfo.class)
+                .g(h_2.c(this)))
+                .a(new c<WechatUserInfo>() {
+                    @Override
+                    public final void a(WechatUserInfo response) {
+                        if (response.errcode != null) {
+                            if (response.errcode.length() != 0) {
+                                Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
+                                hideTip();
+                                return;
+                            }
+                        }
+
+                        registerWechatUser(response);
+
+                    }
+                }, new c<Throwable>() {
+                    @Override
+                    public final void a(Throwable throwable) {
+                        hideTip();
+                        Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
+                    }
+                });
+    }
+
+    private final void registerWechatUser(final WechatUserInfo userInfo) {
+        final String passTemp = Md5Utils.md5(userInfo.openid);
+        t request = r.o("api/doRegister");
+
+        request.r("appid", "YOUR_APP_ID");
+        request.r("username", userInfo.openid);
+        request.r("pwd", passTemp);
+        request.r("loginType", "2");
+        request.r("nickName", userInfo.nickname);
+
+        ((f_2) request
+                .b(ApiModel.class)
+                .g(h_2.c(this)))
+                .a(new c<ApiModel>() {
+                    @Override
+                    public final void a(ApiModel apiModel) {
+                        if (apiModel.getCode() == 200) {
+                            hideTip();
+                            Toast.makeText(RegisterActivity.this, "登录成功", 1).show();
+                            User user = apiModel.getObj();
+                            user.setPassword(passTemp);
+                            UserManager.getInstance().saveUser(user);
+                            org.greenrobot.eventbus.c.c().l(new UserEvent());
+                            if (buyFlag && user.getIsVip() == 0) {
+                                org.jetbrains.anko.b.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+                            }
+
+                            RegisterActivity.this.finish();
+                        } else if (apiModel.getCode() == 1) {
+                            // Account already exists: log in with the openid as both username and password
+                            String openId = userInfo.openid;
+                            String password = userInfo.openid;
+                            loginWithPassword(openId, password);
+                        } else {
+                            hideTip();
+                            if (TextUtils.isEmpty(apiModel.getMsg())) {
+                                showTipOnView((LinearLayout) findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
+                            } else {
+                                showTipOnView((LinearLayout) findCachedView(ViewIds.agreeLayout), apiModel.getMsg());
+                            }
+                        }
+                    }
+                }, new c<Throwable>() {
+                    @Override
+                    public final void a(Throwable throwable) {
+                        hideTip();
+                        showTipOnView((LinearLayout) findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
+                    }
+                });
+    }
+
+    private final void loginWithPassword(final String account, final String passwd) {
+        final String passTemp = Md5Utils.md5(passwd);
+        t request = r.o("api/dologin");
+
+        request.r("appid", "YOUR_APP_ID");
+        request.r("username", account);
+        request.r("pwd", passTemp);
+
+        ((f_2) request
+                .b(ApiModel.class)
+                .g(h_2.c(this)))
+                .a(new c<ApiModel>() {
+                    @Override
+                    public final void a(ApiModel apiModel) {
+                        hideTip();
+                        if (apiModel.getCode() == 200) {
+                            Toast.makeText(RegisterActivity.this, "登录成功", 1).show();
+                            User user = apiModel.getObj();
+                            user.setPassword(passTemp);
+                            UserManager.getInstance().saveUser(user);
+                            org.greenrobot.eventbus.c.c().l(new UserEvent());
+                            if (buyFlag && user.getIsVip() == 0) {
+                                org.jetbrains.anko.b.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+                            }
+
+                            RegisterActivity.this.finish();
+                        } else if (TextUtils.isEmpty(apiModel.getMsg())) {
+                            showTipOnView((LinearLayout) findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
+                        } else {
+                            showTipOnView((LinearLayout) findCachedView(ViewIds.agreeLayout), apiModel.getMsg());
+                        }
+
+                    }
+                }, new c<Throwable>() {
+                    @Override
+                    public final void a(Throwable throwable) {
+                        hideTip();
+                        showTipOnView((LinearLayout) findCachedView(ViewIds.agreeLayout), "登录失败");
+                    }
+                });
+    }
+}

@@ -1,0 +1,204 @@
+package com.bratemex.business.card2.loginAndVip.ui;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bratemex.business.card2.R;
+import com.bratemex.business.card2.ViewIds;
+import com.bratemex.business.card2.base.BaseActivity;
+import com.bratemex.business.card2.entity.UserEvent;
+import com.bratemex.business.card2.auth.UserManager;
+import com.bratemex.business.card2.auth.VipLevelUtils;
+import com.bratemex.business.card2.loginAndVip.model.AdConfigModel;
+import com.bratemex.business.card2.loginAndVip.model.User;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.h_2;
+
+import h.i_2;
+
+import java.util.HashMap;
+
+import k.f.i.r;
+import k.f.i.t;
+
+public final class UserActivity extends BaseActivity {
+    private HashMap viewCache;
+
+    public static final void requestCancelAccount(UserActivity activity) {
+        activity.cancelAccount();
+    }
+
+    public static final void dismissLoading(UserActivity activity) {
+        activity.hideLoading();
+    }
+
+    public static final void refreshVipInfo(UserActivity activity) {
+        activity.showVipState();
+    }
+
+    private final void cancelAccount() {
+        this.showTip("");
+        t request = r.o("api/delAccount");
+        UserManager userManager = UserManager.getInstance();
+        User user = userManager.getUser();
+        request.r("username", user.getUsername());
+        request.r("appid", "YOUR_APP_ID");
+        UserManager userManager2 = UserManager.getInstance();
+        User user2 = userManager2.getUser();
+        request.r("password", user2.getPassword());
+        ((f_2) request.b(AdConfigModel.class).g(h_2.c(this))).a(new g.a.a.e.c<AdConfigModel>() {
+            @Override
+            public final void a(AdConfigModel apiModel) {
+                UserActivity.dismissLoading(UserActivity.this);
+                if (apiModel.getCode() == 200) {
+                    UserManager.getInstance().logout();
+                    org.greenrobot.eventbus.c.c().l(new UserEvent());
+                    Toast.makeText(UserActivity.this, "注销成功", Toast.LENGTH_SHORT).show();
+                    UserActivity.this.finish();
+                } else {
+                    Toast.makeText(UserActivity.this, "注销失败，请重试", Toast.LENGTH_SHORT).show();
+                }
+
+            }
+        }, new g.a.a.e.c<Throwable>() {
+            @Override
+            public final void a(Throwable it) {
+                UserActivity.dismissLoading(UserActivity.this);
+                Toast.makeText(UserActivity.this, "注销失败，请重试", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private final void showCancelAccountDialog() {
+        com.qmuiteam.qmui.widget.dialog.b.a dialog = new com.qmuiteam.qmui.widget.dialog.b.a(this.context);
+        dialog.u("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。");
+        dialog.c("取消", CancelClickListener.INSTANCE);
+        dialog.c("注销", new com.qmuiteam.qmui.widget.dialog.c.b() {
+            @Override
+            public final void a(com.qmuiteam.qmui.widget.dialog.b clickedDialog, int index) {
+                clickedDialog.dismiss();
+                UserActivity.requestCancelAccount(UserActivity.this);
+            }
+        });
+        dialog.v();
+    }
+
+    private final void showUserInfo() {
+        UserManager userManager = UserManager.getInstance();
+        User user = userManager.getUser();
+        RelativeLayout relativeLayout;
+        if ("1".equals(user.getLoginType())) {
+            TextView username = (TextView) this.getCachedView(ViewIds.username);
+            username.setText(user.getUsername());
+            TextView nick = (TextView) this.getCachedView(ViewIds.nick);
+            nick.setText(user.getUsername());
+            relativeLayout = (RelativeLayout) this.getCachedView(ViewIds.changePassword);
+            relativeLayout.setVisibility(View.VISIBLE);
+        } else {
+            TextView username2 = (TextView) this.getCachedView(ViewIds.username);
+            username2.setText(user.getNickName());
+            TextView nick2 = (TextView) this.getCachedView(ViewIds.nick);
+            nick2.setText(user.getNickName());
+            relativeLayout = (RelativeLayout) this.getCachedView(ViewIds.changePassword);
+            relativeLayout.setVisibility(View.GONE);
+        }
+    }
+
+    private final void showVipState() {
+        UserManager userManager = UserManager.getInstance();
+        User user = userManager.getUser();
+        UserManager userManager2 = UserManager.getInstance();
+        if (userManager2.isVip()) {
+            TextView continueVip = (TextView) this.getCachedView(ViewIds.continueVip);
+            continueVip.setVisibility(View.GONE);
+            TextView vipState = (TextView) this.getCachedView(ViewIds.vipState);
+            vipState.setText("已开通会员");
+            TextView vipType = (TextView) this.getCachedView(ViewIds.vipType);
+            vipType.setText(VipLevelUtils.toVipName(user.getVipType()));
+            if ("0".equals(user.getVipType())) {
+                TextView vipAvailableDays = (TextView) this.getCachedView(ViewIds.vipAvailableDays);
+                vipAvailableDays.setText("长期");
+            } else if (TextUtils.isEmpty(user.getVipDay())) {
+                RelativeLayout limitDayLayout = (RelativeLayout) this.getCachedView(ViewIds.limitDayLayout);
+                limitDayLayout.setVisibility(View.GONE);
+            } else {
+                RelativeLayout limitDayLayout2 = (RelativeLayout) this.getCachedView(ViewIds.limitDayLayout);
+                limitDayLayout2.setVisibility(View.VISIBLE);
+                TextView vipAvailableDays2 = (TextView) this.getCachedView(ViewIds.vipAvailableDays);
+                vipAvailableDays2.setText(user.getVipDay());
+            }
+        } else {
+            TextView continueVip2 = (TextView) this.getCachedView(ViewIds.continueVip);
+            continueVip2.setVisibility(View.VISIBLE);
+            TextView vipState2 = (TextView) this.getCachedView(ViewIds.vipState);
+            vipState2.setText("未开通会员");
+            TextView vipType2 = (TextView) this.getCachedView(ViewIds.vipType);
+            vipType2.setText("普通用户");
+            TextView vipAvailableDays3 = (TextView) this.getCachedView(ViewIds.vipAvailableDays);
+            vipAvailableDays3.setText("0");
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.login_activity_userinfo;
+    }
+
+    @Override
+    protected void initView() {
+        ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).t("个人中心");
+        ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).o().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                UserActivity.this.finish();
+            }
+        });
+        this.showUserInfo();
+        this.showVipState();
+    }
+
+    public final void btnClick(View view) {
+        if (view.equals((RelativeLayout) this.getCachedView(ViewIds.changePassword))) {
+            org.jetbrains.anko.b.a.c(this, ChangePasswordActivity.class, new i_2[0]);
+        } else if (view.equals((TextView) this.getCachedView(ViewIds.continueVip))) {
+            this.registerForActivityResult(new androidx.activity.result.f.c(),
+                    new androidx.activity.result.b<androidx.activity.result.a>() {
+                @Override
+                public final void onActivityResult(androidx.activity.result.a it) {
+                    if (it.e() == -1) {
+                        UserActivity.refreshVipInfo(UserActivity.this);
+                    }
+
+                }
+            }).launch(new Intent(this, VipActivity.class));
+        } else if (view.equals((TextView) this.getCachedView(ViewIds.logout))) {
+            UserManager.getInstance().logout();
+            org.greenrobot.eventbus.c.c().l(new UserEvent());
+            Toast.makeText(this, "退出登录成功", Toast.LENGTH_SHORT).show();
+            this.finish();
+        } else if (view.equals((TextView) this.getCachedView(ViewIds.cancelAccount))) {
+            this.showCancelAccountDialog();
+        }
+
+    }
+
+    // Looks a view up once by id and keeps it for later calls.
+    public View getCachedView(int viewId) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(viewId);
+        if (view == null) {
+            view = this.findViewById(viewId);
+            this.viewCache.put(viewId, view);
+        }
+
+        return view;
+    }
+}
