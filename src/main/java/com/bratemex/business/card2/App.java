@@ -6,9 +6,11 @@ import android.os.Environment;
 
 import com.bratemex.business.card2.common.FileUtils;
 import com.bratemex.business.card2.common.HttpClientInitializer;
-import com.qmuiteam.qmui.arch.g_2;
+import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager;
 
-import f.c.a.k_2;
+import androidx.multidex.MultiDex;
+
+import lib.permission.core.PermissionRequest;
 
 import org.litepal.LitePal;
 
@@ -22,7 +24,7 @@ public class App extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        e.n.a.l(this);
+        MultiDex.install(this);
     }
 
 
@@ -46,9 +48,9 @@ public class App extends Application {
         // returns null only before this point.
         instance = this;
 
-        k_2.i(true);
+        PermissionRequest.setCheckMode(true);
 
-        g_2.d(this);
+        QMUISwipeBackActivityManager.init(this);
 
         HttpClientInitializer.init(this);
 

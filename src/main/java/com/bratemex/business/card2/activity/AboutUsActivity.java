@@ -30,8 +30,8 @@ public final class AboutUsActivity extends BaseActivity {
     protected void initView() {
         // The title is set on the cached top bar, and its back button defers to onBackPressed().
         QMUITopBarLayout topBar = (QMUITopBarLayout) this.findViewCached(ViewIds.topbar);
-        topBar.t("关于我们");
-        ((QMUITopBarLayout) this.findViewCached(ViewIds.topbar)).o().setOnClickListener(new View.OnClickListener() {
+        topBar.setTitle("关于我们");
+        ((QMUITopBarLayout) this.findViewCached(ViewIds.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 onBackPressed();

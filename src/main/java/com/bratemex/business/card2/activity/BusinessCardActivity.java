@@ -13,12 +13,14 @@ import com.bratemex.business.card2.adapter.FragmentStateListAdapter;
 import com.bratemex.business.card2.base.BaseActivity;
 import com.bratemex.business.card2.base.BaseFragment;
 import com.bratemex.business.card2.entity.MediaModel;
-import com.bratemex.business.card2.fragment.CardImageFragment;
+import com.bratemex.business.card2.fragment.PhotoFragment;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 
-import h.i_2;
-import h.m;
-import h.w.d.g_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +33,7 @@ public final class BusinessCardActivity extends BaseActivity {
      * Callers open this screen through Companion.start(), which writes the extras read in
      * initView().
      */
-    public static final BusinessCardActivity.Companion Companion = new BusinessCardActivity.Companion((g_2) null);
+    public static final BusinessCardActivity.Companion Companion = new BusinessCardActivity.Companion((DefaultConstructorMarker) null);
 
     @Override
     protected int getLayoutId() {
@@ -59,12 +61,12 @@ public final class BusinessCardActivity extends BaseActivity {
             ArrayList<BaseFragment> fragments = new ArrayList<>();
             Iterator iterator = mediaList.iterator();
 
-            // One CardImageFragment per MediaModel, in list order, so the list index equals the
+            // One PhotoFragment per MediaModel, in list order, so the list index equals the
             // page index.
             while (iterator.hasNext()) {
                 MediaModel it = (MediaModel) iterator.next();
                 String path = it.getPath();
-                BaseFragment fragment = new CardImageFragment(path);
+                BaseFragment fragment = new PhotoFragment(path);
                 fragments.add(fragment);
             }
 
@@ -75,12 +77,19 @@ public final class BusinessCardActivity extends BaseActivity {
             // Defaults to 0 when the extra is absent, and is applied only after the adapter is
             // set.
             int position = positionIntent.getIntExtra("paramsPosition", 0);
-            ((ViewPager2) this.findViewCached(ViewIds.vp2_business_card)).j(position, false);
+            ((ViewPager2) this.findViewCached(ViewIds.vp2_business_card)).setCurrentItem(position, false);
         } else {
             Toast.makeText(this, "图片错误！", Toast.LENGTH_SHORT).show();
             this.finish();
         }
 
+    }
+
+    /**
+     * Static entry point for callers that cannot reach the Companion field.
+     */
+    public static final void start(Context context, ArrayList<MediaModel> mediaList, int position) {
+        Companion.start(context, mediaList, position);
     }
 
     public View findViewCached(int id) {
@@ -104,10 +113,10 @@ public final class BusinessCardActivity extends BaseActivity {
          */
         public final void start(Context context, ArrayList<MediaModel> mediaList, int position) {
             if (context != null) {
-                i_2[] pairs = new i_2[2];
-                pairs[0] = m.a("paramsMedia", mediaList);
-                pairs[1] = m.a("paramsPosition", position);
-                org.jetbrains.anko.b.a.c(context, BusinessCardActivity.class, pairs);
+                Pair[] pairs = new Pair[2];
+                pairs[0] = TuplesKt.to("paramsMedia", mediaList);
+                pairs[1] = TuplesKt.to("paramsPosition", position);
+                AnkoInternals.internalStartActivity(context, BusinessCardActivity.class, pairs);
             }
 
         }
@@ -119,7 +128,7 @@ public final class BusinessCardActivity extends BaseActivity {
          * Public overload whose marker argument is ignored; the static Companion field passes
          * null.
          */
-        public Companion(g_2 constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

@@ -28,8 +28,8 @@ public final class FeedbackActivity extends BaseActivity {
     protected void initView() {
         // Here the top-bar back button calls finish() directly rather than onBackPressed().
         QMUITopBarLayout topBar = (QMUITopBarLayout) this.findViewCached(ViewIds.topbar);
-        topBar.t("给点意见");
-        ((QMUITopBarLayout) this.findViewCached(ViewIds.topbar)).o().setOnClickListener(new View.OnClickListener() {
+        topBar.setTitle("给点意见");
+        ((QMUITopBarLayout) this.findViewCached(ViewIds.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 finish();

@@ -15,22 +15,24 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.bratemex.business.card2.R;
-import com.bratemex.business.card2.ad.AdConfig;
-import com.bratemex.business.card2.ad.AdSdkHelper;
+import com.bratemex.business.card2.ads.AdConfig;
+import com.bratemex.business.card2.ads.AdSdkHelper;
 import com.bratemex.business.card2.base.BaseActivity;
 import com.bratemex.business.card2.loginAndVip.model.AdConfigModel;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.util.Map;
 
-import k.f.i.r;
-import k.f.i.t;
+import io.reactivex.rxjava3.observers.DisposableObserver;
+
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public class LauncherActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.splash_container)
     @SuppressLint("NonConstantResourceId")
     FrameLayout mSplashContainer;
 
@@ -65,16 +67,16 @@ public class LauncherActivity extends BaseActivity {
         // Ads stay off unless a valid reply clears this flag, so every failure path ends in
         // MainActivity without ads.
         AdConfig.adBlocked = true;
-        t request = r.o("api/queryConfigByKey");
-        request.r("key", "com.bratemex.business.card2");
-        ((com.rxjava.rxlife.f_2) request.b(AdConfigModel.class)
-                .g(h_2.c(this)))
-                .c(new g.a.a.g.a<AdConfigModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", "com.bratemex.business.card2");
+        request.asClass(AdConfigModel.class)
+                .to(RxLife.toMain(this))
+                .subscribe(new DisposableObserver<AdConfigModel>() {
                     @Override
-                    public void a() {}
+                    public void onComplete() {}
 
                     @Override
-                    public void e(Throwable e) {
+                    public void onError(Throwable e) {
                         // Retries go from 1 to 2 and from 2 to 3. The third failure sees 3 > 2 and
                         // moves on with ads still blocked.
                         if (retryCount > 2) {
@@ -86,7 +88,7 @@ public class LauncherActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void f(AdConfigModel data) {
+                    public void onNext(AdConfigModel data) {
                         if (data.getCode() == 200) {
                             Map<String, String> obj = data.getObj();
                             if (obj != null) {

@@ -4,24 +4,27 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bratemex.business.card2.R;
 import com.bratemex.business.card2.ViewIds;
-import com.bratemex.business.card2.ad.AdConfig;
-import com.bratemex.business.card2.ad.AdManager;
-import com.bratemex.business.card2.ad.BaseAdActivity;
+import com.bratemex.business.card2.ads.AdConfig;
+import com.bratemex.business.card2.ads.AdManager;
+import com.bratemex.business.card2.ads.BaseAdActivity;
 import com.bratemex.business.card2.adapter.FragmentTabAdapter;
 import com.bratemex.business.card2.base.BaseFragment;
 import com.bratemex.business.card2.fragment.CardTemplateFragment;
 import com.bratemex.business.card2.fragment.MediaListFragment;
 import com.bratemex.business.card2.fragment.MineFragment;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.qmuiteam.qmui.widget.tab.QMUITab;
+import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
-import f.c.a.d_2;
-import f.c.a.e_2;
-import f.c.a.k_2;
+import lib.permission.core.PermissionCallback;
+import lib.permission.core.PermissionRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,11 +45,11 @@ public final class MainActivity extends BaseAdActivity {
      * The same builder serves every tab. Each call replaces the icons and title, while spacing,
      * colors and the other shared settings carry over.
      */
-    private final com.qmuiteam.qmui.widget.tab.a createTab(com.qmuiteam.qmui.widget.tab.c builder, int normalRes, int selectedRes, String title) {
-        builder.f(androidx.core.content.a.d(this, normalRes));
-        builder.g(androidx.core.content.a.d(this, selectedRes));
-        builder.i(title);
-        com.qmuiteam.qmui.widget.tab.a tab = builder.a(this);
+    private final QMUITab createTab(QMUITabBuilder builder, int normalRes, int selectedRes, String title) {
+        builder.setNormalDrawable(ContextCompat.getDrawable(this, normalRes));
+        builder.setSelectedDrawable(ContextCompat.getDrawable(this, selectedRes));
+        builder.setText(title);
+        QMUITab tab = builder.build(this);
         return tab;
     }
 
@@ -64,22 +67,22 @@ public final class MainActivity extends BaseAdActivity {
         ViewPager viewPager = (QMUIViewPager) this.findViewCached(ViewIds.pager);
         // A limit of 3 keeps all three pages alive while switching tabs.
         viewPager.setOffscreenPageLimit(fragments.size());
-        ((QMUITabSegment) this.findViewCached(ViewIds.tab_segment)).M((QMUIViewPager) this.findViewCached(ViewIds.pager), false);
+        ((QMUITabSegment) this.findViewCached(ViewIds.tab_segment)).setupWithViewPager((QMUIViewPager) this.findViewCached(ViewIds.pager), false);
     }
 
     private final void setupTabs() {
         ((QMUIViewPager) this.findViewCached(ViewIds.pager)).setSwipeable(false);
         QMUITabSegment tabSegment = (QMUITabSegment) this.findViewCached(ViewIds.tab_segment);
-        com.qmuiteam.qmui.widget.tab.c builder = tabSegment.G();
-        builder.h(1.0F);
-        builder.j(f.d.a.p.f_2.k(this, 10), f.d.a.p.f_2.k(this, 10));
-        builder.b(Color.parseColor("#7E7E7E"), Color.parseColor("#5674FF"));
-        builder.c(false);
-        builder.k(false);
-        tabSegment.p(this.createTab(builder, R.mipmap.ic_main1, R.mipmap.ic_main1_select, "模板"));
-        tabSegment.p(this.createTab(builder, R.mipmap.ic_main2, R.mipmap.ic_main2_select, "名片"));
-        tabSegment.p(this.createTab(builder, R.mipmap.ic_main3, R.mipmap.ic_main3_select, "我的"));
-        tabSegment.A();
+        QMUITabBuilder builder = tabSegment.tabBuilder();
+        builder.setSelectedIconScale(1.0F);
+        builder.setTextSize(QMUIDisplayHelper.dp2px(this, 10), QMUIDisplayHelper.dp2px(this, 10));
+        builder.setColor(Color.parseColor("#7E7E7E"), Color.parseColor("#5674FF"));
+        builder.setDynamicChangeIconColor(false);
+        builder.skinChangeWithTintColor(false);
+        tabSegment.addTab(this.createTab(builder, R.mipmap.ic_main1, R.mipmap.ic_main1_select, "模板"));
+        tabSegment.addTab(this.createTab(builder, R.mipmap.ic_main2, R.mipmap.ic_main2_select, "名片"));
+        tabSegment.addTab(this.createTab(builder, R.mipmap.ic_main3, R.mipmap.ic_main3_select, "我的"));
+        tabSegment.notifyDataChanged();
     }
 
     @Override
@@ -101,19 +104,19 @@ public final class MainActivity extends BaseAdActivity {
         AdManager.getInstance().setActivity(this);
         AdManager.getInstance().showBannerAd((FrameLayout) this.findViewCached(ViewIds.banner_container));
 
-        k_2 permissions = k_2.p(this);
-        permissions.g("android.permission.MANAGE_EXTERNAL_STORAGE");
+        PermissionRequest permissions = PermissionRequest.withActivity(this);
+        permissions.permission("android.permission.MANAGE_EXTERNAL_STORAGE");
         // Denied and granted both lead to onPermissionGranted(), so the interstitial is shown
         // whatever the user picks.
-        permissions.h(new e_2() {
+        permissions.request(new PermissionCallback() {
             @Override
-            public void b(List<String> denied, boolean never) {
-                d_2.a(this, denied, never);
+            public void onDenied(List<String> denied, boolean never) {
+                PermissionCallback.super.onDenied(denied, never);
                 MainActivity.onPermissionGranted(MainActivity.this);
             }
 
             @Override
-            public void a(List<String> granted, boolean all) {
+            public void onGranted(List<String> granted, boolean all) {
                 MainActivity.onPermissionGranted(MainActivity.this);
             }
         });

@@ -17,8 +17,8 @@ import com.bratemex.business.card2.R;
 import com.bratemex.business.card2.ViewIds;
 import com.bratemex.business.card2.common.BitmapUtils;
 import com.bratemex.business.card2.common.PermissionUtils;
-import com.bratemex.business.card2.common.ThisUtils;
-import com.bratemex.business.card2.core.BaseAdActivity;
+import com.bratemex.business.card2.ads.BaseAdActivity;
+import com.bratemex.business.card2.common.BitmapCache;
 import com.bratemex.business.card2.entity.RefreshCardEvent;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
@@ -36,7 +36,7 @@ import java.util.LinkedList;
 
 /**
  * Main card editor. Holds an undo/redo history of card images and sends the current entry to the
- * text, sticker and background editors through the static fields in ThisUtils.
+ * text, sticker and background editors through the static fields in BitmapCache.
  */
 public final class MakeCardActivity extends BaseAdActivity {
 
@@ -80,7 +80,7 @@ public final class MakeCardActivity extends BaseAdActivity {
     }
 
     public static final void access$hideLoading(MakeCardActivity activity) {
-        activity.hideLoading();
+        activity.dismissTipDialog();
     }
 
     public static final void access$showInterstitialAd(MakeCardActivity activity) {
@@ -100,11 +100,11 @@ public final class MakeCardActivity extends BaseAdActivity {
     }
 
     public static final void access$showLoading(MakeCardActivity activity, String message) {
-        activity.showLoading(message);
+        activity.showPersistentTip(message);
     }
 
     public static final void access$showVideoAd(MakeCardActivity activity) {
-        activity.showVideoAd();
+        activity.showFullScreenAd();
     }
 
     @Override
@@ -198,10 +198,10 @@ public final class MakeCardActivity extends BaseAdActivity {
         });
         // The template comes from the "paramsModel" extra set by Companion.startWithParams.
         // Without it, ic_card_d01 is used.
-        ThisUtils.makeCardBitmap = BitmapUtils.drawableToBitmap(ContextCompat.getDrawable(this, this.getIntent().getIntExtra("paramsModel", R.mipmap.ic_card_d01)));
-        ((PhotoView)this._$_findCachedViewById(ViewIds.photo_view)).setImageBitmap(ThisUtils.makeCardBitmap);
+        BitmapCache.firstBitmap = BitmapUtils.drawableToBitmap(ContextCompat.getDrawable(this, this.getIntent().getIntExtra("paramsModel", R.mipmap.ic_card_d01)));
+        ((PhotoView)this._$_findCachedViewById(ViewIds.photo_view)).setImageBitmap(BitmapCache.firstBitmap);
         // Seeds both lists at index 0 so they stay the same length from the start.
-        this.bitmapHistory.addFirst(ThisUtils.makeCardBitmap);
+        this.bitmapHistory.addFirst(BitmapCache.firstBitmap);
         // The template itself has no overlay layer yet
         this.topBitmapHistory.addFirst(null);
         ((QMUIAlphaImageButton)this._$_findCachedViewById(ViewIds.qib_txt_make)).setOnClickListener(new View.OnClickListener() {
@@ -227,24 +227,24 @@ public final class MakeCardActivity extends BaseAdActivity {
     }
 
     /**
-     * Places the current entry in ThisUtils for the editor to read and replace, then launches it.
+     * Places the current entry in BitmapCache for the editor to read and replace, then launches it.
      * The editor's result is taken back from the same fields.
      */
     private final void startEditor(Class<?> target) {
-        ThisUtils.makeCardBitmap = (Bitmap)this.bitmapHistory.get(this.currentIndex);
-        ThisUtils.makeCardTopBitmap = (Bitmap)this.topBitmapHistory.get(this.currentIndex);
+        BitmapCache.firstBitmap = (Bitmap)this.bitmapHistory.get(this.currentIndex);
+        BitmapCache.secondBitmap = (Bitmap)this.topBitmapHistory.get(this.currentIndex);
         ActivityResultLauncher<Intent> launcher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             public final void onActivityResult(ActivityResult it) {
                 // -1 is Activity.RESULT_OK. Editors set it only when something changed, so a close
                 // or an empty save adds no entry.
                 if (it.getResultCode() == -1) {
-                    ((PhotoView)MakeCardActivity.this._$_findCachedViewById(ViewIds.photo_view)).setImageBitmap(ThisUtils.makeCardBitmap);
+                    ((PhotoView)MakeCardActivity.this._$_findCachedViewById(ViewIds.photo_view)).setImageBitmap(BitmapCache.firstBitmap);
                     LinkedList history = MakeCardActivity.access$getBitmapHistory$p(MakeCardActivity.this);
                     // The new image and its overlay layer are appended together so both lists keep
                     // the same index.
-                    history.addLast(ThisUtils.makeCardBitmap);
+                    history.addLast(BitmapCache.firstBitmap);
                     LinkedList topHistory = MakeCardActivity.access$getTopBitmapHistory$p(MakeCardActivity.this);
-                    topHistory.addLast(ThisUtils.makeCardTopBitmap);
+                    topHistory.addLast(BitmapCache.secondBitmap);
                     QMUIAlphaImageButton button = (QMUIAlphaImageButton)MakeCardActivity.this._$_findCachedViewById(ViewIds.qib_back_make);
                     button.setEnabled(true);
                     button = (QMUIAlphaImageButton)MakeCardActivity.this._$_findCachedViewById(ViewIds.qib_reback_make);

@@ -11,13 +11,14 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.bratemex.business.card2.R;
 import com.bratemex.business.card2.ViewIds;
 import com.bratemex.business.card2.adapter.BgImageAdapter;
 import com.bratemex.business.card2.common.BitmapUtils;
-import com.bratemex.business.card2.common.ThisUtils;
-import com.bratemex.business.card2.core.BaseAdActivity;
+import com.bratemex.business.card2.ads.BaseAdActivity;
+import com.bratemex.business.card2.common.BitmapCache;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
 
@@ -38,7 +39,7 @@ public final class MakeCardBgActivity extends BaseAdActivity {
 
     /**
      * Preview image. It starts as the incoming card and is what save hands back through
-     * ThisUtils.makeCardBitmap.
+     * BitmapCache.firstBitmap.
      */
     private Bitmap currentBitmap;
 
@@ -79,8 +80,8 @@ public final class MakeCardBgActivity extends BaseAdActivity {
         ((QMUIAlphaTextView)this._$_findCachedViewById(ViewIds.qtv_save)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 if (MakeCardBgActivity.access$getSelectedIndex$p(MakeCardBgActivity.this) != -1) {
-                    ThisUtils.makeCardBitmap = MakeCardBgActivity.access$getCurrentBitmap$p(MakeCardBgActivity.this);
-                    // ThisUtils.makeCardTopBitmap is left as it was, so the caller stores the same
+                    BitmapCache.firstBitmap = MakeCardBgActivity.access$getCurrentBitmap$p(MakeCardBgActivity.this);
+                    // BitmapCache.secondBitmap is left as it was, so the caller stores the same
                     // overlay layer with the new image.
                     MakeCardBgActivity.this.setResult(-1);
                 }
@@ -88,7 +89,7 @@ public final class MakeCardBgActivity extends BaseAdActivity {
                 MakeCardBgActivity.this.finish();
             }
         });
-        this.currentBitmap = ThisUtils.makeCardBitmap;
+        this.currentBitmap = BitmapCache.firstBitmap;
         ImageView cardImage = (ImageView)this._$_findCachedViewById(ViewIds.iv_card);
         Bitmap bitmap = this.currentBitmap;
 
@@ -113,10 +114,10 @@ public final class MakeCardBgActivity extends BaseAdActivity {
             data.add(resources.getIdentifier(name, "mipmap", context.getPackageName()));
         }
 
-        com.chad.library.a.a.a<Integer, BaseViewHolder> adapter = new BgImageAdapter(thumbnail);
-        adapter.O(new com.chad.library.a.a.c.d_2() {
+        com.chad.library.adapter.base.BaseQuickAdapter<Integer, BaseViewHolder> adapter = new BgImageAdapter(thumbnail);
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void c(com.chad.library.a.a.a<?, ?> adapter, View view, int position) {
+            public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Tapping the selected background again does nothing, so the image is not rebuilt
                 // and no ad is shown.
                 if (MakeCardBgActivity.access$getSelectedIndex$p(MakeCardBgActivity.this) != position) {
@@ -124,7 +125,7 @@ public final class MakeCardBgActivity extends BaseAdActivity {
                     Bitmap background = BitmapUtils.drawableToBitmap(ContextCompat.getDrawable(MakeCardBgActivity.this, ((Number)data.get(position)).intValue()));
                     // Starts from the plain background and draws the overlay layer over it, so
                     // text and stickers survive a background change.
-                    MakeCardBgActivity.access$setCurrentBitmap$p(MakeCardBgActivity.this, BitmapUtils.overlay(background, ThisUtils.makeCardTopBitmap));
+                    MakeCardBgActivity.access$setCurrentBitmap$p(MakeCardBgActivity.this, BitmapUtils.overlay(background, BitmapCache.secondBitmap));
                     ((ImageView)MakeCardBgActivity.this._$_findCachedViewById(ViewIds.iv_card)).setImageBitmap(MakeCardBgActivity.access$getCurrentBitmap$p(MakeCardBgActivity.this));
                     MakeCardBgActivity.access$showInterstitialAd(MakeCardBgActivity.this);
                 }

@@ -11,8 +11,8 @@ import com.bratemex.business.card2.ViewIds;
 import com.bratemex.business.card2.adapter.FragmentTabAdapter;
 import com.bratemex.business.card2.base.BaseFragment;
 import com.bratemex.business.card2.common.BitmapUtils;
-import com.bratemex.business.card2.common.ThisUtils;
-import com.bratemex.business.card2.core.BaseAdActivity;
+import com.bratemex.business.card2.ads.BaseAdActivity;
+import com.bratemex.business.card2.common.BitmapCache;
 import com.bratemex.business.card2.entity.ImgResEvent;
 import com.bratemex.business.card2.entity.MediaModel;
 import com.bratemex.business.card2.fragment.SymbolShapeFragment;
@@ -65,16 +65,16 @@ public final class MakeCardImgActivity extends BaseAdActivity {
                     // The overlay layer gathers every text and sticker pass so the background
                     // editor can draw them again. The first pass becomes the layer itself. Later
                     // passes are merged onto it.
-                    ThisUtils.makeCardTopBitmap = ThisUtils.makeCardTopBitmap == null ? ((StickerView)MakeCardImgActivity.this._$_findCachedViewById(ViewIds.sticker_view)).createBitmap() : BitmapUtils.overlay(ThisUtils.makeCardTopBitmap, bitmap);
+                    BitmapCache.secondBitmap = BitmapCache.secondBitmap == null ? ((StickerView)MakeCardImgActivity.this._$_findCachedViewById(ViewIds.sticker_view)).createBitmap() : BitmapUtils.overlay(BitmapCache.secondBitmap, bitmap);
                     // The stickers are also drawn onto the full card shown in the main screen.
-                    ThisUtils.makeCardBitmap = BitmapUtils.overlay(ThisUtils.makeCardBitmap, bitmap);
+                    BitmapCache.firstBitmap = BitmapUtils.overlay(BitmapCache.firstBitmap, bitmap);
                     MakeCardImgActivity.this.setResult(-1);
                 }
 
                 MakeCardImgActivity.this.finish();
             }
         });
-        ((ImageView)this._$_findCachedViewById(ViewIds.iv_card)).setImageBitmap(ThisUtils.makeCardBitmap);
+        ((ImageView)this._$_findCachedViewById(ViewIds.iv_card)).setImageBitmap(BitmapCache.firstBitmap);
         final ArrayList<BaseFragment> list = new ArrayList<>();
         list.add(new SymbolShapeFragment(1));
         list.add(new SymbolShapeFragment(2));
@@ -100,7 +100,7 @@ public final class MakeCardImgActivity extends BaseAdActivity {
         });
         ((QMUIAlphaImageButton)this._$_findCachedViewById(ViewIds.qib_add_img)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                PickerMediaActivity.Companion.start(MakeCardImgActivity.this, 1, new PickerMediaActivity.PickListener() {
+                PickerMediaActivity.Launcher.startForResultWithDefaults(MakeCardImgActivity.this, 1, new PickerMediaActivity.PickListener() {
                     @Override
                     public void onPicked(ArrayList<MediaModel> mediaList) {
                         StickerView stickerView = (StickerView)MakeCardImgActivity.this._$_findCachedViewById(ViewIds.sticker_view);

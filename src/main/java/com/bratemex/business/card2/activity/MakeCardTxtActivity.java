@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import com.bratemex.business.card2.R;
 import com.bratemex.business.card2.ViewIds;
-import com.bratemex.business.card2.ad.AdActivity;
 import com.bratemex.business.card2.adapter.FragmentTabAdapter;
+import com.bratemex.business.card2.ads.BaseAdActivity;
 import com.bratemex.business.card2.base.BaseFragment;
 import com.bratemex.business.card2.common.BitmapCache;
 import com.bratemex.business.card2.common.BitmapUtils;
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public final class MakeCardTxtActivity extends AdActivity {
+public final class MakeCardTxtActivity extends BaseAdActivity {
     /**
      * 0xFF000000, opaque black in ARGB. New text stickers use it until a TxtColorEvent changes it.
      */

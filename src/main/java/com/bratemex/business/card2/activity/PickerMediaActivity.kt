@@ -78,14 +78,14 @@ class PickerMediaActivity : BaseActivity() {
         }
     }
 
-    override val layoutId: Int = R.layout.activity_picker_media
+    override fun getLayoutId(): Int = R.layout.activity_picker_media
 
     override fun initView() {
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).o().setOnClickListener {
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).addLeftBackImageButton().setOnClickListener {
             finish()
         }
 
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).s("确定", R.id.top_bar_right_text).setOnClickListener {
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).addRightTextButton("确定", R.id.top_bar_right_text).setOnClickListener {
             confirmSelection()
         }
 
@@ -98,7 +98,7 @@ class PickerMediaActivity : BaseActivity() {
             else -> "音频"
         }
 
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).t(title)
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle(title)
 
         maxCount = intent.getIntExtra("max", maxCount)
         minCount = intent.getIntExtra("min", minCount)
@@ -138,7 +138,7 @@ class PickerMediaActivity : BaseActivity() {
     private fun loadAllMedia() {
         MediaUtils.loadAudios(this, object : MediaUtils.MediaCallback {
             override fun onLoaded(medias: ArrayList<MediaModel>) {
-                adapter.K(medias)
+                adapter.setList(medias)
                 refreshEmptyView()
             }
         })
@@ -147,7 +147,7 @@ class PickerMediaActivity : BaseActivity() {
     private fun loadImages() {
         MediaUtils.loadImages(this, object : MediaUtils.MediaCallback {
             override fun onLoaded(medias: ArrayList<MediaModel>) {
-                adapter.K(medias)
+                adapter.setList(medias)
                 refreshEmptyView()
             }
         })
@@ -156,7 +156,7 @@ class PickerMediaActivity : BaseActivity() {
     private fun loadVideos() {
         MediaUtils.loadVideos(this, object : MediaUtils.MediaCallback {
             override fun onLoaded(medias: ArrayList<MediaModel>) {
-                adapter.K(medias)
+                adapter.setList(medias)
                 refreshEmptyView()
             }
         })
@@ -209,7 +209,7 @@ class PickerMediaActivity : BaseActivity() {
 
     private fun refreshEmptyView() {
         if (adapter.itemCount > 0) {
-            findViewById<QMUIEmptyView>(ViewIds.empty_picker_media).G()
+            findViewById<QMUIEmptyView>(ViewIds.empty_picker_media).hide()
         } else {
             findViewById<QMUIEmptyView>(ViewIds.empty_picker_media).show(false, "暂无$title", null, null, null)
         }

@@ -3,7 +3,7 @@ package com.bratemex.business.card2.auth;
 import android.content.SharedPreferences;
 
 import com.bratemex.business.card2.App;
-import com.bratemex.business.card2.config.AdConfig;
+import com.bratemex.business.card2.ads.AdConfig;
 import com.bratemex.business.card2.loginAndVip.model.User;
 
 public class UserManager {
@@ -73,7 +73,7 @@ public class UserManager {
             if (user != null && user.getIsVip() == 1) {
                 AdConfig.adEnabled = false;
             }
-            String json = new f.b.b.f_2().q(user);
+            String json = new com.google.gson.Gson().toJson(user);
             editor.putString("user", json);
             editor.commit();
         } catch (Exception e) {

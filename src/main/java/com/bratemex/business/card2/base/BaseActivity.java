@@ -14,7 +14,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
-import f.d.a.p.m;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 /**
  * 所有Activity的父类
@@ -54,8 +54,8 @@ public abstract class BaseActivity extends QMUIActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The choice comes from isTransparentStatusBar and is made before the content view is set.
-        if (isTransparentStatusBar()) m.m(this);
-        else m.l(this);
+        if (isTransparentStatusBar()) QMUIStatusBarHelper.translucent(this);
+        else QMUIStatusBarHelper.setStatusBarLightMode(this);
         context = this;
         activity = this;
         // The order matters: onPreCreate runs before setContentView, and ButterKnife.bind needs

@@ -5,8 +5,12 @@ import android.app.Application;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import k.e_2;
-import k.f.b.b;
+import com.bratemex.business.card2.R;
+
+import rxhttp.RxHttpPlugins;
+import rxhttp.wrapper.cahce.CacheMode;
+import rxhttp.wrapper.cookie.CookieStore;
+import rxhttp.wrapper.param.RxHttp;
 
 import okhttp3.OkHttpClient;
 
@@ -23,17 +27,18 @@ public class HttpClientInitializer {
 
         // Rx全局配置
         OkHttpClient client = new OkHttpClient.Builder()
-                .cookieJar(new k.f.e.a(cacheDir))  //cookies 持久化
+                .cookieJar(new CookieStore(cacheDir))  //cookies 持久化
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .build();
-        k.f.i.r.n(client);
-        k.f.i.r.q(true, true);
+        RxHttp.init(client);
+        RxHttp.setDebug(true, true);
+        RxHttp.setDefaultDomain(application.getString(R.string.server_url));
         // The cache and the cookies use separate directories under the same external cache dir.
-        e_2.h(new File(application.getExternalCacheDir(), "RxHttpCache"), 100 * 1000,
-                b.REQUEST_NETWORK_FAILED_READ_CACHE);
-        e_2.j("time");
+        RxHttpPlugins.setCache(new File(application.getExternalCacheDir(), "RxHttpCache"), 100 * 1000,
+                CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
+        RxHttpPlugins.setExcludeCacheKeys("time");
 
     }
 }

@@ -2,20 +2,21 @@ package com.bratemex.business.card2.common;
 
 import android.app.Activity;
 
-import f.c.a.e_2;
-import f.c.a.k_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+
+import lib.permission.core.PermissionRequest;
 
 import java.util.List;
 
 public class PermissionUtils {
 
     public static void requestPermissions(Activity activity, PermissionCallback callback, String... permissions) {
-        k_2 p = k_2.p(activity);
-        p.g(permissions);
-        p.h(new e_2() {
+        PermissionRequest p = PermissionRequest.withActivity(activity);
+        p.permission(permissions);
+        p.request(new lib.permission.core.PermissionCallback() {
             @Override
-            public void a(List<String> permissions, boolean all) {
-                // The callback runs only when all is true, and it may be null. Otherwise, as in b,
+            public void onGranted(List<String> permissions, boolean all) {
+                // The callback runs only when all is true, and it may be null. Otherwise, as in onDenied,
                 // the dialog is shown.
                 if (all) {
                     if (callback != null)
@@ -26,24 +27,24 @@ public class PermissionUtils {
             }
 
             @Override
-            public void b(List<String> permissions, boolean never) {
+            public void onDenied(List<String> permissions, boolean never) {
                 showPermissionDialog(activity, permissions);
             }
         });
     }
 
     /**
-     * "是" passes the same permission list on to k_2.j. "否" only dismisses the dialog.
+     * "是" passes the same permission list on to PermissionRequest.openSettings. "否" only dismisses the dialog.
      */
     private static void showPermissionDialog(Activity activity, List<String> permissions) {
-        com.qmuiteam.qmui.widget.dialog.b.a aBuilder = new com.qmuiteam.qmui.widget.dialog.b.a(activity);
-        aBuilder.B("未授予相关权限，功能无法正常使用，是否去授权？");
-        aBuilder.c("否", (dialog, index) -> dialog.dismiss());
-        aBuilder.c("是", (dialog, index) -> {
+        QMUIDialog.MessageDialogBuilder aBuilder = new QMUIDialog.MessageDialogBuilder(activity);
+        aBuilder.setMessage("未授予相关权限，功能无法正常使用，是否去授权？");
+        aBuilder.addAction("否", (dialog, index) -> dialog.dismiss());
+        aBuilder.addAction("是", (dialog, index) -> {
             dialog.dismiss();
-            k_2.j(activity, permissions);
+            PermissionRequest.openSettings(activity, permissions);
         });
-        aBuilder.v();
+        aBuilder.show();
     }
 
     public interface PermissionCallback {

@@ -5,14 +5,14 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.bratemex.business.card2.R;
 import com.bratemex.business.card2.ViewIds;
 import com.bratemex.business.card2.activity.MakeCardActivity;
 import com.bratemex.business.card2.adapter.MainImageAdapter;
-import com.bratemex.business.card2.common.CommonFragment;
+import com.bratemex.business.card2.ads.BaseSplashAdActivity;
 
 import kotlin.collections.CollectionsKt;
 
@@ -23,7 +23,7 @@ import java.util.HashMap;
 /**
  * 模版
  */
-public final class CardTemplateFragment extends CommonFragment {
+public final class CardTemplateFragment extends BaseSplashAdActivity {
 
     private HashMap<Integer, View> viewCache;
 
@@ -37,16 +37,16 @@ public final class CardTemplateFragment extends CommonFragment {
 
         // Grid items are the 18 preview icons; their order fixes which card each position opens.
         BaseQuickAdapter<Integer, BaseViewHolder> adapter = new MainImageAdapter(getCardIcons());
-		adapter.O(new d_2() {
+		adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void c(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // The template at a position opens the card image ic_card_dNN with NN = position * 2 + 1
                 String str = String.format("%02d", Arrays.copyOf(new Object[]{Integer.valueOf((position * 2) + 1)}, 1));
                 // Position 0 gives ic_card_d01 and position 17 gives ic_card_d35; getIdentifier
                 // returns 0 when no such mipmap exists.
-                int img = getResources().getIdentifier("ic_card_d" + str, "mipmap", mContext.getPackageName());
-                MakeCardActivity.launcher.start(getContext(), img);
-                refreshAdapter();
+                int img = getResources().getIdentifier("ic_card_d" + str, "mipmap", context.getPackageName());
+                MakeCardActivity.launcher.startWithParams(getContext(), img);
+                showSplashAd();
             }
         });
 

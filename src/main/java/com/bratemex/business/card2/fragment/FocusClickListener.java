@@ -16,6 +16,6 @@ final class FocusClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        EventBus.getDefault().l(new TxtFocusableEvent());
+        EventBus.getDefault().post(new TxtFocusableEvent());
     }
 }

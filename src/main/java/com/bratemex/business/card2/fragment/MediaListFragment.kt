@@ -4,14 +4,14 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.a.a.a
-import com.chad.library.a.a.c.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.bratemex.business.card2.App
 import com.bratemex.business.card2.R
 import com.bratemex.business.card2.ViewIds
 import com.bratemex.business.card2.activity.BusinessCardActivity
 import com.bratemex.business.card2.activity.MakeCardActivity
-import com.bratemex.business.card2.ad.BaseSplashAdActivity
+import com.bratemex.business.card2.ads.BaseSplashAdActivity
 import com.bratemex.business.card2.adapter.MediaAdapter
 import com.bratemex.business.card2.common.MediaUtils
 import com.bratemex.business.card2.entity.MediaModel
@@ -29,16 +29,16 @@ class MediaListFragment : BaseSplashAdActivity() {
 
     private lateinit var adapter: MediaAdapter
 
-    override val layoutId: Int = R.layout.fragment_main2
+    override fun getLayoutId(): Int = R.layout.fragment_main2
 
     override fun initData() {
         // Without this registration doRefreshCardEvent never receives RefreshCardEvent.
         registerEventBus()
-        adapter = MediaAdapter(data = ArrayList())
-        adapter.O(object : d_2 {
-            override fun c(baseAdapter: a<*, *>, view: View, position: Int) {
+        adapter = MediaAdapter(ArrayList())
+        adapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The card screen gets the whole list plus the tapped index.
-                BusinessCardActivity.start(context, adapter.p() as java.util.ArrayList<MediaModel>, position)
+                BusinessCardActivity.start(context, adapter.data as java.util.ArrayList<MediaModel>, position)
             }
         })
 
@@ -47,7 +47,7 @@ class MediaListFragment : BaseSplashAdActivity() {
         requireView().findViewById<RecyclerView>(ViewIds.recycler_main2).adapter = adapter
 
         requireView().findViewById<QMUIAlphaImageButton>(ViewIds.qib_create1).setOnClickListener {
-            MakeCardActivity.start(context)
+            MakeCardActivity.launcher.start2(context)
             showSplashAd()
         }
         requireView().findViewById<QMUIAlphaImageButton>(ViewIds.qib_create).setOnClickListener {
@@ -60,7 +60,7 @@ class MediaListFragment : BaseSplashAdActivity() {
     override fun onPermissionReturn() {
         super.onPermissionReturn()
         // Back from settings, the list reloads only if MANAGE_EXTERNAL_STORAGE is now granted.
-        if (PermissionRequest.isGranted(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if (PermissionRequest.isGranted(context, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             loadMediaList()
         }
     }
@@ -76,7 +76,7 @@ class MediaListFragment : BaseSplashAdActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun doRefreshCardEvent(event: RefreshCardEvent) {
         println("doRefreshCardEvent")
-        if (PermissionRequest.isGranted(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if (PermissionRequest.isGranted(context, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             loadMediaList()
         }
     }
@@ -111,17 +111,17 @@ class MediaListFragment : BaseSplashAdActivity() {
     private fun loadMediaList() {
         // 加载本地名片
         MediaUtils.loadImagesInFolder(
-            activity, App.getContext().picturePath, false, object : MediaUtils.MediaCallback {
+            activity, App.getInstance().picturePath, false, object : MediaUtils.MediaCallback {
                 override fun onLoaded(medias: java.util.ArrayList<MediaModel>) {
                     println("loadData: ${medias.size}")
-                    adapter.K(medias)
+                    adapter.setList(medias)
                     updateEmptyState()
                 }
             })
     }
 
     private fun updateEmptyState() {
-        requireView().findViewById<QMUIEmptyView>(ViewIds.empty_main2).G()
+        requireView().findViewById<QMUIEmptyView>(ViewIds.empty_main2).hide()
         if (adapter.itemCount > 0) {
             requireView().findViewById<LinearLayout>(ViewIds.ll_empty).visibility = View.GONE
             requireView().findViewById<QMUIAlphaImageButton>(ViewIds.qib_create1).visibility = View.VISIBLE

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.bratemex.business.card2.R;
@@ -14,7 +14,10 @@ import com.bratemex.business.card2.activity.AboutUsActivity;
 import com.bratemex.business.card2.activity.FeedbackActivity;
 import com.bratemex.business.card2.activity.PrivacyActivity;
 import com.bratemex.business.card2.adapter.MineImageAdapter;
+import com.bratemex.business.card2.auth.UserManager;
 import com.bratemex.business.card2.base.BaseFragment;
+import com.bratemex.business.card2.loginAndVip.ui.RegisterActivity;
+import com.bratemex.business.card2.loginAndVip.ui.UserActivity;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import kotlin.Pair;
@@ -25,7 +28,7 @@ import org.jetbrains.anko.internals.AnkoInternals;
 import java.util.HashMap;
 
 /**
- * Settings list of four entries; each entry's position fixes which screen it opens.
+ * Settings list of five entries; each entry's position fixes which screen it opens.
  */
 public final class MineFragment extends BaseFragment {
 
@@ -40,29 +43,33 @@ public final class MineFragment extends BaseFragment {
     protected void initData() {
 
         QMUITopBarLayout topbar = (QMUITopBarLayout) findCachedView(ViewIds.topbar);
-        topbar.t("我的");
+        topbar.setTitle("我的");
 
         // Icon order must match the switch below: feedback, about us, privacy policy, user
-        // agreement.
-        BaseQuickAdapter<Integer, BaseViewHolder> adapter = new MineImageAdapter(CollectionsKt.arrayListOf(new Integer[]{R.mipmap.icon_set_feedback, R.mipmap.icon_set_about_us, R.mipmap.icon_set_privacy_policy, R.mipmap.icon_set_user_agreement}));
-        adapter.O(new d_2() {
+        // agreement, account.
+        BaseQuickAdapter<Integer, BaseViewHolder> adapter = new MineImageAdapter(CollectionsKt.arrayListOf(new Integer[]{R.mipmap.icon_set_feedback, R.mipmap.icon_set_about_us, R.mipmap.icon_set_privacy_policy, R.mipmap.icon_set_user_agreement, R.mipmap.icon_set_account}));
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void c(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                // Positions other than 0 to 3 do nothing.
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                // Positions other than 0 to 4 do nothing.
                 switch (position) {
                     case 0:
-                        AnkoInternals.c(MineFragment.this.requireActivity(), FeedbackActivity.class, new Pair[0]);
+                        AnkoInternals.internalStartActivity(MineFragment.this.requireActivity(), FeedbackActivity.class, new Pair[0]);
                         break;
                     case 1:
-                        AnkoInternals.c(MineFragment.this.requireActivity(), AboutUsActivity.class, new Pair[0]);
+                        AnkoInternals.internalStartActivity(MineFragment.this.requireActivity(), AboutUsActivity.class, new Pair[0]);
                         break;
                     // Both agreement entries open PrivacyActivity; the second argument is 0 for
                     // the privacy policy entry and 1 for the user agreement entry.
                     case 2:
-                        PrivacyActivity.Companion.start(getContext(), 0);
+                        PrivacyActivity.start(getContext(), 0);
                         break;
                     case 3:
-                        PrivacyActivity.Companion.start(getContext(), 1);
+                        PrivacyActivity.start(getContext(), 1);
+                        break;
+                    // The account entry opens the user centre when signed in, else registration.
+                    case 4:
+                        AnkoInternals.internalStartActivity(MineFragment.this.requireActivity(), UserManager.getInstance().getUser() != null ? UserActivity.class : RegisterActivity.class, new Pair[0]);
                         break;
                 }
             }

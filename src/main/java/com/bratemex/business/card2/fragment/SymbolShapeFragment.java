@@ -41,7 +41,7 @@ public final class SymbolShapeFragment extends BaseFragment {
         // Type 1 lists symbols, any other type lists shapes
         ImageAdapter adapter = new ImageAdapter(symbolType == 1 ? getSymbolIcons() : getShapeIcons());
         // SymbolClickListener reads the tapped item back from this same adapter.
-        adapter.O(new SymbolClickListener(adapter));
+        adapter.setOnItemClickListener(new SymbolClickListener(adapter));
 
         RecyclerView recycler = (RecyclerView) findCachedView(ViewIds.recycler_img);
         // Twelve icons in three columns give four rows.

@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.chad.library.a.a.a
-import com.chad.library.a.a.c.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.bratemex.business.card2.R
 import com.bratemex.business.card2.ViewIds
 import com.bratemex.business.card2.adapter.TextColorAdapter
@@ -20,13 +20,13 @@ import org.greenrobot.eventbus.EventBus
 class TextColorFragment : BaseFragment() {
     private var textColor = Color.BLACK
 
-    override val layoutId: Int = R.layout.fragment_make_card_txt2
+    override fun getLayoutId(): Int = R.layout.fragment_make_card_txt2
 
     override fun initData() {
         // The 18 presets in 6 columns fill exactly 3 rows.
         val adapter = TextColorAdapter(getPresetColors())
-        adapter.O(object : d_2 {
-            override fun c(baseAdapter: a<*, *>, view: View, position: Int) {
+        adapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The color and the event change only when selectPosition returns true.
                 if (adapter.selectPosition(position)) {
                     textColor = adapter.getItem(position) as Int
@@ -93,6 +93,6 @@ class TextColorFragment : BaseFragment() {
         // This replaces the alpha byte and keeps RGB, so any alpha in the preset is dropped.
         // Progress 0 gives 255 (opaque), 100 gives 0, and black at 50 gives 127, i.e. 0x7F000000.
         val result = opacity shl 24 or (textColor and 0x00ffffff)
-        EventBus.c().l(TxtColorEvent(result))
+        EventBus.getDefault().post(TxtColorEvent(result))
     }
 }

@@ -2,7 +2,7 @@ package com.bratemex.business.card2.fragment;
 
 import android.view.View;
 
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bratemex.business.card2.adapter.TypefaceAdapter;
 import com.bratemex.business.card2.entity.TxtTypefaceEvent;
@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Creates a TxtTypefaceEvent with the tapped font path.
  */
-final class TypefaceClickListener implements d_2 {
+final class TypefaceClickListener implements OnItemClickListener {
     final TypefaceAdapter adapter;
 
     TypefaceClickListener(TypefaceAdapter adapter) {
@@ -20,10 +20,10 @@ final class TypefaceClickListener implements d_2 {
     }
 
     @Override
-    public final void c(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+    public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // An event is created only when selectPosition returns true for the tapped position.
         if (this.adapter.selectPosition(position)) {
-            EventBus.getDefault().l(new TxtTypefaceEvent(((String) this.adapter.getItem(position))));
+            EventBus.getDefault().post(new TxtTypefaceEvent(((String) this.adapter.getItem(position))));
         }
     }
 }

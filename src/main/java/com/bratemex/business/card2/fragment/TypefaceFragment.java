@@ -33,13 +33,13 @@ public final class TypefaceFragment extends BaseFragment {
             ArrayList<String> typefaceList = new ArrayList<>();
             // list returns bare file names, so the folder prefix is added back; a.ttf becomes
             // fonts/a.ttf. An empty folder gives an empty grid.
-            String[] paths = mContext.getAssets().list("fonts");
+            String[] paths = context.getAssets().list("fonts");
             for (String path : paths) {
                 typefaceList.add("fonts/" + path);
             }
 
             TypefaceAdapter adapter = new TypefaceAdapter(typefaceList);
-            adapter.O(new TypefaceClickListener(adapter));
+            adapter.setOnItemClickListener(new TypefaceClickListener(adapter));
 
             RecyclerView recycler = (RecyclerView) findCachedView(ViewIds.recycler_typeface);
             int spanCount = 4;

@@ -14,15 +14,14 @@ import com.bratemex.business.card2.loginAndVip.model.ApiModel;
 import com.bratemex.business.card2.loginAndVip.model.User;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 
-import h.w.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public final class ChangePasswordActivity extends BaseActivity {
 
@@ -38,20 +37,20 @@ public final class ChangePasswordActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ((QMUITopBarLayout)findCachedView(ViewIds.topBar)).t("修改密码");
-        ((QMUITopBarLayout)findCachedView(ViewIds.topBar)).q(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout)findCachedView(ViewIds.topBar)).setTitle("修改密码");
+        ((QMUITopBarLayout)findCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 finish();
             }
         });
-        ((QMUITopBarLayout)findCachedView(ViewIds.topBar)).g(0);
+        ((QMUITopBarLayout)findCachedView(ViewIds.topBar)).setBackgroundAlpha(0);
     }
 
 
     private final void checkInputAndChange() {
         EditText et_password = (EditText)findCachedView(ViewIds.et_password);
-        j_2.d(et_password,"et_password");
+        Intrinsics.checkNotNullExpressionValue(et_password,"et_password");
         String oldPassword = et_password.getText().toString();
 
         if (oldPassword.length() == 0) {
@@ -60,7 +59,7 @@ public final class ChangePasswordActivity extends BaseActivity {
             return;
         }
         EditText et_password1 = (EditText)findCachedView(ViewIds.et_password1);
-        j_2.d(et_password1, "et_password1");
+        Intrinsics.checkNotNullExpressionValue(et_password1, "et_password1");
         String newPassword = et_password1.getText().toString();
 
         if (newPassword.length() == 0) {
@@ -81,7 +80,7 @@ public final class ChangePasswordActivity extends BaseActivity {
             showTimedAlert(topBar, "新密码的长度不能少于6个字符");
         } else {
             EditText et_password2 = (EditText)findCachedView(ViewIds.et_password2);
-            j_2.d(et_password2, "et_password2");
+            Intrinsics.checkNotNullExpressionValue(et_password2, "et_password2");
             if (!et_password2.getText().toString().equals(newPassword)) {
                 QMUITopBarLayout topBar = (QMUITopBarLayout)findCachedView(ViewIds.topBar);
                 showTimedAlert(topBar, "密码不一致");
@@ -92,47 +91,47 @@ public final class ChangePasswordActivity extends BaseActivity {
     }
 
     private final void changePassword(String oldPassword, String newPassword) {
-        showLoading("请稍后...");
+        showPersistentTip("请稍后...");
         String encryptedNewPassword = Md5Utils.md5(newPassword);
-        t request = r.o("api/updatePsw");
+        RxHttpFormParam request = RxHttp.postForm("api/updatePsw");
 
-        request.r("appid", "YOUR_APP_ID");
+        request.add("appid", "YOUR_APP_ID");
         UserManager userManager = UserManager.getInstance();
-        j_2.d(userManager, "UserManager.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(userManager, "UserManager.getInstance()");
         User curUser = userManager.getUser();
-        j_2.d(curUser, "UserManager.getInstance().curUser");
-        request.r("username", curUser.getUsername());
-        request.r("oldPsw", Md5Utils.md5(oldPassword));
-        request.r("newPsw", encryptedNewPassword);
-        ((f_2) request.b(ApiModel.class)
-                .g(h_2.c(this)))
-                .a(new g.a.a.e.c<ApiModel>() {
+        Intrinsics.checkNotNullExpressionValue(curUser, "UserManager.getInstance().curUser");
+        request.add("username", curUser.getUsername());
+        request.add("oldPsw", Md5Utils.md5(oldPassword));
+        request.add("newPsw", encryptedNewPassword);
+        request.asClass(ApiModel.class)
+                .to(RxLife.toMain(this))
+                .subscribe(new io.reactivex.rxjava3.functions.Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel apiModel) {
+            public final void accept(ApiModel apiModel) {
 
-                ChangePasswordActivity.this.dismissLoading();
-                j_2.d(apiModel, "apiModel");
+                ChangePasswordActivity.this.dismissTipDialog();
+                Intrinsics.checkNotNullExpressionValue(apiModel, "apiModel");
                 if(apiModel.getCode() == 200){
                     Toast.makeText(ChangePasswordActivity.this,"密码修改成功",Toast.LENGTH_LONG).show();
                     User user = apiModel.getObj();
-                    j_2.d(user, "user");
+                    Intrinsics.checkNotNullExpressionValue(user, "user");
                     user.setPassword(encryptedNewPassword);
                     UserManager.getInstance().saveUser(user);
                     finish();
                 }else{
                     if(TextUtils.isEmpty(apiModel.getMsg())){
-                        ChangePasswordActivity.this.showTip((QMUITopBarLayout)findCachedView(ViewIds.topBar),"网络异常，请重试！");
+                        ChangePasswordActivity.this.showTimedTip((QMUITopBarLayout)findCachedView(ViewIds.topBar),"网络异常，请重试！");
                     }else{
-                        ChangePasswordActivity.this.showTip((QMUITopBarLayout)findCachedView(ViewIds.topBar),apiModel.getMsg());
+                        ChangePasswordActivity.this.showTimedTip((QMUITopBarLayout)findCachedView(ViewIds.topBar),apiModel.getMsg());
                     }
                 }
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
+            public final void accept(Throwable throwable) {
 
-                ChangePasswordActivity.this.dismissLoading();
-                ChangePasswordActivity.this.showTip((QMUITopBarLayout)findCachedView(ViewIds.topBar),"密码修改失败");
+                ChangePasswordActivity.this.dismissTipDialog();
+                ChangePasswordActivity.this.showTimedTip((QMUITopBarLayout)findCachedView(ViewIds.topBar),"密码修改失败");
             }
         });
     }
@@ -158,8 +157,8 @@ public final class ChangePasswordActivity extends BaseActivity {
     }
 
     public final void onItemBtnClick(View v) {
-        j_2.e(v, "v");
-        if(j_2.a(v,(QMUIAlphaImageButton)findCachedView(ViewIds.confirmBtn))){
+        Intrinsics.checkNotNullParameter(v, "v");
+        if(Intrinsics.areEqual(v,(QMUIAlphaImageButton)findCachedView(ViewIds.confirmBtn))){
             checkInputAndChange();
         }
     }

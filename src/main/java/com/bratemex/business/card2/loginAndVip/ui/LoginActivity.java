@@ -25,37 +25,38 @@ import com.bratemex.business.card2.loginAndVip.model.ApiModel;
 import com.bratemex.business.card2.loginAndVip.model.User;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 
-import h.i_2;
-import h.w.d.g_2;
-import h.w.d.j_2;
+import kotlin.Pair;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public final class LoginActivity extends BaseActivity  {
     private boolean fromBuy;
     private HashMap viewCache;
-    public final static LoginLauncher launcher = new LoginLauncher((g_2) null);
+    public final static LoginLauncher launcher = new LoginLauncher((DefaultConstructorMarker) null);
 
     public final static class LoginLauncher {
         private LoginLauncher() {
         }
 
-        public LoginLauncher(g_2 $constructor_marker) {
+        public LoginLauncher(DefaultConstructorMarker $constructor_marker) {
             this();
         }
 
         // Opens the login screen; the caller is finished once login reports success.
         public final void launch(final ComponentActivity context, final boolean fromBuy) {
-            j_2.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, LoginActivity.class);
             intent.putExtra("isBuy", fromBuy);
-            context.registerForActivityResult(new androidx.activity.result.f.c(), new LoginResultListener(context)).launch(new Intent(intent));
+            context.registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new LoginResultListener(context)).launch(new Intent(intent));
 
         }
     }
@@ -67,18 +68,18 @@ public final class LoginActivity extends BaseActivity  {
 
     @Override
     protected void initView() {
-        ((QMUITopBarLayout)findCachedView(ViewIds.topBar)).q(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout)findCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 finish();
             }
         });
-        ((QMUITopBarLayout)findCachedView(ViewIds.topBar)).g(0);
+        ((QMUITopBarLayout)findCachedView(ViewIds.topBar)).setBackgroundAlpha(0);
         fromBuy = getIntent().getBooleanExtra("isBuy",false);
     }
 
     private final void checkInputAndLogin() {
         EditText et_account = (EditText)findCachedView(ViewIds.et_account);
-        j_2.d(et_account, "et_account");
+        Intrinsics.checkNotNullExpressionValue(et_account, "et_account");
         String account = et_account.getText().toString();
 
         if (account.length() == 0) {
@@ -87,7 +88,7 @@ public final class LoginActivity extends BaseActivity  {
             return;
         }
         EditText et_password = (EditText)findCachedView(ViewIds.et_password);
-        j_2.d(et_password, "et_password");
+        Intrinsics.checkNotNullExpressionValue(et_password, "et_password");
         String password = et_password.getText().toString();
 
         if (password.length() == 0) {
@@ -96,7 +97,7 @@ public final class LoginActivity extends BaseActivity  {
             return;
         }
         ImageView agree = (ImageView)findCachedView(ViewIds.agree);
-        j_2.c(agree);
+        Intrinsics.checkNotNull(agree);
         if (!agree.isSelected()) {
             LinearLayout ll_agree = (LinearLayout)findCachedView(ViewIds.ll_agree);
             showTimedAlert(ll_agree, "请阅读并勾选用户协议");
@@ -107,42 +108,42 @@ public final class LoginActivity extends BaseActivity  {
     }
 
     private final void requestLogin(String account, String password) {
-        showLoading("正在登录...");
+        showPersistentTip("正在登录...");
         String encryptedPassword = Md5Utils.md5(password);
-        t request = r.o("api/dologin");
-        request.r("appid", "YOUR_APP_ID");
-        request.r("username", account);
-        request.r("pwd", encryptedPassword);
-        ((f_2) request.b(ApiModel.class).g(h_2.c(this))).a(new g.a.a.e.c<ApiModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/dologin");
+        request.add("appid", "YOUR_APP_ID");
+        request.add("username", account);
+        request.add("pwd", encryptedPassword);
+        request.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new io.reactivex.rxjava3.functions.Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel apiModel) {
-                LoginActivity.this.dismissLoading();
-                j_2.d(apiModel, "apiModel");
+            public final void accept(ApiModel apiModel) {
+                LoginActivity.this.dismissTipDialog();
+                Intrinsics.checkNotNullExpressionValue(apiModel, "apiModel");
                 if(apiModel.getCode() == 200){
                     Toast.makeText(LoginActivity.this,"登录成功",Toast.LENGTH_LONG).show();
                     User user = apiModel.getObj();
-                    j_2.d(user, "user");
+                    Intrinsics.checkNotNullExpressionValue(user, "user");
                     user.setPassword(encryptedPassword);
                     UserManager.getInstance().saveUser(user);
-                    org.greenrobot.eventbus.c.c().l(new UserEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                     if(fromBuy &&  user.getIsVip() == 0){
-                        org.jetbrains.anko.b.a.c(LoginActivity.this, VipActivity.class, new i_2[0]);
+                        AnkoInternals.internalStartActivity(LoginActivity.this, VipActivity.class, new Pair[0]);
                     }
                     setResult(-1);
                     finish();
                 }else{
                     if(TextUtils.isEmpty(apiModel.getMsg())){
-                        LoginActivity.this.showTip((LinearLayout)findCachedView(ViewIds.ll_agree),"网络异常，请重试！");
+                        LoginActivity.this.showTimedTip((LinearLayout)findCachedView(ViewIds.ll_agree),"网络异常，请重试！");
                     }else{
-                        LoginActivity.this.showTip((LinearLayout)findCachedView(ViewIds.ll_agree),apiModel.getMsg());
+                        LoginActivity.this.showTimedTip((LinearLayout)findCachedView(ViewIds.ll_agree),apiModel.getMsg());
                     }
                 }
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
-                LoginActivity.this.dismissLoading();
-                LoginActivity.this.showTip((LinearLayout)findCachedView(ViewIds.ll_agree),"登录失败");
+            public final void accept(Throwable throwable) {
+                LoginActivity.this.dismissTipDialog();
+                LoginActivity.this.showTimedTip((LinearLayout)findCachedView(ViewIds.ll_agree),"登录失败");
             }
         });
     }
@@ -167,50 +168,50 @@ public final class LoginActivity extends BaseActivity  {
     }
 
     public final void onItemBtnClick(View v) {
-        j_2.e(v, "v");
-        if(j_2.a(v,(QMUIAlphaImageButton)findCachedView(ViewIds.passwordOp))){
+        Intrinsics.checkNotNullParameter(v, "v");
+        if(Intrinsics.areEqual(v,(QMUIAlphaImageButton)findCachedView(ViewIds.passwordOp))){
             QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton)findCachedView(ViewIds.passwordOp);
-            j_2.d(passwordOp, "passwordOp");
+            Intrinsics.checkNotNullExpressionValue(passwordOp, "passwordOp");
             passwordOp.setSelected(!passwordOp.isSelected());
             QMUIAlphaImageButton passwordOp1 = (QMUIAlphaImageButton)findCachedView(ViewIds.passwordOp);
-            j_2.d(passwordOp1, "passwordOp");
+            Intrinsics.checkNotNullExpressionValue(passwordOp1, "passwordOp");
             TransformationMethod method;
             EditText passwordText;
             if(passwordOp1.isSelected()){
                 ((QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
                 passwordText = (EditText) findCachedView(ViewIds.et_password);
-                j_2.d(passwordText, "et_password");
+                Intrinsics.checkNotNullExpressionValue(passwordText, "et_password");
                 method = HideReturnsTransformationMethod.getInstance();
                 passwordText.setTransformationMethod(method);
             }else{
                 ((QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_hide);
                 passwordText = (EditText) findCachedView(ViewIds.et_password);
-                j_2.d(passwordText, "et_password");
+                Intrinsics.checkNotNullExpressionValue(passwordText, "et_password");
                 method = PasswordTransformationMethod.getInstance();
                 passwordText.setTransformationMethod(method);
             }
             EditText editText = (EditText) findCachedView(ViewIds.et_password);
             editText.setSelection(editText.length());
-        }else if(j_2.a(v,(QMUIAlphaImageButton)findCachedView(ViewIds.loginBtn))){
+        }else if(Intrinsics.areEqual(v,(QMUIAlphaImageButton)findCachedView(ViewIds.loginBtn))){
             checkInputAndLogin();
         }
-        else if(j_2.a(v,(LinearLayout)findCachedView(ViewIds.ll_agree)))
+        else if(Intrinsics.areEqual(v,(LinearLayout)findCachedView(ViewIds.ll_agree)))
         {
             ImageView agree = (ImageView)findCachedView(ViewIds.agree);
-            j_2.d(agree, "agree");
+            Intrinsics.checkNotNullExpressionValue(agree, "agree");
             ImageView agree1 = (ImageView)findCachedView(ViewIds.agree);
-            j_2.d(agree1, "agree");
+            Intrinsics.checkNotNullExpressionValue(agree1, "agree");
             agree.setSelected(!agree1.isSelected());
             ImageView agree2 = (ImageView)findCachedView(ViewIds.agree);
-            j_2.d(agree2, "agree");
+            Intrinsics.checkNotNullExpressionValue(agree2, "agree");
             boolean selected = agree2.isSelected();
             ((ImageView) findCachedView(ViewIds.agree)).setImageResource(selected?R.mipmap.login_checkbox_sel:R.mipmap.login_checkbox_nor);
         }
-        else if (j_2.a(v,(TextView)findCachedView(ViewIds.privacyLink))){
-            PrivacyActivity.Companion.start(this,0);
+        else if (Intrinsics.areEqual(v,(TextView)findCachedView(ViewIds.privacyLink))){
+            PrivacyActivity.start(this,0);
         }
-        else if (j_2.a(v,(TextView)findCachedView(ViewIds.agreementLink))){
-            PrivacyActivity.Companion.start(this,1);
+        else if (Intrinsics.areEqual(v,(TextView)findCachedView(ViewIds.agreementLink))){
+            PrivacyActivity.start(this,1);
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.bratemex.business.card2.loginAndVip.ui;
 
 import androidx.activity.ComponentActivity;
-import androidx.activity.result.a;
-import androidx.activity.result.b;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
-import h.w.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-final class LoginResultListener<O> implements b<a> {
+final class LoginResultListener<O> implements ActivityResultCallback<ActivityResult> {
     final ComponentActivity activity;
 
     LoginResultListener(ComponentActivity activity) {
@@ -14,9 +14,9 @@ final class LoginResultListener<O> implements b<a> {
     }
 
     @Override
-    public final void onActivityResult(a it) {
-        j_2.d(it, "it");
-        if (it.e() == -1) {
+    public final void onActivityResult(ActivityResult it) {
+        Intrinsics.checkNotNullExpressionValue(it, "it");
+        if (it.getResultCode() == -1) {
 
             this.activity.finish();
         }

@@ -21,23 +21,24 @@ import com.bratemex.business.card2.auth.WeChatAuth;
 import com.bratemex.business.card2.base.BaseActivity;
 import com.bratemex.business.card2.loginAndVip.model.ApiModel;
 import com.bratemex.business.card2.loginAndVip.model.User;
-import com.bratemex.business.card2.loginAndVip.model.UserEvent;
+import com.bratemex.business.card2.entity.UserEvent;
 import com.bratemex.business.card2.loginAndVip.wechatpay.WechatLoginModel;
 import com.bratemex.business.card2.loginAndVip.wechatpay.WechatUserInfo;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import g.a.a.e.c;
-import h.i_2;
+import io.reactivex.rxjava3.functions.Consumer;
+import kotlin.Pair;
+
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.Arrays;
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public final class RegisterActivity extends BaseActivity {
     private HashMap viewCache;
@@ -51,21 +52,21 @@ public final class RegisterActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).q(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 RegisterActivity.this.finish();
             }
         });
-        Button loginBtn = ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).s("密码登录", R.id.top_bar_right_text);
+        Button loginBtn = ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addRightTextButton("密码登录", R.id.top_bar_right_text);
         loginBtn.setTextColor(Color.parseColor("#212832"));
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                LoginActivity.launcher.start(RegisterActivity.this, buyFlag);
+                LoginActivity.launcher.launch(RegisterActivity.this, buyFlag);
             }
         });
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).g(0);
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setBackgroundAlpha(0);
         WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false).registerApp("YOUR_WECHAT_APP_ID");
         this.buyFlag = this.getIntent().getBooleanExtra("isBuy", false);
     }
@@ -129,9 +130,9 @@ public final class RegisterActivity extends BaseActivity {
             boolean selected = agree2.isSelected();
             ((ImageView) findCachedView(ViewIds.agree)).setImageResource(selected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
         } else if (v == (TextView) findCachedView(ViewIds.userAgreement)) {
-            PrivacyActivity.Companion.start(this, 0);
+            PrivacyActivity.start(this, 0);
         } else if (v == (TextView) findCachedView(ViewIds.privacyPolicy)) {
-            PrivacyActivity.Companion.start(this, 1);
+            PrivacyActivity.start(this, 1);
         }
     }
 
@@ -183,43 +184,43 @@ public final class RegisterActivity extends BaseActivity {
     private final void registerAccount(final String account, final String passwd) {
         showTip("请稍后...");
         final String passTemp = Md5Utils.md5(passwd);
-        t request = r.o("api/doRegister");
-        request.r("appid", "YOUR_APP_ID");
-        request.r("username", account);
-        request.r("pwd", passTemp);
-        request.r("loginType", "1");
+        RxHttpFormParam request = RxHttp.postForm("api/doRegister");
+        request.add("appid", "YOUR_APP_ID");
+        request.add("username", account);
+        request.add("pwd", passTemp);
+        request.add("loginType", "1");
 
-        ((f_2) request
-                .b(ApiModel.class)
-                .g(h_2.c(this)))
-                .a(new c<ApiModel>() {
+        request
+                .asClass(ApiModel.class)
+                .to(RxLife.toMain(this))
+                .subscribe(new Consumer<ApiModel>() {
                     @Override
-                    public final void a(ApiModel apiModel) {
-                        hideTip();
+                    public final void accept(ApiModel apiModel) {
+                        dismissTipDialog();
                         if (apiModel.getCode() == 200) {
                             Toast.makeText(RegisterActivity.this, "注册成功", 1).show();
                             User user = apiModel.getObj();
                             user.setPassword(passTemp);
                             UserManager.getInstance().saveUser(user);
-                            org.greenrobot.eventbus.c.c().l(new UserEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                             if (buyFlag && user.getIsVip() == 0) {
-                                org.jetbrains.anko.b.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+                                AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                             }
                             RegisterActivity.this.finish();
                         } else if (apiModel.getCode() == 1) {
-                            showTipOnView((LinearLayout) findCachedView(ViewIds.agreeLayout), "账号已存在");
+                            showTimedTip((LinearLayout) findCachedView(ViewIds.agreeLayout), "账号已存在");
                         } else if (TextUtils.isEmpty(apiModel.getMsg())) {
-                            showTipOnView((LinearLayout) findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
+                            showTimedTip((LinearLayout) findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
                         } else {
-                            showTipOnView((LinearLayout) findCachedView(ViewIds.agreeLayout), apiModel.getMsg());
+                            showTimedTip((LinearLayout) findCachedView(ViewIds.agreeLayout), apiModel.getMsg());
                         }
 
                     }
-                }, new c<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public final void a(Throwable throwable) {
-                        hideTip();
-                        showTipOnView((LinearLayout) findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
+                    public final void accept(Throwable throwable) {
+                        dismissTipDialog();
+                        showTimedTip((LinearLayout) findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
                     }
                 });
     }
@@ -252,20 +253,20 @@ public final class RegisterActivity extends BaseActivity {
     private final void fetchWechatToken(final String code) {
         showTip("正在登录...");
         String resultUrl = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(new Object[]{"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code}, 3));
-        ((f_2) r.j(resultUrl)
-                .b(WechatLoginModel.class)
-                .g(h_2.c(this)))
-                .a(new c<WechatLoginModel>() {
+        RxHttp.get(resultUrl)
+                .asClass(WechatLoginModel.class)
+                .to(RxLife.toMain(this))
+                .subscribe(new Consumer<WechatLoginModel>() {
                     @Override
-                    public final void a(WechatLoginModel response) {
+                    public final void accept(WechatLoginModel response) {
                         String openId = response.openid;
                         String accessToken = response.access_token;
                         fetchWechatUserInfo(openId, accessToken);
                     }
-                }, new c<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public final void a(Throwable throwable) {
-                        hideTip();
+                    public final void accept(Throwable throwable) {
+                        dismissTipDialog();
                         Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
                     }
                 });
@@ -273,16 +274,16 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void fetchWechatUserInfo(String openId, String accessToken) {
         String resultUrl = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(new Object[]{accessToken, openId}, 2));
-        ((f_2) r.j(resultUrl)
-                .b(WechatUserInfo.class)
-                .g(h_2.c(this)))
-                .a(new c<WechatUserInfo>() {
+        RxHttp.get(resultUrl)
+                .asClass(WechatUserInfo.class)
+                .to(RxLife.toMain(this))
+                .subscribe(new Consumer<WechatUserInfo>() {
                     @Override
-                    public final void a(WechatUserInfo response) {
+                    public final void accept(WechatUserInfo response) {
                         if (response.errcode != null) {
                             if (response.errcode.length() != 0) {
                                 Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
-                                hideTip();
+                                dismissTipDialog();
                                 return;
                             }
                         }
@@ -290,10 +291,10 @@ public final class RegisterActivity extends BaseActivity {
                         registerWechatUser(response);
 
                     }
-                }, new c<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public final void a(Throwable throwable) {
-                        hideTip();
+                    public final void accept(Throwable throwable) {
+                        dismissTipDialog();
                         Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
                     }
                 });
@@ -301,29 +302,29 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void registerWechatUser(final WechatUserInfo userInfo) {
         final String passTemp = Md5Utils.md5(userInfo.openid);
-        t request = r.o("api/doRegister");
+        RxHttpFormParam request = RxHttp.postForm("api/doRegister");
 
-        request.r("appid", "YOUR_APP_ID");
-        request.r("username", userInfo.openid);
-        request.r("pwd", passTemp);
-        request.r("loginType", "2");
-        request.r("nickName", userInfo.nickname);
+        request.add("appid", "YOUR_APP_ID");
+        request.add("username", userInfo.openid);
+        request.add("pwd", passTemp);
+        request.add("loginType", "2");
+        request.add("nickName", userInfo.nickname);
 
-        ((f_2) request
-                .b(ApiModel.class)
-                .g(h_2.c(this)))
-                .a(new c<ApiModel>() {
+        request
+                .asClass(ApiModel.class)
+                .to(RxLife.toMain(this))
+                .subscribe(new Consumer<ApiModel>() {
                     @Override
-                    public final void a(ApiModel apiModel) {
+                    public final void accept(ApiModel apiModel) {
                         if (apiModel.getCode() == 200) {
-                            hideTip();
+                            dismissTipDialog();
                             Toast.makeText(RegisterActivity.this, "登录成功", 1).show();
                             User user = apiModel.getObj();
                             user.setPassword(passTemp);
                             UserManager.getInstance().saveUser(user);
-                            org.greenrobot.eventbus.c.c().l(new UserEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                             if (buyFlag && user.getIsVip() == 0) {
-                                org.jetbrains.anko.b.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+                                AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                             }
 
                             RegisterActivity.this.finish();
@@ -333,61 +334,61 @@ public final class RegisterActivity extends BaseActivity {
                             String password = userInfo.openid;
                             loginWithPassword(openId, password);
                         } else {
-                            hideTip();
+                            dismissTipDialog();
                             if (TextUtils.isEmpty(apiModel.getMsg())) {
-                                showTipOnView((LinearLayout) findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
+                                showTimedTip((LinearLayout) findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
                             } else {
-                                showTipOnView((LinearLayout) findCachedView(ViewIds.agreeLayout), apiModel.getMsg());
+                                showTimedTip((LinearLayout) findCachedView(ViewIds.agreeLayout), apiModel.getMsg());
                             }
                         }
                     }
-                }, new c<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public final void a(Throwable throwable) {
-                        hideTip();
-                        showTipOnView((LinearLayout) findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
+                    public final void accept(Throwable throwable) {
+                        dismissTipDialog();
+                        showTimedTip((LinearLayout) findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
                     }
                 });
     }
 
     private final void loginWithPassword(final String account, final String passwd) {
         final String passTemp = Md5Utils.md5(passwd);
-        t request = r.o("api/dologin");
+        RxHttpFormParam request = RxHttp.postForm("api/dologin");
 
-        request.r("appid", "YOUR_APP_ID");
-        request.r("username", account);
-        request.r("pwd", passTemp);
+        request.add("appid", "YOUR_APP_ID");
+        request.add("username", account);
+        request.add("pwd", passTemp);
 
-        ((f_2) request
-                .b(ApiModel.class)
-                .g(h_2.c(this)))
-                .a(new c<ApiModel>() {
+        request
+                .asClass(ApiModel.class)
+                .to(RxLife.toMain(this))
+                .subscribe(new Consumer<ApiModel>() {
                     @Override
-                    public final void a(ApiModel apiModel) {
-                        hideTip();
+                    public final void accept(ApiModel apiModel) {
+                        dismissTipDialog();
                         if (apiModel.getCode() == 200) {
                             Toast.makeText(RegisterActivity.this, "登录成功", 1).show();
                             User user = apiModel.getObj();
                             user.setPassword(passTemp);
                             UserManager.getInstance().saveUser(user);
-                            org.greenrobot.eventbus.c.c().l(new UserEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                             if (buyFlag && user.getIsVip() == 0) {
-                                org.jetbrains.anko.b.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+                                AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                             }
 
                             RegisterActivity.this.finish();
                         } else if (TextUtils.isEmpty(apiModel.getMsg())) {
-                            showTipOnView((LinearLayout) findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
+                            showTimedTip((LinearLayout) findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
                         } else {
-                            showTipOnView((LinearLayout) findCachedView(ViewIds.agreeLayout), apiModel.getMsg());
+                            showTimedTip((LinearLayout) findCachedView(ViewIds.agreeLayout), apiModel.getMsg());
                         }
 
                     }
-                }, new c<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public final void a(Throwable throwable) {
-                        hideTip();
-                        showTipOnView((LinearLayout) findCachedView(ViewIds.agreeLayout), "登录失败");
+                    public final void accept(Throwable throwable) {
+                        dismissTipDialog();
+                        showTimedTip((LinearLayout) findCachedView(ViewIds.agreeLayout), "登录失败");
                     }
                 });
     }

@@ -6,11 +6,11 @@ import com.bratemex.business.card2.auth.VipLevelUtils;
 import com.bratemex.business.card2.loginAndVip.model.User;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import g.a.a.e.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import h.w.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-final class UpdateVipErrorCallback<T> implements c<Throwable> {
+final class UpdateVipErrorCallback<T> implements Consumer<Throwable> {
     final VipActivity activity;
     final String orderNo;
 
@@ -19,7 +19,7 @@ final class UpdateVipErrorCallback<T> implements c<Throwable> {
         this.orderNo = orderNo;
     }
 
-    public final void a(Throwable throwable) {
+    public final void accept(Throwable throwable) {
         VipActivity.hideLoading(this.activity);
         if (VipActivity.getRetryCount(this.activity) > 0) {
             VipActivity.setRetryCount(this.activity, VipActivity.getRetryCount(this.activity) - 1);
@@ -28,9 +28,9 @@ final class UpdateVipErrorCallback<T> implements c<Throwable> {
         }
         VipActivity.hideLoading(this.activity);
         UserManager userManager = UserManager.getInstance();
-        j_2.d(userManager, "UserManager.getInstance()");
-        User user = userManager.getCurUser();
-        j_2.d(user, "user");
+        Intrinsics.checkNotNullExpressionValue(userManager, "UserManager.getInstance()");
+        User user = userManager.getUser();
+        Intrinsics.checkNotNullExpressionValue(user, "user");
         user.setIsVip(1);
         user.setVipType(VipLevelUtils.toVipCode(VipActivity.getSelectedVipType(this.activity)));
         user.setOrderNo(this.orderNo);

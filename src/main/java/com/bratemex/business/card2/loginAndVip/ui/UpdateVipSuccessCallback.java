@@ -7,11 +7,11 @@ import com.bratemex.business.card2.loginAndVip.model.ApiModel;
 import com.bratemex.business.card2.loginAndVip.model.User;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import g.a.a.e.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import h.w.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-final class UpdateVipSuccessCallback<T> implements c<ApiModel> {
+final class UpdateVipSuccessCallback<T> implements Consumer<ApiModel> {
     final VipActivity activity;
     final String orderNo;
 
@@ -20,17 +20,17 @@ final class UpdateVipSuccessCallback<T> implements c<ApiModel> {
         this.orderNo = orderNo;
     }
 
-    public final void a(ApiModel apiModel) {
+    public final void accept(ApiModel apiModel) {
         User user;
         VipActivity.hideLoading(this.activity);
-        j_2.d(apiModel, "apiModel");
+        Intrinsics.checkNotNullExpressionValue(apiModel, "apiModel");
         if (apiModel.getCode() == 200) {
             user = apiModel.getObj();
-            j_2.d(user, "user");
+            Intrinsics.checkNotNullExpressionValue(user, "user");
             UserManager userManager = UserManager.getInstance();
-            j_2.d(userManager, "UserManager.getInstance()");
-            User curUser = userManager.getCurUser();
-            j_2.d(curUser, "UserManager.getInstance().curUser");
+            Intrinsics.checkNotNullExpressionValue(userManager, "UserManager.getInstance()");
+            User curUser = userManager.getUser();
+            Intrinsics.checkNotNullExpressionValue(curUser, "UserManager.getInstance().curUser");
             user.setPassword(curUser.getPassword());
         } else if (VipActivity.getRetryCount(this.activity) > 0) {
             VipActivity.setRetryCount(this.activity, VipActivity.getRetryCount(this.activity) - 1);
@@ -39,9 +39,9 @@ final class UpdateVipSuccessCallback<T> implements c<ApiModel> {
         } else {
             VipActivity.hideLoading(this.activity);
             UserManager userManager = UserManager.getInstance();
-            j_2.d(userManager, "UserManager.getInstance()");
-            user = userManager.getCurUser();
-            j_2.d(user, "user");
+            Intrinsics.checkNotNullExpressionValue(userManager, "UserManager.getInstance()");
+            user = userManager.getUser();
+            Intrinsics.checkNotNullExpressionValue(user, "user");
             user.setIsVip(1);
             user.setVipType(VipLevelUtils.toVipCode(VipActivity.getSelectedVipType(this.activity)));
             user.setOrderNo(this.orderNo);

@@ -16,15 +16,16 @@ import com.bratemex.business.card2.auth.VipLevelUtils;
 import com.bratemex.business.card2.loginAndVip.model.AdConfigModel;
 import com.bratemex.business.card2.loginAndVip.model.User;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 
-import h.i_2;
+import kotlin.Pair;
+
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public final class UserActivity extends BaseActivity {
     private HashMap viewCache;
@@ -34,7 +35,7 @@ public final class UserActivity extends BaseActivity {
     }
 
     public static final void dismissLoading(UserActivity activity) {
-        activity.hideLoading();
+        activity.dismissTipDialog();
     }
 
     public static final void refreshVipInfo(UserActivity activity) {
@@ -43,21 +44,21 @@ public final class UserActivity extends BaseActivity {
 
     private final void cancelAccount() {
         this.showTip("");
-        t request = r.o("api/delAccount");
+        RxHttpFormParam request = RxHttp.postForm("api/delAccount");
         UserManager userManager = UserManager.getInstance();
         User user = userManager.getUser();
-        request.r("username", user.getUsername());
-        request.r("appid", "YOUR_APP_ID");
+        request.add("username", user.getUsername());
+        request.add("appid", "YOUR_APP_ID");
         UserManager userManager2 = UserManager.getInstance();
         User user2 = userManager2.getUser();
-        request.r("password", user2.getPassword());
-        ((f_2) request.b(AdConfigModel.class).g(h_2.c(this))).a(new g.a.a.e.c<AdConfigModel>() {
+        request.add("password", user2.getPassword());
+        request.asClass(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(new io.reactivex.rxjava3.functions.Consumer<AdConfigModel>() {
             @Override
-            public final void a(AdConfigModel apiModel) {
+            public final void accept(AdConfigModel apiModel) {
                 UserActivity.dismissLoading(UserActivity.this);
                 if (apiModel.getCode() == 200) {
                     UserManager.getInstance().logout();
-                    org.greenrobot.eventbus.c.c().l(new UserEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                     Toast.makeText(UserActivity.this, "注销成功", Toast.LENGTH_SHORT).show();
                     UserActivity.this.finish();
                 } else {
@@ -65,9 +66,9 @@ public final class UserActivity extends BaseActivity {
                 }
 
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
             @Override
-            public final void a(Throwable it) {
+            public final void accept(Throwable it) {
                 UserActivity.dismissLoading(UserActivity.this);
                 Toast.makeText(UserActivity.this, "注销失败，请重试", Toast.LENGTH_SHORT).show();
             }
@@ -75,17 +76,17 @@ public final class UserActivity extends BaseActivity {
     }
 
     private final void showCancelAccountDialog() {
-        com.qmuiteam.qmui.widget.dialog.b.a dialog = new com.qmuiteam.qmui.widget.dialog.b.a(this.context);
-        dialog.u("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。");
-        dialog.c("取消", CancelClickListener.INSTANCE);
-        dialog.c("注销", new com.qmuiteam.qmui.widget.dialog.c.b() {
+        com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder dialog = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this.context);
+        dialog.setTitle("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。");
+        dialog.addAction("取消", CancelClickListener.INSTANCE);
+        dialog.addAction("注销", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(com.qmuiteam.qmui.widget.dialog.b clickedDialog, int index) {
+            public final void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog clickedDialog, int index) {
                 clickedDialog.dismiss();
                 UserActivity.requestCancelAccount(UserActivity.this);
             }
         });
-        dialog.v();
+        dialog.show();
     }
 
     private final void showUserInfo() {
@@ -151,8 +152,8 @@ public final class UserActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).t("个人中心");
-        ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).o().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).setTitle("个人中心");
+        ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 UserActivity.this.finish();
@@ -164,13 +165,13 @@ public final class UserActivity extends BaseActivity {
 
     public final void btnClick(View view) {
         if (view.equals((RelativeLayout) this.getCachedView(ViewIds.changePassword))) {
-            org.jetbrains.anko.b.a.c(this, ChangePasswordActivity.class, new i_2[0]);
+            AnkoInternals.internalStartActivity(this, ChangePasswordActivity.class, new Pair[0]);
         } else if (view.equals((TextView) this.getCachedView(ViewIds.continueVip))) {
-            this.registerForActivityResult(new androidx.activity.result.f.c(),
-                    new androidx.activity.result.b<androidx.activity.result.a>() {
+            this.registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
+                    new androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>() {
                 @Override
-                public final void onActivityResult(androidx.activity.result.a it) {
-                    if (it.e() == -1) {
+                public final void onActivityResult(androidx.activity.result.ActivityResult it) {
+                    if (it.getResultCode() == -1) {
                         UserActivity.refreshVipInfo(UserActivity.this);
                     }
 
@@ -178,7 +179,7 @@ public final class UserActivity extends BaseActivity {
             }).launch(new Intent(this, VipActivity.class));
         } else if (view.equals((TextView) this.getCachedView(ViewIds.logout))) {
             UserManager.getInstance().logout();
-            org.greenrobot.eventbus.c.c().l(new UserEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
             Toast.makeText(this, "退出登录成功", Toast.LENGTH_SHORT).show();
             this.finish();
         } else if (view.equals((TextView) this.getCachedView(ViewIds.cancelAccount))) {

@@ -19,7 +19,7 @@ import com.bratemex.business.card2.auth.UserManager;
 import com.bratemex.business.card2.auth.VipLevelUtils;
 import com.bratemex.business.card2.base.BaseActivity;
 import com.bratemex.business.card2.common.NumberUtils;
-import com.bratemex.business.card2.config.AdConfig;
+import com.bratemex.business.card2.ads.AdConfig;
 import com.bratemex.business.card2.loginAndVip.model.ApiModel;
 import com.bratemex.business.card2.loginAndVip.model.User;
 import com.bratemex.business.card2.loginAndVip.model.VipConfigModel;
@@ -27,17 +27,16 @@ import com.bratemex.business.card2.loginAndVip.model.VipGoodsModel;
 import com.bratemex.business.card2.loginAndVip.wechatpay.WechatModel;
 import com.bratemex.business.card2.loginAndVip.wechatpay.WechatPayTools;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 
-import h.w.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * 开通会员
@@ -55,7 +54,7 @@ public final class VipActivity extends BaseActivity {
     public static final String getSelectedVipType(VipActivity activity) {
         String selectedVipType = activity.selectedVipType;
         if (selectedVipType == null) {
-            j_2.t("curVipType");
+            Intrinsics.throwUninitializedPropertyAccessException("curVipType");
             throw null;
         }
         return selectedVipType;
@@ -70,7 +69,7 @@ public final class VipActivity extends BaseActivity {
     }
 
     public static final void hideLoading(VipActivity activity) {
-        activity.hideLoading();
+        activity.dismissTipDialog();
     }
 
     public static final void retryUpdateVip(VipActivity activity, String orderNo) {
@@ -78,7 +77,7 @@ public final class VipActivity extends BaseActivity {
     }
 
     public static final void showErrorTip(VipActivity activity, View view, String message) {
-        activity.showErrorTip(view, message);
+        activity.showTimedTip(view, message);
     }
 
     public static final void onVipUpdated(VipActivity activity, User user) {
@@ -87,16 +86,16 @@ public final class VipActivity extends BaseActivity {
 
     private void loadVipPrices() {
         showTip("请稍后...");
-        t request = r.o("api/queryVipPriceByKey");
-        request.r("key", "YOUR_WECHAT_APP_ID");
-        ((f_2) request.b(VipConfigModel.class).g(h_2.c(this))).a(
-                new g.a.a.e.c<VipConfigModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/queryVipPriceByKey");
+        request.add("key", "YOUR_WECHAT_APP_ID");
+        request.asClass(VipConfigModel.class).to(RxLife.toMain(this)).subscribe(
+                new io.reactivex.rxjava3.functions.Consumer<VipConfigModel>() {
                     @Override
-                    public final void a(VipConfigModel model) {
-                        j_2.d(model, "apiModel");
+                    public final void accept(VipConfigModel model) {
+                        Intrinsics.checkNotNullExpressionValue(model, "apiModel");
                         if (model.getCode() == 200) {
                             Collection tmpList = model.getObj();
-                            j_2.d(tmpList, "tmpList");
+                            Intrinsics.checkNotNullExpressionValue(tmpList, "tmpList");
                             if (!tmpList.isEmpty()) {
                                 vipList.addAll(tmpList);
                                 if (vipList.size() == 3) {
@@ -107,13 +106,13 @@ public final class VipActivity extends BaseActivity {
                             } else {
                                 showVipLoadFailedDialog();
                             }
-                            hideLoading();
+                            dismissTipDialog();
                         }
                     }
-                }, new g.a.a.e.c<Throwable>() {
+                }, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
                     @Override
-                    public final void a(Throwable throwable) {
-                        hideLoading();
+                    public final void accept(Throwable throwable) {
+                        dismissTipDialog();
                         showVipLoadFailedDialog();
                     }
                 });
@@ -124,10 +123,10 @@ public final class VipActivity extends BaseActivity {
             VipGoodsModel model = vipList.get(i);
             String selectedVipType = this.selectedVipType;
             if (selectedVipType == null) {
-                j_2.t("curVipType");
+                Intrinsics.throwUninitializedPropertyAccessException("curVipType");
                 throw null;
             }
-            if (j_2.a(selectedVipType, model.getProductName())) { // 同款会员名称
+            if (Intrinsics.areEqual(selectedVipType, model.getProductName())) { // 同款会员名称
                 return model.getProductPrice();
             }
         }
@@ -135,26 +134,26 @@ public final class VipActivity extends BaseActivity {
     }
 
     private void updateVip(final String orderNo) {
-        t request = r.o("api/updateVip");
-        request.r("appid", "YOUR_APP_ID");
+        RxHttpFormParam request = RxHttp.postForm("api/updateVip");
+        request.add("appid", "YOUR_APP_ID");
         UserManager userManager = UserManager.getInstance();
-        j_2.d(userManager, "UserManager.getInstance()");
-        User user = userManager.getCurUser();
-        j_2.d(user, "UserManager.getInstance().curUser");
-        request.r("username", user.getUsername());
+        Intrinsics.checkNotNullExpressionValue(userManager, "UserManager.getInstance()");
+        User user = userManager.getUser();
+        Intrinsics.checkNotNullExpressionValue(user, "UserManager.getInstance().curUser");
+        request.add("username", user.getUsername());
         UserManager userManager2 = UserManager.getInstance();
-        j_2.d(userManager2, "UserManager.getInstance()");
-        User user2 = userManager2.getCurUser();
-        j_2.d(user2, "UserManager.getInstance().curUser");
-        request.r("psw", user2.getPassword());
+        Intrinsics.checkNotNullExpressionValue(userManager2, "UserManager.getInstance()");
+        User user2 = userManager2.getUser();
+        Intrinsics.checkNotNullExpressionValue(user2, "UserManager.getInstance().curUser");
+        request.add("psw", user2.getPassword());
         String selectedVipType = this.selectedVipType;
         if (selectedVipType == null) {
-            j_2.t("curVipType");
+            Intrinsics.throwUninitializedPropertyAccessException("curVipType");
             throw null;
         }
-        request.r("vipType", VipLevelUtils.toVipCode(selectedVipType));
-        request.r("orderNo", orderNo);
-        ((f_2) request.b(ApiModel.class).g(h_2.c(this))).a(
+        request.add("vipType", VipLevelUtils.toVipCode(selectedVipType));
+        request.add("orderNo", orderNo);
+        request.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(
                 new UpdateVipSuccessCallback(this, orderNo),
                 new UpdateVipErrorCallback(this, orderNo));
     }
@@ -168,25 +167,25 @@ public final class VipActivity extends BaseActivity {
     }
 
     private void showVipLoadFailedDialog() {
-        com.qmuiteam.qmui.widget.dialog.b.a builder = new com.qmuiteam.qmui.widget.dialog.b.a(this);
-        builder.u("提示");
-        builder.B("会员数据加载失败");
-        builder.t(false);
-        builder.c("退出", new com.qmuiteam.qmui.widget.dialog.c.b() {
+        com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this);
+        builder.setTitle("提示");
+        builder.setMessage("会员数据加载失败");
+        builder.setCancelable(false);
+        builder.addAction("退出", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+            public final void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 finish();
             }
         });
-        builder.b(0, "重试", 0, new com.qmuiteam.qmui.widget.dialog.c.b() {
+        builder.addAction(0, "重试", 0, new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+            public final void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 loadVipPrices();
             }
         });
-        builder.g(R.style.QMUI_Dialog).show();
+        builder.create(R.style.QMUI_Dialog).show();
     }
 
     private String generateOrderNo() {
@@ -204,11 +203,11 @@ public final class VipActivity extends BaseActivity {
     private String getAppPackageName() {
         String pkName = null;
         try {
-            Application application = App.getContext();
-            j_2.d(application, "App.getContext()");
+            Application application = App.getInstance();
+            Intrinsics.checkNotNullExpressionValue(application, "App.getInstance()");
             PackageManager packageManager = application.getPackageManager();
-            Application application2 = App.getContext();
-            j_2.d(application2, "App.getContext()");
+            Application application2 = App.getInstance();
+            Intrinsics.checkNotNullExpressionValue(application2, "App.getInstance()");
             PackageInfo packageInfo = packageManager.getPackageInfo(
                     application2.getPackageName(), 0);
             pkName = packageInfo.packageName;
@@ -231,7 +230,7 @@ public final class VipActivity extends BaseActivity {
 
         String str = selectedVipType;
         if (str == null) {
-            j_2.t("curVipType");
+            Intrinsics.throwUninitializedPropertyAccessException("curVipType");
             throw null;
         }
         switch (str.hashCode()) {
@@ -240,7 +239,7 @@ public final class VipActivity extends BaseActivity {
                     String valueOf = String.valueOf(payMoneyFen);
                     StringBuilder sb = new StringBuilder();
                     TextView name2 = (TextView) getCachedView(ViewIds.name2);
-                    j_2.d(name2, "name2");
+                    Intrinsics.checkNotNullExpressionValue(name2, "name2");
                     sb.append(name2.getText());
                     sb.append('-');
                     sb.append(getString(R.string.app_name));
@@ -257,7 +256,7 @@ public final class VipActivity extends BaseActivity {
                     String valueOf = String.valueOf(payMoneyFen);
                     StringBuilder sb = new StringBuilder();
                     TextView name3 = (TextView) getCachedView(ViewIds.name3);
-                    j_2.d(name3, "name3");
+                    Intrinsics.checkNotNullExpressionValue(name3, "name3");
                     sb.append(name3.getText());
                     sb.append('-');
                     sb.append(getString(R.string.app_name));
@@ -275,7 +274,7 @@ public final class VipActivity extends BaseActivity {
                     String valueOf = String.valueOf(payMoneyFen);
                     StringBuilder sb = new StringBuilder();
                     TextView name1 = (TextView) getCachedView(ViewIds.name1);
-                    j_2.d(name1, "name1");
+                    Intrinsics.checkNotNullExpressionValue(name1, "name1");
                     sb.append(name1.getText());
                     sb.append('-');
                     sb.append(getString(R.string.app_name));
@@ -317,45 +316,45 @@ public final class VipActivity extends BaseActivity {
                     case 744280752:
                         if (name.equals("年度会员")) {
                             TextView name2 = (TextView) getCachedView(ViewIds.name2);
-                            j_2.d(name2, "name2");
+                            Intrinsics.checkNotNullExpressionValue(name2, "name2");
                             name2.setText(model.getProductName());
                             TextView price2 = (TextView) getCachedView(ViewIds.price2);
-                            j_2.d(price2, "price2");
+                            Intrinsics.checkNotNullExpressionValue(price2, "price2");
                             price2.setText("¥" + model.getProductPrice());
                             TextView originalPrice2 = (TextView) getCachedView(ViewIds.originalPrice2);
-                            j_2.d(originalPrice2, "originalPrice2");
+                            Intrinsics.checkNotNullExpressionValue(originalPrice2, "originalPrice2");
                             originalPrice2.setText("¥" + model.getProductOriginalPrice());
                             TextView priceDesc2 = (TextView) getCachedView(ViewIds.priceDesc2);
-                            j_2.d(priceDesc2, "priceDesc2");
+                            Intrinsics.checkNotNullExpressionValue(priceDesc2, "priceDesc2");
                             priceDesc2.setText(NumberUtils.divide(Double.parseDouble(model.getProductPrice()), 365, 2) + "/天");
                         }
                         break;
                     case 809701788:
                         if (name.equals("月度会员")) {
                             TextView name3 = (TextView) getCachedView(ViewIds.name3);
-                            j_2.d(name3, "name3");
+                            Intrinsics.checkNotNullExpressionValue(name3, "name3");
                             name3.setText(model.getProductName());
                             TextView price3 = (TextView) getCachedView(ViewIds.price3);
-                            j_2.d(price3, "price3");
+                            Intrinsics.checkNotNullExpressionValue(price3, "price3");
                             price3.setText("¥" + model.getProductPrice());
                             TextView originalPrice3 = (TextView) getCachedView(ViewIds.originalPrice3);
-                            j_2.d(originalPrice3, "originalPrice3");
+                            Intrinsics.checkNotNullExpressionValue(originalPrice3, "originalPrice3");
                             originalPrice3.setText("¥" + model.getProductOriginalPrice());
                             TextView priceDesc3 = (TextView) getCachedView(ViewIds.priceDesc3);
-                            j_2.d(priceDesc3, "priceDesc3");
+                            Intrinsics.checkNotNullExpressionValue(priceDesc3, "priceDesc3");
                             priceDesc3.setText(NumberUtils.divide(Double.parseDouble(model.getProductPrice()), 30, 2) + "/天");
                         }
                         break;
                     case 845234763:
                         if (name.equals("永久会员")) {
                             TextView name1 = (TextView) getCachedView(ViewIds.name1);
-                            j_2.d(name1, "name1");
+                            Intrinsics.checkNotNullExpressionValue(name1, "name1");
                             name1.setText(model.getProductName());
                             TextView price1 = (TextView) getCachedView(ViewIds.price1);
-                            j_2.d(price1, "price1");
+                            Intrinsics.checkNotNullExpressionValue(price1, "price1");
                             price1.setText("¥" + model.getProductPrice());
                             TextView originalPrice1 = (TextView) getCachedView(ViewIds.originalPrice1);
-                            j_2.d(originalPrice1, "originalPrice1");
+                            Intrinsics.checkNotNullExpressionValue(originalPrice1, "originalPrice1");
                             originalPrice1.setText("¥" + model.getProductOriginalPrice());
                         }
                         break;
@@ -364,17 +363,17 @@ public final class VipActivity extends BaseActivity {
         }
         String str = selectedVipType;
         if (str == null) {
-            j_2.t("curVipType");
+            Intrinsics.throwUninitializedPropertyAccessException("curVipType");
             throw null;
         }
         switch (str.hashCode()) {
             case 744280752:
                 if (str.equals("年度会员")) {
                     TextView openVip = (TextView) getCachedView(ViewIds.openVip);
-                    j_2.d(openVip, "openVip");
+                    Intrinsics.checkNotNullExpressionValue(openVip, "openVip");
                     StringBuilder sb = new StringBuilder();
                     TextView price2 = (TextView) getCachedView(ViewIds.price2);
-                    j_2.d(price2, "price2");
+                    Intrinsics.checkNotNullExpressionValue(price2, "price2");
                     sb.append(price2.getText());
                     sb.append("  开通VIP");
                     openVip.setText(sb.toString());
@@ -383,10 +382,10 @@ public final class VipActivity extends BaseActivity {
             case 809701788:
                 if (str.equals("月度会员")) {
                     TextView openVip = (TextView) getCachedView(ViewIds.openVip);
-                    j_2.d(openVip, "openVip");
+                    Intrinsics.checkNotNullExpressionValue(openVip, "openVip");
                     StringBuilder sb = new StringBuilder();
                     TextView price3 = (TextView) getCachedView(ViewIds.price3);
-                    j_2.d(price3, "price3");
+                    Intrinsics.checkNotNullExpressionValue(price3, "price3");
                     sb.append(price3.getText());
                     sb.append("  开通VIP");
                     openVip.setText(sb.toString());
@@ -395,10 +394,10 @@ public final class VipActivity extends BaseActivity {
             case 845234763:
                 if (str.equals("永久会员")) {
                     TextView openVip = (TextView) getCachedView(ViewIds.openVip);
-                    j_2.d(openVip, "openVip");
+                    Intrinsics.checkNotNullExpressionValue(openVip, "openVip");
                     StringBuilder sb = new StringBuilder();
                     TextView price1 = (TextView) getCachedView(ViewIds.price1);
-                    j_2.d(price1, "price1");
+                    Intrinsics.checkNotNullExpressionValue(price1, "price1");
                     sb.append(price1.getText());
                     sb.append("  开通VIP");
                     openVip.setText(sb.toString());
@@ -412,82 +411,82 @@ public final class VipActivity extends BaseActivity {
      */
     @SuppressLint("SetTextI18n")
     public final void viewClick(View view) {
-        j_2.e(view, "view");
-        if (j_2.a(view, (LinearLayout) getCachedView(ViewIds.vipLayout1))) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        if (Intrinsics.areEqual(view, (LinearLayout) getCachedView(ViewIds.vipLayout1))) {
             selectedVipType = "永久会员";
             TextView openVip = (TextView) getCachedView(ViewIds.openVip);
-            j_2.d(openVip, "openVip");
+            Intrinsics.checkNotNullExpressionValue(openVip, "openVip");
             StringBuilder sb = new StringBuilder();
             TextView price1 = (TextView) getCachedView(ViewIds.price1);
-            j_2.d(price1, "price1");
+            Intrinsics.checkNotNullExpressionValue(price1, "price1");
             sb.append(price1.getText());
             sb.append("  开通VIP");
             openVip.setText(sb.toString());
             LinearLayout vipLayout1 = (LinearLayout) getCachedView(ViewIds.vipLayout1);
-            j_2.d(vipLayout1, "vipLayout1");
+            Intrinsics.checkNotNullExpressionValue(vipLayout1, "vipLayout1");
             vipLayout1.setSelected(true);
             LinearLayout vipLayout2 = (LinearLayout) getCachedView(ViewIds.vipLayout2);
-            j_2.d(vipLayout2, "vipLayout2");
+            Intrinsics.checkNotNullExpressionValue(vipLayout2, "vipLayout2");
             vipLayout2.setSelected(false);
             LinearLayout vipLayout3 = (LinearLayout) getCachedView(ViewIds.vipLayout3);
-            j_2.d(vipLayout3, "vipLayout3");
+            Intrinsics.checkNotNullExpressionValue(vipLayout3, "vipLayout3");
             vipLayout3.setSelected(false);
             ((LinearLayout) getCachedView(ViewIds.vipLayout1)).setBackgroundResource(R.mipmap.login_vip_price_check1);
             ((LinearLayout) getCachedView(ViewIds.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_normal);
             ((LinearLayout) getCachedView(ViewIds.vipLayout3)).setBackgroundResource(R.mipmap.login_vip_price_normal);
             return;
         }
-        if (j_2.a(view, (LinearLayout) getCachedView(ViewIds.vipLayout2))) {
+        if (Intrinsics.areEqual(view, (LinearLayout) getCachedView(ViewIds.vipLayout2))) {
             selectedVipType = "年度会员";
             TextView openVip2 = (TextView) getCachedView(ViewIds.openVip);
-            j_2.d(openVip2, "openVip");
+            Intrinsics.checkNotNullExpressionValue(openVip2, "openVip");
             StringBuilder sb2 = new StringBuilder();
             TextView price2 = (TextView) getCachedView(ViewIds.price2);
-            j_2.d(price2, "price2");
+            Intrinsics.checkNotNullExpressionValue(price2, "price2");
             sb2.append(price2.getText());
             sb2.append("  开通VIP");
             openVip2.setText(sb2.toString());
             LinearLayout vipLayout12 = (LinearLayout) getCachedView(ViewIds.vipLayout1);
-            j_2.d(vipLayout12, "vipLayout1");
+            Intrinsics.checkNotNullExpressionValue(vipLayout12, "vipLayout1");
             vipLayout12.setSelected(false);
             LinearLayout vipLayout22 = (LinearLayout) getCachedView(ViewIds.vipLayout2);
-            j_2.d(vipLayout22, "vipLayout2");
+            Intrinsics.checkNotNullExpressionValue(vipLayout22, "vipLayout2");
             vipLayout22.setSelected(true);
             LinearLayout vipLayout32 = (LinearLayout) getCachedView(ViewIds.vipLayout3);
-            j_2.d(vipLayout32, "vipLayout3");
+            Intrinsics.checkNotNullExpressionValue(vipLayout32, "vipLayout3");
             vipLayout32.setSelected(false);
             ((LinearLayout) getCachedView(ViewIds.vipLayout1)).setBackgroundResource(R.mipmap.login_vip_price_normal1);
             ((LinearLayout) getCachedView(ViewIds.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_check);
             ((LinearLayout) getCachedView(ViewIds.vipLayout3)).setBackgroundResource(R.mipmap.login_vip_price_normal);
             return;
         }
-        if (j_2.a(view, (LinearLayout) getCachedView(ViewIds.vipLayout3))) {
+        if (Intrinsics.areEqual(view, (LinearLayout) getCachedView(ViewIds.vipLayout3))) {
             selectedVipType = "月度会员";
             TextView openVip3 = (TextView) getCachedView(ViewIds.openVip);
-            j_2.d(openVip3, "openVip");
+            Intrinsics.checkNotNullExpressionValue(openVip3, "openVip");
             StringBuilder sb3 = new StringBuilder();
             TextView price3 = (TextView) getCachedView(ViewIds.price3);
-            j_2.d(price3, "price3");
+            Intrinsics.checkNotNullExpressionValue(price3, "price3");
             sb3.append(price3.getText());
             sb3.append("  开通VIP");
             openVip3.setText(sb3.toString());
             LinearLayout vipLayout13 = (LinearLayout) getCachedView(ViewIds.vipLayout1);
-            j_2.d(vipLayout13, "vipLayout1");
+            Intrinsics.checkNotNullExpressionValue(vipLayout13, "vipLayout1");
             vipLayout13.setSelected(false);
             LinearLayout vipLayout23 = (LinearLayout) getCachedView(ViewIds.vipLayout2);
-            j_2.d(vipLayout23, "vipLayout2");
+            Intrinsics.checkNotNullExpressionValue(vipLayout23, "vipLayout2");
             vipLayout23.setSelected(false);
             LinearLayout vipLayout33 = (LinearLayout) getCachedView(ViewIds.vipLayout3);
-            j_2.d(vipLayout33, "vipLayout3");
+            Intrinsics.checkNotNullExpressionValue(vipLayout33, "vipLayout3");
             vipLayout33.setSelected(true);
             ((LinearLayout) getCachedView(ViewIds.vipLayout1)).setBackgroundResource(R.mipmap.login_vip_price_normal1);
             ((LinearLayout) getCachedView(ViewIds.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_normal);
             ((LinearLayout) getCachedView(ViewIds.vipLayout3)).setBackgroundResource(R.mipmap.login_vip_price_check);
             return;
         }
-        if (j_2.a(view, (TextView) getCachedView(ViewIds.openVip))) {
+        if (Intrinsics.areEqual(view, (TextView) getCachedView(ViewIds.openVip))) {
             UserManager userManager = UserManager.getInstance();
-            j_2.d(userManager, "UserManager.getInstance()");
+            Intrinsics.checkNotNullExpressionValue(userManager, "UserManager.getInstance()");
             if (userManager.isVip()) {
                 showTimedAlert((QMUITopBarLayout) getCachedView(ViewIds.topBar),
                         "您已经是会员了");
@@ -495,7 +494,7 @@ public final class VipActivity extends BaseActivity {
             } else {
                 String price = findSelectedVipPrice();
                 if (price == null || price.length() == 0) {
-                    showErrorTip((QMUITopBarLayout) getCachedView(ViewIds.topBar),
+                    showTimedTip((QMUITopBarLayout) getCachedView(ViewIds.topBar),
                             "会员数据加载失败");
                     return;
                 }
@@ -503,8 +502,8 @@ public final class VipActivity extends BaseActivity {
                 return;
             }
         }
-        if (j_2.a(view, (TextView) getCachedView(ViewIds.privacyLink))) {
-            PrivacyActivity.Companion.start(this, 2);
+        if (Intrinsics.areEqual(view, (TextView) getCachedView(ViewIds.privacyLink))) {
+            PrivacyActivity.start(this, 2);
         }
     }
 
@@ -516,8 +515,8 @@ public final class VipActivity extends BaseActivity {
     @Override
     @SuppressLint("SetTextI18n")
     protected void initView() {
-        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).g(0);
-        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).q(
+        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).setBackgroundAlpha(0);
+        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).addLeftImageButton(
                 R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -526,22 +525,22 @@ public final class VipActivity extends BaseActivity {
         });
         selectedVipType = "永久会员";
         LinearLayout vipLayout1 = (LinearLayout) getCachedView(ViewIds.vipLayout1);
-        j_2.d(vipLayout1, "vipLayout1");
+        Intrinsics.checkNotNullExpressionValue(vipLayout1, "vipLayout1");
         vipLayout1.setSelected(true);
         TextView originalPrice1 = (TextView) getCachedView(ViewIds.originalPrice1);
-        j_2.d(originalPrice1, "originalPrice1");
+        Intrinsics.checkNotNullExpressionValue(originalPrice1, "originalPrice1");
         TextView originalPrice12 = (TextView) getCachedView(ViewIds.originalPrice1);
-        j_2.d(originalPrice12, "originalPrice1");
+        Intrinsics.checkNotNullExpressionValue(originalPrice12, "originalPrice1");
         originalPrice1.setPaintFlags(originalPrice12.getPaintFlags() | 16);
         TextView originalPrice2 = (TextView) getCachedView(ViewIds.originalPrice2);
-        j_2.d(originalPrice2, "originalPrice2");
+        Intrinsics.checkNotNullExpressionValue(originalPrice2, "originalPrice2");
         TextView originalPrice22 = (TextView) getCachedView(ViewIds.originalPrice2);
-        j_2.d(originalPrice22, "originalPrice2");
+        Intrinsics.checkNotNullExpressionValue(originalPrice22, "originalPrice2");
         originalPrice2.setPaintFlags(originalPrice22.getPaintFlags() | 16);
         TextView originalPrice3 = (TextView) getCachedView(ViewIds.originalPrice3);
-        j_2.d(originalPrice3, "originalPrice3");
+        Intrinsics.checkNotNullExpressionValue(originalPrice3, "originalPrice3");
         TextView originalPrice32 = (TextView) getCachedView(ViewIds.originalPrice3);
-        j_2.d(originalPrice32, "originalPrice3");
+        Intrinsics.checkNotNullExpressionValue(originalPrice32, "originalPrice3");
         originalPrice3.setPaintFlags(originalPrice32.getPaintFlags() | 16);
         loadVipPrices();
     }
