@@ -26,13 +26,20 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class StartToMainTest {
 
+    /** Lets the main looper and background work run for about this many milliseconds. */
+    static void idle(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+
     /** Runs the main looper until the activity starts another one, or fails after 30 s. */
     static Intent nextStarted(Activity activity) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idle(100);
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) return next;
-            Thread.sleep(100);
         }
         throw new AssertionError(activity.getClass().getSimpleName() + " started nothing");
     }
