@@ -5,10 +5,6 @@ package rxhttp.wrapper.cahce;
 public enum CacheMode {
     /** Network only; nothing is read from or written to the cache. */
     ONLY_NETWORK,
-    /** Cache only; fails when nothing is cached. */
-    ONLY_CACHE,
-    /** Cached body if there is one, otherwise the network (and the result is cached). */
-    READ_CACHE_FAILED_REQUEST_NETWORK,
     /** Network (and the result is cached); the cached body when the network request fails. */
     REQUEST_NETWORK_FAILED_READ_CACHE
 }

@@ -106,19 +106,11 @@ public abstract class RxHttp {
         Request request = buildRequest(httpUrl);
         CacheMode mode = RxHttpPlugins.getCacheMode();
         String key = mode == CacheMode.ONLY_NETWORK ? null : cacheKey(httpUrl);
-        if (mode == CacheMode.ONLY_CACHE || mode == CacheMode.READ_CACHE_FAILED_REQUEST_NETWORK) {
-            String cached = RxHttpPlugins.readCache(key);
-            if (cached != null) {
-                log("<-- from cache " + httpUrl + "\n" + cached);
-                return cached;
-            }
-            if (mode == CacheMode.ONLY_CACHE) throw new IOException("No cached response for " + httpUrl);
-        }
         String body;
         try {
             body = execute(request);
         } catch (IOException e) {
-            if (mode == CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE) {
+            if (key != null) {
                 String cached = RxHttpPlugins.readCache(key);
                 if (cached != null) {
                     log("<-- network failed (" + e + "), from cache " + httpUrl + "\n" + cached);

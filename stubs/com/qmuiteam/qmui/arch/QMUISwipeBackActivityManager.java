@@ -37,11 +37,6 @@ public final class QMUISwipeBackActivityManager implements Application.ActivityL
         return index > 0 ? activities.get(index - 1) : null;
     }
 
-    /** True when there is an activity below the top one to swipe back to. */
-    public boolean canSwipeBack() {
-        return activities.size() > 1;
-    }
-
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         activities.add(activity);

@@ -130,9 +130,9 @@ public final class RegisterActivity extends BaseActivity {
             boolean selected = agree2.isSelected();
             ((ImageView) findCachedView(ViewIds.agree)).setImageResource(selected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
         } else if (v == (TextView) findCachedView(ViewIds.userAgreement)) {
-            PrivacyActivity.start(this, 0);
-        } else if (v == (TextView) findCachedView(ViewIds.privacyPolicy)) {
             PrivacyActivity.start(this, 1);
+        } else if (v == (TextView) findCachedView(ViewIds.privacyPolicy)) {
+            PrivacyActivity.start(this, 0);
         }
     }
 
