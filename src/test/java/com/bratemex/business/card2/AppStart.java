@@ -1,7 +1,5 @@
 package com.bratemex.business.card2;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -46,7 +44,7 @@ public class AppStart {
         while (true) {
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-            StartToMainTest.idle(300);
+            TestSupport.idle(300);
             report(++step, screen.getSimpleName(), activity.getWindow().getDecorView());
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.btn_agree) != null) {
@@ -58,12 +56,12 @@ public class AppStart {
                 ViewPager pager = activity.findViewById(R.id.pager);
                 for (int tab = 0; tab < 3; tab++) {
                     pager.setCurrentItem(tab, false);
-                    StartToMainTest.idle(300);
+                    TestSupport.idle(300);
                     report(++step, "MainActivity-tab" + (tab + 1), activity.getWindow().getDecorView());
                 }
                 return;
             }
-            intent = StartToMainTest.nextStarted(activity);
+            intent = TestSupport.nextStarted(activity);
         }
     }
 
