@@ -3,11 +3,21 @@ package com.bratemex.business.card2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bratemex.business.card2.loginAndVip.ui.RegisterActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.BindException;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import accountserver.AccountServer;
 
@@ -49,5 +59,51 @@ public final class TestSupport {
                 Thread.sleep(500);
             }
         }
+    }
+
+    /** Runs the main looper until the condition holds, or fails after 15 s. */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) idle(100);
+        if (!condition.getAsBoolean()) throw new AssertionError("condition not met in 15 s; last dialog: " + dialogText());
+    }
+
+    /** Types into the activity's text field with this id. */
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** All words on the latest dialog shown (a tip's word; a dialog's title, message and actions), space-separated. */
+    public static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        StringBuilder words = new StringBuilder();
+        if (dialog != null) collect(dialog.getWindow().getDecorView(), words, null);
+        return words.toString().trim();
+    }
+
+    /** Clicks the view on the latest dialog that shows exactly this text. */
+    public static void clickDialogText(String text) {
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new StringBuilder(), text);
+    }
+
+    private static void collect(View view, StringBuilder words, String click) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            words.append(' ').append(((TextView) view).getText());
+            if (((TextView) view).getText().toString().equals(click)) view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), words, click);
+        }
+    }
+
+    /** Registers an account through RegisterActivity's form (the server stand-in must run); leaves it signed in. */
+    public static RegisterActivity signUp(String account, String password) throws InterruptedException {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.et_account, account);
+        type(register, R.id.et_password, password);
+        type(register, R.id.et_password1, password);
+        register.findViewById(R.id.agreeLayout).performClick();
+        register.findViewById(R.id.registerBtn).performClick();
+        until(register::isFinishing);
+        return register;
     }
 }
