@@ -28,7 +28,7 @@ import okhttp3.Response;
  * called on a background thread.
  */
 public class WechatPayTools {
-    private static final Pattern XML_FIELD = Pattern.compile("<(\\w+)>(?:<!\\[CDATA\\[)?(.*?)(?:]]>)?</\\1>", Pattern.DOTALL);
+    private static final Pattern XML_FIELD = Pattern.compile("<(\\w+)>(?:<!\\[CDATA\\[)?([^<]*?)(?:]]>)?</\\1>", Pattern.DOTALL);
 
     public static void wechatPayUnifyOrder(Activity activity, String appId, String mchId, String key, WechatModel model, OnRequestListener listener) {
         String payUrl = activity.getString(R.string.wechat_pay_url);
