@@ -6,8 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import accountserver.AccountServer;
 
@@ -21,6 +27,15 @@ public final class TestSupport {
         for (int i = 0; i < millis / 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
+        }
+    }
+
+    /** Runs what is due on the main looper, without moving its clock, until the condition holds (or fails after 10 s). */
+    public static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i == 500) throw new AssertionError("condition not met in 10 s");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
         }
     }
 
@@ -39,11 +54,29 @@ public final class TestSupport {
      * waiting while another test run still holds the port.
      */
     public static AccountServer startServer(boolean adsOn) throws Exception {
+        AccountServer server = new AccountServer(18080, adsOn);
+        whilePortBusy(() -> server.start());
+        return server;
+    }
+
+    /** Like startServer, but every request is answered by the handler; stop it with stop(0). */
+    public static HttpServer serve(HttpHandler handler) throws Exception {
+        HttpServer server = HttpServer.create();
+        server.createContext("/", handler);
+        whilePortBusy(() -> server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 18080), 0));
+        server.start();
+        return server;
+    }
+
+    private interface Bind {
+        void run() throws Exception;
+    }
+
+    private static void whilePortBusy(Bind bind) throws Exception {
         for (int i = 0; ; i++) {
-            AccountServer server = new AccountServer(18080, adsOn);
             try {
-                server.start();
-                return server;
+                bind.run();
+                return;
             } catch (BindException e) {
                 if (i == 600) throw e;
                 Thread.sleep(500);

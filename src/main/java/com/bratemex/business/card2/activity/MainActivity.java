@@ -144,6 +144,6 @@ public final class MainActivity extends BaseAdActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Ad resources are released after the superclass has run its teardown.
-        AdManager.getInstance().release();
+        if (!AdConfig.adBlocked) AdManager.getInstance().release();
     }
 }
