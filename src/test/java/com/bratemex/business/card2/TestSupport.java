@@ -3,11 +3,19 @@ package com.bratemex.business.card2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.net.BindException;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import accountserver.AccountServer;
 
@@ -21,6 +29,14 @@ public final class TestSupport {
         for (int i = 0; i < millis / 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
+        }
+    }
+
+    /** Runs the main looper alongside background work until the condition holds, or fails after 10 s. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            if (i == 100) throw new AssertionError("condition not reached in 10 s");
+            idle(100);
         }
     }
 
@@ -49,5 +65,52 @@ public final class TestSupport {
                 Thread.sleep(500);
             }
         }
+    }
+
+    /** Hands the result a finished activity set back to the caller that started it with this intent. */
+    public static void returnResult(Activity caller, Intent started, Activity finished) {
+        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /**
+     * Stands in for the system's media index (Robolectric's own index cannot hold files at chosen paths):
+     * queries of this collection answer these rows; other collections answer as before.
+     */
+    public static void mediaStore(Uri collection, String[] columns, Object[]... rows) {
+        ContentProvider before = ShadowContentResolver.getProvider(collection);
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                if (!uri.equals(collection)) return before.query(uri, projection, selection, args, order);
+                MatrixCursor cursor = new MatrixCursor(columns);
+                for (Object[] row : rows) cursor.addRow(row);
+                return cursor;
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
     }
 }

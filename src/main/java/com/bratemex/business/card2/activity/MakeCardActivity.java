@@ -233,7 +233,7 @@ public final class MakeCardActivity extends BaseAdActivity {
     private final void startEditor(Class<?> target) {
         BitmapCache.firstBitmap = (Bitmap)this.bitmapHistory.get(this.currentIndex);
         BitmapCache.secondBitmap = (Bitmap)this.topBitmapHistory.get(this.currentIndex);
-        ActivityResultLauncher<Intent> launcher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+        ActivityResultLauncher<Intent> launcher = this.getActivityResultRegistry().register("MakeCardActivity.editor", new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             public final void onActivityResult(ActivityResult it) {
                 // -1 is Activity.RESULT_OK. Editors set it only when something changed, so a close
                 // or an empty save adds no entry.
