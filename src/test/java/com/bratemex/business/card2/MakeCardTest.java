@@ -38,7 +38,6 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MakeCardTest {
     static final String STORAGE = "android.permission.MANAGE_EXTERNAL_STORAGE";
-    static final String[] IMAGE_COLUMNS = {"_data", "mime_type", "width", "height"};
 
     @Before
     public void setUp() {
@@ -104,7 +103,7 @@ public class MakeCardTest {
         assertTrue(BitmapFactory.decodeFile(saved[0].getPath()).sameAs(first));
 
         // My cards reloads from the media index once the editor closes.
-        TestSupport.mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_COLUMNS,
+        TestSupport.mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, TestSupport.IMAGE_COLUMNS,
                 new Object[]{saved[0].getPath(), "image/png", first.getWidth(), first.getHeight()});
         editor.findViewById(R.id.qib_close).performClick();
         assertTrue(editor.isFinishing());

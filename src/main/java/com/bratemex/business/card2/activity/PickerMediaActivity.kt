@@ -49,7 +49,7 @@ class PickerMediaActivity : BaseActivity() {
             i.putExtra("max", maxCount)
             i.putExtra("min", minCount)
             val launcher =
-                context.registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ResultCallback(listener))
+                context.activityResultRegistry.register("PickerMediaActivity.pick", ActivityResultContracts.StartActivityForResult(), ResultCallback(listener))
             launcher.launch(i)
         }
 
