@@ -39,9 +39,7 @@ public class CardTemplatesTest {
         assertEquals(18, grid.getAdapter().getItemCount());
         Intent intent = null;
         for (int p = 0; p < 18; p++) {
-            grid.scrollToPosition(p);
-            TestSupport.idle(100);
-            grid.findViewHolderForAdapterPosition(p).itemView.performClick();
+            TestSupport.tap(grid, p);
             intent = shadowOf(main).getNextStartedActivity();
             assertEquals(MakeCardActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals(String.format("ic_card_d%02d", 2 * p + 1),

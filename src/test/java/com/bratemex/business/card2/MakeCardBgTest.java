@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -30,7 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MakeCardBgTest {
     private MakeCardActivity editor;
-    private Intent started;
 
     @Before
     public void setUp() {
@@ -38,55 +35,41 @@ public class MakeCardBgTest {
         editor = Robolectric.buildActivity(MakeCardActivity.class).setup().get();
     }
 
-    private MakeCardBgActivity openBackgrounds() {
-        editor.findViewById(R.id.qib_bg_make).performClick();
-        started = shadowOf(editor).getNextStartedActivity();
-        return Robolectric.buildActivity(MakeCardBgActivity.class, started).setup().get();
-    }
-
     private static Bitmap preview(MakeCardBgActivity bg) {
         return ((BitmapDrawable) ((ImageView) bg.findViewById(R.id.iv_card)).getDrawable()).getBitmap();
     }
 
-    private static void tap(RecyclerView grid, int position) throws Exception {
-        grid.scrollToPosition(position);
-        TestSupport.idle(100);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
     @Test
     public void aPickedBackgroundKeepsTheStickersAndSavesAsANewEntry() throws Exception {
-        editor.findViewById(R.id.qib_img_make).performClick();
-        started = shadowOf(editor).getNextStartedActivity();
-        MakeCardImgActivity img = Robolectric.buildActivity(MakeCardImgActivity.class, started).setup().get();
+        MakeCardImgActivity img = TestSupport.open(editor, R.id.qib_img_make, MakeCardImgActivity.class);
         TestSupport.idle(100);
         Fragment symbols = img.getSupportFragmentManager().getFragments().get(0);
-        tap(symbols.requireView().findViewById(R.id.recycler_img), 0);
+        TestSupport.tap(symbols.requireView().findViewById(R.id.recycler_img), 0);
         img.findViewById(R.id.qtv_save).performClick();
-        TestSupport.returnResult(editor, started, img);
+        TestSupport.returnResult(editor, img);
 
-        MakeCardBgActivity bg = openBackgrounds();
+        MakeCardBgActivity bg = TestSupport.open(editor, R.id.qib_bg_make, MakeCardBgActivity.class);
         RecyclerView grid = bg.findViewById(R.id.recycler_bg);
         assertEquals(36, grid.getAdapter().getItemCount());
-        tap(grid, 3);
+        TestSupport.tap(grid, 3);
         Bitmap picked = preview(bg);
         Bitmap background = ((BitmapDrawable) bg.getDrawable(R.mipmap.ic_card_d04)).getBitmap();
         assertEquals(background.getPixel(0, 0), picked.getPixel(0, 0));
         assertFalse(picked.sameAs(background));
-        tap(grid, 3);
+        TestSupport.tap(grid, 3);
         assertSame(picked, preview(bg));
 
         bg.findViewById(R.id.qtv_save).performClick();
-        TestSupport.returnResult(editor, started, bg);
+        TestSupport.returnResult(editor, bg);
         assertSame(picked, MakeCardTest.shown(editor));
     }
 
     @Test
     public void closingWithoutAPickAddsNoEntry() {
-        MakeCardBgActivity bg = openBackgrounds();
+        MakeCardBgActivity bg = TestSupport.open(editor, R.id.qib_bg_make, MakeCardBgActivity.class);
         bg.findViewById(R.id.qtv_save).performClick();
         assertTrue(bg.isFinishing());
-        TestSupport.returnResult(editor, started, bg);
+        TestSupport.returnResult(editor, bg);
         assertFalse(editor.findViewById(R.id.qib_back_make).isEnabled());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -50,15 +49,10 @@ public class MakeCardTest {
 
     /** Opens the background editor from the card editor, picks the background at position and saves. */
     private static Bitmap pickBackground(MakeCardActivity editor, int position) throws Exception {
-        editor.findViewById(R.id.qib_bg_make).performClick();
-        Intent started = shadowOf(editor).getNextStartedActivity();
-        MakeCardBgActivity bg = Robolectric.buildActivity(MakeCardBgActivity.class, started).setup().get();
-        RecyclerView grid = bg.findViewById(R.id.recycler_bg);
-        grid.scrollToPosition(position);
-        TestSupport.idle(100);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        MakeCardBgActivity bg = TestSupport.open(editor, R.id.qib_bg_make, MakeCardBgActivity.class);
+        TestSupport.tap(bg.findViewById(R.id.recycler_bg), position);
         bg.findViewById(R.id.qtv_save).performClick();
-        TestSupport.returnResult(editor, started, bg);
+        TestSupport.returnResult(editor, bg);
         return shown(editor);
     }
 

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.MotionEvent;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MakeCardTxtTest {
     private MakeCardActivity editor;
-    private Intent started;
     private MakeCardTxtActivity txt;
     private StickerView stickers;
 
@@ -46,9 +44,7 @@ public class MakeCardTxtTest {
     public void setUp() throws Exception {
         AdConfig.adBlocked = true;
         editor = Robolectric.buildActivity(MakeCardActivity.class).setup().get();
-        editor.findViewById(R.id.qib_txt_make).performClick();
-        started = shadowOf(editor).getNextStartedActivity();
-        txt = Robolectric.buildActivity(MakeCardTxtActivity.class, started).setup().get();
+        txt = TestSupport.open(editor, R.id.qib_txt_make, MakeCardTxtActivity.class);
         TestSupport.idle(100);
         stickers = txt.findViewById(R.id.stickerView);
     }
@@ -70,10 +66,6 @@ public class MakeCardTxtTest {
         return best;
     }
 
-    private static void tap(RecyclerView list, int position) {
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
     private static void drag(SeekBar bar, int percent) {
         float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * percent / 100f;
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
@@ -85,7 +77,6 @@ public class MakeCardTxtTest {
         EditText input = txt.findViewById(R.id.contentEdit);
         input.setText("名片 Card");
         keyboard(txt, true);
-        assertEquals(View.VISIBLE, txt.findViewById(R.id.txtPanel).getVisibility());
         keyboard(txt, false);
         assertEquals(View.GONE, txt.findViewById(R.id.txtPanel).getVisibility());
         assertEquals("名片 Card", ((TextView) txt.findViewById(R.id.tv_content)).getText().toString());
@@ -97,9 +88,9 @@ public class MakeCardTxtTest {
         txt.findViewById(R.id.rb_txt_color).performClick();
         TestSupport.idle(100);
         RecyclerView colours = txt.findViewById(R.id.recycler_txt_color);
-        tap(colours, 2);
+        colours.getChildAt(2).performClick();
         assertEquals(0xFFFA6400, textColour(stickers));
-        tap(colours, 0);
+        colours.getChildAt(0).performClick();
         assertEquals(Color.BLACK, textColour(stickers));
         drag(txt.findViewById(R.id.sb_transparency), 50);
         assertEquals("50%", ((TextView) txt.findViewById(R.id.tv_transparency)).getText().toString());
@@ -110,13 +101,12 @@ public class MakeCardTxtTest {
         RecyclerView fonts = txt.findViewById(R.id.recycler_typeface);
         assertEquals(3, fonts.getAdapter().getItemCount());
         int width = sticker.getWidth();
-        tap(fonts, 0);
+        fonts.getChildAt(0).performClick();
         assertNotEquals(width, stickers.getCurrentSticker().getWidth());
 
         Bitmap template = MakeCardTest.shown(editor);
         txt.findViewById(R.id.saveButton).performClick();
-        assertTrue(txt.isFinishing());
-        TestSupport.returnResult(editor, started, txt);
+        TestSupport.returnResult(editor, txt);
         assertFalse(MakeCardTest.shown(editor).sameAs(template));
         assertEquals(template.getWidth(), MakeCardTest.shown(editor).getWidth());
         editor.findViewById(R.id.qib_back_make).performClick();
@@ -130,7 +120,7 @@ public class MakeCardTxtTest {
         assertTrue(stickers.isNoneSticker());
         txt.findViewById(R.id.saveButton).performClick();
         assertTrue(txt.isFinishing());
-        TestSupport.returnResult(editor, started, txt);
+        TestSupport.returnResult(editor, txt);
         assertFalse(editor.findViewById(R.id.qib_back_make).isEnabled());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -37,13 +36,16 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PickerMediaTest {
     private MakeCardImgActivity host;
-    private Intent started;
     private final List<String> picked = new ArrayList<>();
 
     @Before
     public void setUp() {
         AdConfig.adBlocked = true;
         host = Robolectric.buildActivity(MakeCardImgActivity.class).setup().get();
+    }
+
+    private static void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
     private static String file(String name) throws Exception {
@@ -54,8 +56,7 @@ public class PickerMediaTest {
         PickerMediaActivity.Launcher.startForResult(host, type, min, max, medias -> {
             for (MediaModel media : medias) picked.add(media.getPath());
         });
-        started = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(PickerMediaActivity.class, started).setup().get();
+        return Robolectric.buildActivity(PickerMediaActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
     private static List<MediaModel> listed(PickerMediaActivity picker, int count) throws Exception {
@@ -70,7 +71,7 @@ public class PickerMediaTest {
 
     @Test
     public void picksBetweenMinAndMaxAndReturnsThemToTheListener() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        grant();
         String a = file("a.png"), b = file("b.png"), c = file("c.png");
         TestSupport.mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, TestSupport.IMAGE_COLUMNS,
                 new Object[]{a, "image/png", 40, 30}, new Object[]{b, "image/png", 40, 30}, new Object[]{c, "image/png", 40, 30});
@@ -87,13 +88,13 @@ public class PickerMediaTest {
         list.getChildAt(2).performClick();
         assertTrue(dialogText().contains("最多2张图片！"));
         confirm.performClick();
-        TestSupport.returnResult(host, started, picker);
+        TestSupport.returnResult(host, picker);
         assertEquals(List.of(a, b), picked);
     }
 
     @Test
     public void eachTypeListsItsOwnCollection() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        grant();
         String image = file("i.png"), video = file("v.mp4"), audio = file("a.mp3");
         TestSupport.mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, TestSupport.IMAGE_COLUMNS, new Object[]{image, "image/png", 40, 30});
         TestSupport.mediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "duration", "mime_type", "width", "height"},
