@@ -56,7 +56,7 @@ public final class LoginActivity extends BaseActivity  {
             Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, LoginActivity.class);
             intent.putExtra("isBuy", fromBuy);
-            context.getActivityResultRegistry().register("login", new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new LoginResultListener(context)).launch(new Intent(intent));
+            context.getActivityResultRegistry().register("LoginActivity.login", new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new LoginResultListener(context)).launch(new Intent(intent));
 
         }
     }

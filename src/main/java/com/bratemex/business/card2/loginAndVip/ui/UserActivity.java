@@ -167,7 +167,7 @@ public final class UserActivity extends BaseActivity {
         if (view.equals((RelativeLayout) this.getCachedView(ViewIds.changePassword))) {
             AnkoInternals.internalStartActivity(this, ChangePasswordActivity.class, new Pair[0]);
         } else if (view.equals((TextView) this.getCachedView(ViewIds.continueVip))) {
-            this.getActivityResultRegistry().register("vip", new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
+            this.getActivityResultRegistry().register("UserActivity.vip", new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
                     new androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>() {
                 @Override
                 public final void onActivityResult(androidx.activity.result.ActivityResult it) {
