@@ -20,10 +20,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bratemex.business.card2.auth.UserManager;
 import com.bratemex.business.card2.loginAndVip.ui.RegisterActivity;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -88,6 +90,22 @@ public final class TestSupport {
         AccountServer server = new AccountServer(18080, adsOn);
         whilePortBusy(() -> server.start());
         return server;
+    }
+
+    /** Around each test: the account server's stand-in runs (ads off) and nobody is signed in. */
+    public static final class Accounts extends ExternalResource {
+        public AccountServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = startServer(false);
+            UserManager.getInstance().logout();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** Like startServer, but every request is answered by the handler; stop it with stop(0). */

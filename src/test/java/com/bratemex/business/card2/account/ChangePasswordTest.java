@@ -11,30 +11,17 @@ import com.bratemex.business.card2.auth.UserManager;
 import com.bratemex.business.card2.loginAndVip.ui.ChangePasswordActivity;
 import com.bratemex.business.card2.loginAndVip.ui.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import accountserver.AccountServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
-    private AccountServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer(false);
-        UserManager.getInstance().logout();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.Accounts accounts = new TestSupport.Accounts();
 
     @Test
     public void rightOldPasswordChangesItAndTheNewOneSignsIn() throws Exception {

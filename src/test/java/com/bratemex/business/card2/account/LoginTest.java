@@ -16,30 +16,17 @@ import com.bratemex.business.card2.TestSupport;
 import com.bratemex.business.card2.auth.UserManager;
 import com.bratemex.business.card2.loginAndVip.ui.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import accountserver.AccountServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private AccountServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer(false);
-        UserManager.getInstance().logout();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.Accounts accounts = new TestSupport.Accounts();
 
     @Test
     public void rightPasswordSignsInAndAWrongOneShowsTheServersMessage() throws Exception {

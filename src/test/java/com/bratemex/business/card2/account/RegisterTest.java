@@ -29,6 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +39,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-import accountserver.AccountServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
-    private AccountServer server;
+    @Rule
+    public final TestSupport.Accounts accounts = new TestSupport.Accounts();
     private int userEvents;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer(false);
-        UserManager.getInstance().logout();
         Field instance = WeChatAuth.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -58,7 +56,6 @@ public class RegisterTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        server.stop();
     }
 
     @Subscribe

@@ -25,30 +25,22 @@ import com.bratemex.business.card2.loginAndVip.ui.RegisterActivity;
 import com.bratemex.business.card2.loginAndVip.ui.UserActivity;
 import com.bratemex.business.card2.loginAndVip.ui.VipActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import accountserver.AccountServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
-    private AccountServer server;
+    @Rule
+    public final TestSupport.Accounts accounts = new TestSupport.Accounts();
 
     @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer(false);
-        UserManager.getInstance().logout();
+    public void setUp() {
         AdConfig.adBlocked = true;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

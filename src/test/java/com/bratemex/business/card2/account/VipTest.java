@@ -10,29 +10,16 @@ import com.bratemex.business.card2.TestSupport;
 import com.bratemex.business.card2.auth.UserManager;
 import com.bratemex.business.card2.loginAndVip.ui.VipActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import accountserver.AccountServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
-    private AccountServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer(false);
-        UserManager.getInstance().logout();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.Accounts accounts = new TestSupport.Accounts();
 
     @Test
     public void plansLoadAndAnUnpaidPurchaseEndsInAnErrorWithoutVip() throws Exception {
@@ -57,10 +44,10 @@ public class VipTest {
 
     @Test
     public void failedPriceLoadOffersRetryWhichLoadsAgain() throws Exception {
-        server.stop(); // held until now, so no other run's stand-in answers on the port
+        accounts.server.stop(); // held until now, so no other run's stand-in answers on the port
         VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
         TestSupport.until(() -> TestSupport.dialogText().contains("会员数据加载失败"));
-        server = TestSupport.startServer(false);
+        accounts.server = TestSupport.startServer(false);
         TestSupport.clickDialogText("重试");
         TestSupport.until(() -> text(vip, R.id.openVip).equals("¥68  开通VIP"));
     }
