@@ -1,4 +1,4 @@
-// Plain stand-in written for this project: creates loaders that answer every request with a placeholder ad, delivered on the main thread.
+// Plain stand-in written for this project: creates loaders that answer every request with a placeholder ad (a full-screen request with no code id gets an error), delivered on the main thread.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -30,6 +30,10 @@ public class TTAdManager {
         @Override
         public void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener listener) {
             main.post(() -> {
+                if (slot.getCodeId() == null || slot.getCodeId().isEmpty()) {
+                    listener.onError(40006, "code id is empty");
+                    return;
+                }
                 TTFullScreenVideoAd ad = new TTFullScreenVideoAd();
                 listener.onFullScreenVideoAdLoad(ad);
                 listener.onFullScreenVideoCached();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -96,6 +98,15 @@ public class MakeCardTest {
         assertTrue(saved[0].getName().endsWith(".png"));
         assertTrue(BitmapFactory.decodeFile(saved[0].getPath()).sameAs(first));
 
+        // An edit made after an undo replaces the undone entries.
+        Bitmap third = pickBackground(editor, 3);
+        assertFalse(redo.isEnabled());
+        undo.performClick();
+        assertSame(first, shown(editor));
+        redo.performClick();
+        assertSame(third, shown(editor));
+        assertFalse(redo.isEnabled());
+
         // My cards reloads from the media index once the editor closes.
         TestSupport.mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, TestSupport.IMAGE_COLUMNS,
                 new Object[]{saved[0].getPath(), "image/png", first.getWidth(), first.getHeight()});
@@ -104,5 +115,21 @@ public class MakeCardTest {
         controller.pause().stop().destroy();
         RecyclerView cards = main.findViewById(R.id.recycler_main2);
         TestSupport.until(() -> cards.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void aFailedSaveSaysSoAndANewLoadingTipClosesTheOld() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        MakeCardActivity editor = Robolectric.buildActivity(MakeCardActivity.class).setup().get();
+        File folder = new File(App.getInstance().getPicturePath());
+        assertTrue(folder.delete() && folder.createNewFile());
+        editor.findViewById(R.id.qtv_save).performClick();
+        TestSupport.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+
+        MakeCardActivity.access$showLoading(editor, "正在保存...");
+        MakeCardActivity.access$showLoading(editor, "正在保存...");
+        MakeCardActivity.access$hideLoading(editor);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
     }
 }

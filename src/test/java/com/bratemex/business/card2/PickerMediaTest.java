@@ -74,7 +74,8 @@ public class PickerMediaTest {
         grant();
         String a = file("a.png"), b = file("b.png"), c = file("c.png");
         TestSupport.mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, TestSupport.IMAGE_COLUMNS,
-                new Object[]{a, "image/png", 40, 30}, new Object[]{b, "image/png", 40, 30}, new Object[]{c, "image/png", 40, 30});
+                new Object[]{a, "image/png", 40, 30}, new Object[]{null, "image/png", 40, 30}, new Object[]{b, "image/png", 40, 30},
+                new Object[]{c, "image/png", 40, 30});
         PickerMediaActivity picker = open(1, 2, 2);
         listed(picker, 3);
         RecyclerView list = picker.findViewById(R.id.recycler_picker_media);

@@ -130,8 +130,8 @@ public final class MakeCardActivity extends BaseAdActivity {
         ((QMUIAlphaImageButton)this._$_findCachedViewById(ViewIds.qib_back_make)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 MakeCardActivity activity = MakeCardActivity.this;
-                // Undo steps back one entry. The entries after it stay in the list, so redo can
-                // return to them.
+                // Undo steps back one entry. The entries after it stay in the list until the next
+                // edit, so redo can return to them.
                 int index = MakeCardActivity.access$getCurrentIndex$p(activity) - 1;
                 MakeCardActivity.access$setCurrentIndex$p(activity, index);
                 ((PhotoView)MakeCardActivity.this._$_findCachedViewById(ViewIds.photo_view)).setImageBitmap((Bitmap)MakeCardActivity.access$getBitmapHistory$p(MakeCardActivity.this).get(MakeCardActivity.access$getCurrentIndex$p(MakeCardActivity.this)));
@@ -176,13 +176,14 @@ public final class MakeCardActivity extends BaseAdActivity {
                                 MakeCardActivity activity = MakeCardActivity.this;
                                 // Saves the entry shown now, not always the newest one.
                                 Bitmap bitmap = (Bitmap)MakeCardActivity.access$getBitmapHistory$p(activity).get(MakeCardActivity.access$getCurrentIndex$p(MakeCardActivity.this));
-                                BitmapUtils.saveBitmapDefault(activity, bitmap);
+                                final String saved = BitmapUtils.saveBitmapDefault(activity, bitmap);
                                 // Hiding the loader, the toast and the refresh flag touch the UI,
                                 // so they are posted back to the main thread.
                                 MakeCardActivity.this.runOnUiThread(new Runnable() {
                                     public final void run() {
                                         MakeCardActivity.access$hideLoading(MakeCardActivity.this);
-                                        String message = "保存成功~";
+                                        // saveBitmapDefault returns null when the file could not be written.
+                                        String message = saved != null ? "保存成功~" : "保存失败";
                                         // Duration 0 is Toast.LENGTH_SHORT.
                                         Toast.makeText(MakeCardActivity.this, message, 0).show();
                                         MakeCardActivity.access$setNeedRefresh$p(MakeCardActivity.this, true);
@@ -240,10 +241,14 @@ public final class MakeCardActivity extends BaseAdActivity {
                 if (it.getResultCode() == -1) {
                     ((PhotoView)MakeCardActivity.this._$_findCachedViewById(ViewIds.photo_view)).setImageBitmap(BitmapCache.firstBitmap);
                     LinkedList history = MakeCardActivity.access$getBitmapHistory$p(MakeCardActivity.this);
-                    // The new image and its overlay layer are appended together so both lists keep
-                    // the same index.
+                    // Entries undone before this edit are dropped, so the new one follows the shown
+                    // entry. The new image and its overlay layer are appended together so both
+                    // lists keep the same index.
+                    int next = MakeCardActivity.access$getCurrentIndex$p(MakeCardActivity.this) + 1;
+                    history.subList(next, history.size()).clear();
                     history.addLast(BitmapCache.firstBitmap);
                     LinkedList topHistory = MakeCardActivity.access$getTopBitmapHistory$p(MakeCardActivity.this);
+                    topHistory.subList(next, topHistory.size()).clear();
                     topHistory.addLast(BitmapCache.secondBitmap);
                     QMUIAlphaImageButton button = (QMUIAlphaImageButton)MakeCardActivity.this._$_findCachedViewById(ViewIds.qib_back_make);
                     button.setEnabled(true);

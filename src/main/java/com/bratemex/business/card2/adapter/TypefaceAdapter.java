@@ -40,11 +40,14 @@ public class TypefaceAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         TextView itemTv = helper.getView(R.id.tv_item);
 
         // The item is an asset path. The typeface is applied whenever the thread finishes, which
-        // may be after the colours below are set.
+        // may be after the colours below are set, and only if the row still shows this item.
+        itemTv.setTag(item);
         new Thread(() -> {
             //在子线程当中加载字体文件
             Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), item);
-            itemTv.post(() -> itemTv.setTypeface(typeface));//通知主线程更新视图。
+            itemTv.post(() -> {
+                if (item.equals(itemTv.getTag())) itemTv.setTypeface(typeface);
+            });//通知主线程更新视图。
         }).start();
 
         // The selected row uses white text on the accent background; all other rows use the grey

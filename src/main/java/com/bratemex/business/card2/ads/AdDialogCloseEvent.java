@@ -1,7 +1,7 @@
 package com.bratemex.business.card2.ads;
 
 /**
- * Empty marker posted when showLoopFullScreenAd returns without loading an ad.
+ * Empty marker posted when showLoopFullScreenAd shows no ad, or when its ad fails or closes.
  */
 public class AdDialogCloseEvent {
 }

@@ -110,7 +110,8 @@ public class AdManager {
 
     /*dialog广告*/
     public void showLoopFullScreenAd() {
-        // Posts the dialog-close event when nothing can be shown, so a pending caller continues.
+        // Posts the dialog-close event when nothing can be shown, or once the ad fails or closes,
+        // so a pending caller continues.
         if (adNative == null || !AdConfig.adEnabled || AdConfig.adBlocked) {
             postDialogClosed();
             return;
@@ -134,12 +135,34 @@ public class AdManager {
                 @Override
                 public void onError(int i, String s) {
                     Log.i("广告TAG", "插屏广告，" + i + " : " + s);
+                    postDialogClosed();
                 }
 
                 @Override
                 public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-                    // Shown as soon as it loads. No interaction listener is attached on this path,
-                    // so nothing is posted from here when it closes.
+                    // Shown as soon as it loads; the dialog-close event is posted when it closes.
+                    ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+                        @Override
+                        public void onAdShow() {
+                        }
+
+                        @Override
+                        public void onAdVideoBarClick() {
+                        }
+
+                        @Override
+                        public void onAdClose() {
+                            postDialogClosed();
+                        }
+
+                        @Override
+                        public void onVideoComplete() {
+                        }
+
+                        @Override
+                        public void onSkippedVideo() {
+                        }
+                    });
                     ad.showFullScreenVideoAd(activity);
                 }
 

@@ -32,8 +32,8 @@ public abstract class BaseActivity extends QMUIActivity {
     /**
      * Runs from the delayed post, so it checks isShowing because the dialog may already be closed.
      */
-    private void dismissTimedDialog() {
-        if (null != timedDialog && timedDialog.isShowing()) timedDialog.dismiss();
+    private void dismissTimedDialog(QMUITipDialog dialog) {
+        if (null != dialog && dialog.isShowing()) dialog.dismiss();
     }
 
     @Override
@@ -111,18 +111,18 @@ public abstract class BaseActivity extends QMUIActivity {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL);
         builder.setTipWord(msg);
-        // Each call replaces timedDialog. The delayed dismiss one second later acts on whichever
-        // dialog is current then.
-        timedDialog = builder.create();
+        // Each call replaces timedDialog. The delayed dismiss one second later closes the dialog
+        // shown by this call.
+        QMUITipDialog dialog = timedDialog = builder.create();
         timedDialog.show();
-        view.postDelayed(this::dismissTimedDialog, 1000);
+        view.postDelayed(() -> dismissTimedDialog(dialog), 1000);
     }
 
     /**
      * 显示提示框
      **/
     protected void showTip(String msg) {
-        tipDialog = null;
+        dismissTipDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(msg);
@@ -134,7 +134,7 @@ public abstract class BaseActivity extends QMUIActivity {
      * 显示不可取消的提示框
      **/
     protected void showPersistentTip(String msg) {
-        tipDialog = null;
+        dismissTipDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(msg);
@@ -151,9 +151,9 @@ public abstract class BaseActivity extends QMUIActivity {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO);
         builder.setTipWord(msg);
-        timedDialog = builder.create();
+        QMUITipDialog dialog = timedDialog = builder.create();
         timedDialog.show();
-        view.postDelayed(this::dismissTimedDialog, 1000);
+        view.postDelayed(() -> dismissTimedDialog(dialog), 1000);
     }
 
     /**

@@ -11,6 +11,7 @@ import com.bratemex.business.card2.App;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class BitmapUtils {
 
@@ -74,16 +75,18 @@ public class BitmapUtils {
      * @return
      */
     public static String saveBitmap2(Context context, Bitmap bitmap, Bitmap.CompressFormat format, String filePath, String fileName, int quality) {
-        // An existing file with this name is overwritten. Write errors are only printed, and the
-        // path is still scanned and returned.
+        // An existing file with this name is overwritten. On a write error the error is printed
+        // and null is returned, with nothing scanned.
         File myCaptureFile = new File(filePath, fileName);
         try {
             FileOutputStream out = new FileOutputStream(myCaptureFile);
-            bitmap.compress(format, quality, out);
+            boolean written = bitmap.compress(format, quality, out);
             out.flush();
             out.close();
+            if (!written) throw new IOException("bitmap not written: " + myCaptureFile);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         String path = myCaptureFile.getAbsolutePath();
         MediaUtils.scanFile(context, path);

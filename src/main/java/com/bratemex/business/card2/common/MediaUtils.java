@@ -82,8 +82,11 @@ public class MediaUtils {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+                    // Index rows can lack a path or outlive their files. Such rows are skipped, not
+                    // reported.
+                    if (path == null)
+                        continue;
                     File file = new File(path);
-                    // Index rows can outlive their files. Such rows are skipped, not reported.
                     if (!file.exists())
                         continue;
                     MediaModel model = new MediaModel();
@@ -137,6 +140,8 @@ public class MediaUtils {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    if (path == null)
+                        continue;
                     File file = new File(path);
                     if (!file.exists())
                         continue;
@@ -202,6 +207,8 @@ public class MediaUtils {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    if (path == null)
+                        continue;
                     File file = new File(path);
                     if (!file.exists())
                         continue;
@@ -260,6 +267,8 @@ public class MediaUtils {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+                    if (path == null)
+                        continue;
                     File file = new File(path);
                     if (!file.exists())
                         continue;

@@ -65,9 +65,17 @@ public class AdsTest {
         List<Integer> shown = new ArrayList<>();
         for (int i = 1; i <= 12; i++) {
             if (shows(() -> MainActivity.onPermissionGranted(main))) shown.add(i);
-            else assertFalse(main.dialogPending);
+            assertFalse(main.dialogPending);
         }
         assertEquals(Arrays.asList(1, 12), shown);
+
+        // A failed load also lets the waiting screen go on.
+        String codeId = AdConfig.getLoopFullScreenCodeId();
+        AdConfig.setLoopFullScreenCodeId("");
+        AdConfig.fullScreenCounter = 0;
+        assertFalse(shows(() -> MainActivity.onPermissionGranted(main)));
+        assertFalse(main.dialogPending);
+        AdConfig.setLoopFullScreenCodeId(codeId);
 
         // The template tab skips its first request, then waits for each close.
         assertFalse(shows(this::clickTemplate));
