@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 public final class BusinessCardActivity extends BaseActivity {
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     /**
      * Callers open this screen through Companion.start(), which writes the extras read in
@@ -47,7 +47,7 @@ public final class BusinessCardActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ((QMUIAlphaImageButton) this.findViewCached(ViewIds.btn_back)).setOnClickListener(new View.OnClickListener() {
+        ((QMUIAlphaImageButton) this.findCachedView(ViewIds.btn_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 finish();
@@ -71,13 +71,13 @@ public final class BusinessCardActivity extends BaseActivity {
             }
 
             FragmentStateListAdapter adapter = new FragmentStateListAdapter(this, fragments);
-            ViewPager2 pager = (ViewPager2) this.findViewCached(ViewIds.vp2_business_card);
+            ViewPager2 pager = (ViewPager2) this.findCachedView(ViewIds.vp2_business_card);
             pager.setAdapter(adapter);
             Intent positionIntent = this.getIntent();
             // Defaults to 0 when the extra is absent, and is applied only after the adapter is
             // set.
             int position = positionIntent.getIntExtra("paramsPosition", 0);
-            ((ViewPager2) this.findViewCached(ViewIds.vp2_business_card)).setCurrentItem(position, false);
+            ((ViewPager2) this.findCachedView(ViewIds.vp2_business_card)).setCurrentItem(position, false);
         } else {
             Toast.makeText(this, "图片错误！", Toast.LENGTH_SHORT).show();
             this.finish();
@@ -92,12 +92,12 @@ public final class BusinessCardActivity extends BaseActivity {
         Companion.start(context, mediaList, position);
     }
 
-    public View findViewCached(int id) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View) this.viewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
             this.viewCache.put(id, view);

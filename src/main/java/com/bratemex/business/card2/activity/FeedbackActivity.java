@@ -17,7 +17,7 @@ import java.util.HashMap;
  * </pre>
  */
 public final class FeedbackActivity extends BaseActivity {
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     @Override
     protected int getLayoutId() {
@@ -27,15 +27,15 @@ public final class FeedbackActivity extends BaseActivity {
     @Override
     protected void initView() {
         // Here the top-bar back button calls finish() directly rather than onBackPressed().
-        QMUITopBarLayout topBar = (QMUITopBarLayout) this.findViewCached(ViewIds.topbar);
+        QMUITopBarLayout topBar = (QMUITopBarLayout) this.findCachedView(ViewIds.topbar);
         topBar.setTitle("给点意见");
-        ((QMUITopBarLayout) this.findViewCached(ViewIds.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) this.findCachedView(ViewIds.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 finish();
             }
         });
-        ((Button) this.findViewCached(ViewIds.btn_submit)).setOnClickListener(new View.OnClickListener() {
+        ((Button) this.findCachedView(ViewIds.btn_submit)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Toast.makeText(FeedbackActivity.this, "谢谢您的宝贵意见~", Toast.LENGTH_LONG).show();
@@ -48,12 +48,12 @@ public final class FeedbackActivity extends BaseActivity {
      * Same per-id cache as the other screens: a missing id stores null and is looked up again each
      * time.
      */
-    public View findViewCached(int id) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View) this.viewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
             this.viewCache.put(id, view);

@@ -34,7 +34,7 @@ import java.util.List;
  * Main activity that provides the main interface.
  */
 public final class MainActivity extends BaseAdActivity {
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     @Override
     protected int getLayoutId() {
@@ -60,19 +60,19 @@ public final class MainActivity extends BaseAdActivity {
         fragments.add(new MediaListFragment());
         fragments.add(new MineFragment());
 
-        QMUIViewPager pager = (QMUIViewPager) this.findViewCached(ViewIds.pager);
+        QMUIViewPager pager = (QMUIViewPager) this.findCachedView(ViewIds.pager);
         FragmentTabAdapter adapter = new FragmentTabAdapter(this.getSupportFragmentManager(), fragments);
         pager.setAdapter(adapter);
 
-        ViewPager viewPager = (QMUIViewPager) this.findViewCached(ViewIds.pager);
+        ViewPager viewPager = (QMUIViewPager) this.findCachedView(ViewIds.pager);
         // A limit of 3 keeps all three pages alive while switching tabs.
         viewPager.setOffscreenPageLimit(fragments.size());
-        ((QMUITabSegment) this.findViewCached(ViewIds.tab_segment)).setupWithViewPager((QMUIViewPager) this.findViewCached(ViewIds.pager), false);
+        ((QMUITabSegment) this.findCachedView(ViewIds.tab_segment)).setupWithViewPager((QMUIViewPager) this.findCachedView(ViewIds.pager), false);
     }
 
     private final void setupTabs() {
-        ((QMUIViewPager) this.findViewCached(ViewIds.pager)).setSwipeable(false);
-        QMUITabSegment tabSegment = (QMUITabSegment) this.findViewCached(ViewIds.tab_segment);
+        ((QMUIViewPager) this.findCachedView(ViewIds.pager)).setSwipeable(false);
+        QMUITabSegment tabSegment = (QMUITabSegment) this.findCachedView(ViewIds.tab_segment);
         QMUITabBuilder builder = tabSegment.tabBuilder();
         builder.setSelectedIconScale(1.0F);
         builder.setTextSize(QMUIDisplayHelper.dp2px(this, 10), QMUIDisplayHelper.dp2px(this, 10));
@@ -102,7 +102,7 @@ public final class MainActivity extends BaseAdActivity {
         AdManager.getInstance().setActivity(this);
         AdManager.getInstance().loadFullScreenAd(false);
         AdManager.getInstance().setActivity(this);
-        AdManager.getInstance().showBannerAd((FrameLayout) this.findViewCached(ViewIds.banner_container));
+        AdManager.getInstance().showBannerAd((FrameLayout) this.findCachedView(ViewIds.banner_container));
 
         PermissionRequest permissions = PermissionRequest.withActivity(this);
         permissions.permission("android.permission.MANAGE_EXTERNAL_STORAGE");
@@ -126,12 +126,12 @@ public final class MainActivity extends BaseAdActivity {
         activity.showInterstitialAd();
     }
 
-    public View findViewCached(int id) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View) this.viewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
             this.viewCache.put(id, view);

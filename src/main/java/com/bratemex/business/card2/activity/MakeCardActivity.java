@@ -62,7 +62,7 @@ public final class MakeCardActivity extends BaseAdActivity {
      */
     private boolean needRefresh;
 
-    private HashMap _$_findViewCache;
+    private HashMap<Integer, View> viewCache;
 
     /**
      * Static accessors let the anonymous listener classes read and write the private state.
@@ -119,53 +119,53 @@ public final class MakeCardActivity extends BaseAdActivity {
 
     @Override
     protected void initView() {
-        ((QMUIAlphaImageButton)this._$_findCachedViewById(ViewIds.qib_close)).setOnClickListener(new View.OnClickListener() {
+        ((QMUIAlphaImageButton)this.findCachedView(ViewIds.qib_close)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 MakeCardActivity.this.finish();
             }
         });
-        QMUIAlphaImageButton backButton = (QMUIAlphaImageButton)this._$_findCachedViewById(ViewIds.qib_back_make);
+        QMUIAlphaImageButton backButton = (QMUIAlphaImageButton)this.findCachedView(ViewIds.qib_back_make);
         // Only the template is in history at first, so there is nothing to undo yet.
         backButton.setEnabled(false);
-        ((QMUIAlphaImageButton)this._$_findCachedViewById(ViewIds.qib_back_make)).setOnClickListener(new View.OnClickListener() {
+        ((QMUIAlphaImageButton)this.findCachedView(ViewIds.qib_back_make)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 MakeCardActivity activity = MakeCardActivity.this;
                 // Undo steps back one entry. The entries after it stay in the list until the next
                 // edit, so redo can return to them.
                 int index = MakeCardActivity.access$getCurrentIndex$p(activity) - 1;
                 MakeCardActivity.access$setCurrentIndex$p(activity, index);
-                ((PhotoView)MakeCardActivity.this._$_findCachedViewById(ViewIds.photo_view)).setImageBitmap((Bitmap)MakeCardActivity.access$getBitmapHistory$p(MakeCardActivity.this).get(MakeCardActivity.access$getCurrentIndex$p(MakeCardActivity.this)));
+                ((PhotoView)MakeCardActivity.this.findCachedView(ViewIds.photo_view)).setImageBitmap((Bitmap)MakeCardActivity.access$getBitmapHistory$p(MakeCardActivity.this).get(MakeCardActivity.access$getCurrentIndex$p(MakeCardActivity.this)));
                 // At index 0 there is nothing earlier, so undo is turned off.
                 if (MakeCardActivity.access$getCurrentIndex$p(MakeCardActivity.this) - 1 < 0) {
-                    QMUIAlphaImageButton button = (QMUIAlphaImageButton)MakeCardActivity.this._$_findCachedViewById(ViewIds.qib_back_make);
+                    QMUIAlphaImageButton button = (QMUIAlphaImageButton)MakeCardActivity.this.findCachedView(ViewIds.qib_back_make);
                     button.setEnabled(false);
                 }
 
                 // After an undo there is always a later entry, so redo is turned back on.
-                QMUIAlphaImageButton button = (QMUIAlphaImageButton)MakeCardActivity.this._$_findCachedViewById(ViewIds.qib_reback_make);
+                QMUIAlphaImageButton button = (QMUIAlphaImageButton)MakeCardActivity.this.findCachedView(ViewIds.qib_reback_make);
                 button.setEnabled(true);
             }
         });
-        QMUIAlphaImageButton redoButton = (QMUIAlphaImageButton)this._$_findCachedViewById(ViewIds.qib_reback_make);
+        QMUIAlphaImageButton redoButton = (QMUIAlphaImageButton)this.findCachedView(ViewIds.qib_reback_make);
         // Starts off because one entry has no later entry.
         redoButton.setEnabled(false);
-        ((QMUIAlphaImageButton)this._$_findCachedViewById(ViewIds.qib_reback_make)).setOnClickListener(new View.OnClickListener() {
+        ((QMUIAlphaImageButton)this.findCachedView(ViewIds.qib_reback_make)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 MakeCardActivity activity = MakeCardActivity.this;
                 int index = MakeCardActivity.access$getCurrentIndex$p(activity) + 1;
                 MakeCardActivity.access$setCurrentIndex$p(activity, index);
-                ((PhotoView)MakeCardActivity.this._$_findCachedViewById(ViewIds.photo_view)).setImageBitmap((Bitmap)MakeCardActivity.access$getBitmapHistory$p(MakeCardActivity.this).get(MakeCardActivity.access$getCurrentIndex$p(MakeCardActivity.this)));
+                ((PhotoView)MakeCardActivity.this.findCachedView(ViewIds.photo_view)).setImageBitmap((Bitmap)MakeCardActivity.access$getBitmapHistory$p(MakeCardActivity.this).get(MakeCardActivity.access$getCurrentIndex$p(MakeCardActivity.this)));
                 // Redo is turned off once the shown entry is the last in the list.
                 if (MakeCardActivity.access$getCurrentIndex$p(MakeCardActivity.this) + 1 >= MakeCardActivity.access$getBitmapHistory$p(MakeCardActivity.this).size()) {
-                    QMUIAlphaImageButton button = (QMUIAlphaImageButton)MakeCardActivity.this._$_findCachedViewById(ViewIds.qib_reback_make);
+                    QMUIAlphaImageButton button = (QMUIAlphaImageButton)MakeCardActivity.this.findCachedView(ViewIds.qib_reback_make);
                     button.setEnabled(false);
                 }
 
-                QMUIAlphaImageButton button = (QMUIAlphaImageButton)MakeCardActivity.this._$_findCachedViewById(ViewIds.qib_back_make);
+                QMUIAlphaImageButton button = (QMUIAlphaImageButton)MakeCardActivity.this.findCachedView(ViewIds.qib_back_make);
                 button.setEnabled(true);
             }
         });
-        ((QMUIAlphaTextView)this._$_findCachedViewById(ViewIds.qtv_save)).setOnClickListener(new View.OnClickListener() {
+        ((QMUIAlphaTextView)this.findCachedView(ViewIds.qtv_save)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 PermissionUtils.requestPermissions(MakeCardActivity.this, new PermissionUtils.PermissionCallback() {
                     public final void onGranted() {
@@ -200,30 +200,30 @@ public final class MakeCardActivity extends BaseAdActivity {
         // The template comes from the "paramsModel" extra set by Companion.startWithParams.
         // Without it, ic_card_d01 is used.
         BitmapCache.firstBitmap = BitmapUtils.drawableToBitmap(ContextCompat.getDrawable(this, this.getIntent().getIntExtra("paramsModel", R.mipmap.ic_card_d01)));
-        ((PhotoView)this._$_findCachedViewById(ViewIds.photo_view)).setImageBitmap(BitmapCache.firstBitmap);
+        ((PhotoView)this.findCachedView(ViewIds.photo_view)).setImageBitmap(BitmapCache.firstBitmap);
         // Seeds both lists at index 0 so they stay the same length from the start.
         this.bitmapHistory.addFirst(BitmapCache.firstBitmap);
         // The template itself has no overlay layer yet
         this.topBitmapHistory.addFirst(null);
-        ((QMUIAlphaImageButton)this._$_findCachedViewById(ViewIds.qib_txt_make)).setOnClickListener(new View.OnClickListener() {
+        ((QMUIAlphaImageButton)this.findCachedView(ViewIds.qib_txt_make)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 MakeCardActivity.access$startEditor(MakeCardActivity.this, MakeCardTxtActivity.class);
                 MakeCardActivity.access$showInterstitialAd(MakeCardActivity.this);
             }
         });
-        ((QMUIAlphaImageButton)this._$_findCachedViewById(ViewIds.qib_img_make)).setOnClickListener(new View.OnClickListener() {
+        ((QMUIAlphaImageButton)this.findCachedView(ViewIds.qib_img_make)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 MakeCardActivity.access$startEditor(MakeCardActivity.this, MakeCardImgActivity.class);
                 MakeCardActivity.access$showInterstitialAd(MakeCardActivity.this);
             }
         });
-        ((QMUIAlphaImageButton)this._$_findCachedViewById(ViewIds.qib_bg_make)).setOnClickListener(new View.OnClickListener() {
+        ((QMUIAlphaImageButton)this.findCachedView(ViewIds.qib_bg_make)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 MakeCardActivity.access$startEditor(MakeCardActivity.this, MakeCardBgActivity.class);
                 MakeCardActivity.access$showInterstitialAd(MakeCardActivity.this);
             }
         });
-        this.showBannerAd((FrameLayout)this._$_findCachedViewById(ViewIds.fl_banner));
+        this.showBannerAd((FrameLayout)this.findCachedView(ViewIds.fl_banner));
         this.showInterstitialAd();
     }
 
@@ -239,7 +239,7 @@ public final class MakeCardActivity extends BaseAdActivity {
                 // -1 is Activity.RESULT_OK. Editors set it only when something changed, so a close
                 // or an empty save adds no entry.
                 if (it.getResultCode() == -1) {
-                    ((PhotoView)MakeCardActivity.this._$_findCachedViewById(ViewIds.photo_view)).setImageBitmap(BitmapCache.firstBitmap);
+                    ((PhotoView)MakeCardActivity.this.findCachedView(ViewIds.photo_view)).setImageBitmap(BitmapCache.firstBitmap);
                     LinkedList history = MakeCardActivity.access$getBitmapHistory$p(MakeCardActivity.this);
                     // Entries undone before this edit are dropped, so the new one follows the shown
                     // entry. The new image and its overlay layer are appended together so both
@@ -250,9 +250,9 @@ public final class MakeCardActivity extends BaseAdActivity {
                     LinkedList topHistory = MakeCardActivity.access$getTopBitmapHistory$p(MakeCardActivity.this);
                     topHistory.subList(next, topHistory.size()).clear();
                     topHistory.addLast(BitmapCache.secondBitmap);
-                    QMUIAlphaImageButton button = (QMUIAlphaImageButton)MakeCardActivity.this._$_findCachedViewById(ViewIds.qib_back_make);
+                    QMUIAlphaImageButton button = (QMUIAlphaImageButton)MakeCardActivity.this.findCachedView(ViewIds.qib_back_make);
                     button.setEnabled(true);
-                    button = (QMUIAlphaImageButton)MakeCardActivity.this._$_findCachedViewById(ViewIds.qib_reback_make);
+                    button = (QMUIAlphaImageButton)MakeCardActivity.this.findCachedView(ViewIds.qib_reback_make);
                     // The new entry is the last one, so there is no redo. Undo is possible because
                     // at least the template comes before it.
                     button.setEnabled(false);
@@ -272,15 +272,15 @@ public final class MakeCardActivity extends BaseAdActivity {
      * Caches view lookups by id. A null lookup result is stored, but because get then returns null
      * it is looked up again on the next call.
      */
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View)this._$_findViewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;

@@ -43,7 +43,7 @@ public final class MakeCardBgActivity extends BaseAdActivity {
      */
     private Bitmap currentBitmap;
 
-    private HashMap _$_findViewCache;
+    private HashMap<Integer, View> viewCache;
 
     public static final Bitmap access$getCurrentBitmap$p(MakeCardBgActivity activity) {
         return activity.currentBitmap;
@@ -72,12 +72,12 @@ public final class MakeCardBgActivity extends BaseAdActivity {
 
     @Override
     protected void initView() {
-        ((QMUIAlphaImageButton)this._$_findCachedViewById(ViewIds.qib_close)).setOnClickListener(new View.OnClickListener() {
+        ((QMUIAlphaImageButton)this.findCachedView(ViewIds.qib_close)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 MakeCardBgActivity.this.finish();
             }
         });
-        ((QMUIAlphaTextView)this._$_findCachedViewById(ViewIds.qtv_save)).setOnClickListener(new View.OnClickListener() {
+        ((QMUIAlphaTextView)this.findCachedView(ViewIds.qtv_save)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 if (MakeCardBgActivity.access$getSelectedIndex$p(MakeCardBgActivity.this) != -1) {
                     BitmapCache.firstBitmap = MakeCardBgActivity.access$getCurrentBitmap$p(MakeCardBgActivity.this);
@@ -90,7 +90,7 @@ public final class MakeCardBgActivity extends BaseAdActivity {
             }
         });
         this.currentBitmap = BitmapCache.firstBitmap;
-        ImageView cardImage = (ImageView)this._$_findCachedViewById(ViewIds.iv_card);
+        ImageView cardImage = (ImageView)this.findCachedView(ViewIds.iv_card);
         Bitmap bitmap = this.currentBitmap;
 
         cardImage.setImageBitmap(bitmap);
@@ -126,19 +126,19 @@ public final class MakeCardBgActivity extends BaseAdActivity {
                     // Starts from the plain background and draws the overlay layer over it, so
                     // text and stickers survive a background change.
                     MakeCardBgActivity.access$setCurrentBitmap$p(MakeCardBgActivity.this, BitmapUtils.overlay(background, BitmapCache.secondBitmap));
-                    ((ImageView)MakeCardBgActivity.this._$_findCachedViewById(ViewIds.iv_card)).setImageBitmap(MakeCardBgActivity.access$getCurrentBitmap$p(MakeCardBgActivity.this));
+                    ((ImageView)MakeCardBgActivity.this.findCachedView(ViewIds.iv_card)).setImageBitmap(MakeCardBgActivity.access$getCurrentBitmap$p(MakeCardBgActivity.this));
                     MakeCardBgActivity.access$showInterstitialAd(MakeCardBgActivity.this);
                 }
 
             }
         });
-        RecyclerView recyclerView = (RecyclerView)this._$_findCachedViewById(ViewIds.recycler_bg);
+        RecyclerView recyclerView = (RecyclerView)this.findCachedView(ViewIds.recycler_bg);
         // Two-column grid.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        recyclerView = (RecyclerView)this._$_findCachedViewById(ViewIds.recycler_bg);
+        recyclerView = (RecyclerView)this.findCachedView(ViewIds.recycler_bg);
         recyclerView.setAdapter(adapter);
         this.showInterstitialAd();
-        this.showBannerAd((FrameLayout)this._$_findCachedViewById(ViewIds.fl_banner));
+        this.showBannerAd((FrameLayout)this.findCachedView(ViewIds.fl_banner));
     }
 
     @Override
@@ -146,15 +146,15 @@ public final class MakeCardBgActivity extends BaseAdActivity {
         return false;
     }
 
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View)this._$_findViewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;

@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public final class MakeCardImgActivity extends BaseAdActivity {
 
-    private HashMap _$_findViewCache;
+    private HashMap<Integer, View> viewCache;
 
     public static final void access$showInterstitialAd(MakeCardImgActivity activity) {
         activity.showInterstitialAd();
@@ -47,25 +47,25 @@ public final class MakeCardImgActivity extends BaseAdActivity {
 
     @Override
     protected void initView() {
-        ((QMUIAlphaImageButton)this._$_findCachedViewById(ViewIds.qib_close)).setOnClickListener(new View.OnClickListener() {
+        ((QMUIAlphaImageButton)this.findCachedView(ViewIds.qib_close)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 MakeCardImgActivity.this.finish();
             }
         });
-        ((QMUIAlphaTextView)this._$_findCachedViewById(ViewIds.qtv_save)).setOnClickListener(new View.OnClickListener() {
+        ((QMUIAlphaTextView)this.findCachedView(ViewIds.qtv_save)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                StickerView stickerView = (StickerView)MakeCardImgActivity.this._$_findCachedViewById(ViewIds.sticker_view);
+                StickerView stickerView = (StickerView)MakeCardImgActivity.this.findCachedView(ViewIds.sticker_view);
                 // With no stickers, the screen closes without a result and the caller's history is
                 // unchanged.
                 if (!stickerView.isNoneSticker()) {
-                    stickerView = (StickerView)MakeCardImgActivity.this._$_findCachedViewById(ViewIds.sticker_view);
+                    stickerView = (StickerView)MakeCardImgActivity.this.findCachedView(ViewIds.sticker_view);
                     // Locked before rendering, so the stickers are fixed as they are now drawn.
                     stickerView.setLocked(true);
-                    Bitmap bitmap = ((StickerView)MakeCardImgActivity.this._$_findCachedViewById(ViewIds.sticker_view)).createBitmap();
+                    Bitmap bitmap = ((StickerView)MakeCardImgActivity.this.findCachedView(ViewIds.sticker_view)).createBitmap();
                     // The overlay layer gathers every text and sticker pass so the background
                     // editor can draw them again. The first pass becomes the layer itself. Later
                     // passes are merged onto it.
-                    BitmapCache.secondBitmap = BitmapCache.secondBitmap == null ? ((StickerView)MakeCardImgActivity.this._$_findCachedViewById(ViewIds.sticker_view)).createBitmap() : BitmapUtils.overlay(BitmapCache.secondBitmap, bitmap);
+                    BitmapCache.secondBitmap = BitmapCache.secondBitmap == null ? ((StickerView)MakeCardImgActivity.this.findCachedView(ViewIds.sticker_view)).createBitmap() : BitmapUtils.overlay(BitmapCache.secondBitmap, bitmap);
                     // The stickers are also drawn onto the full card shown in the main screen.
                     BitmapCache.firstBitmap = BitmapUtils.overlay(BitmapCache.firstBitmap, bitmap);
                     MakeCardImgActivity.this.setResult(-1);
@@ -74,36 +74,36 @@ public final class MakeCardImgActivity extends BaseAdActivity {
                 MakeCardImgActivity.this.finish();
             }
         });
-        ((ImageView)this._$_findCachedViewById(ViewIds.iv_card)).setImageBitmap(BitmapCache.firstBitmap);
+        ((ImageView)this.findCachedView(ViewIds.iv_card)).setImageBitmap(BitmapCache.firstBitmap);
         final ArrayList<BaseFragment> list = new ArrayList<>();
         list.add(new SymbolShapeFragment(1));
         list.add(new SymbolShapeFragment(2));
-        QMUIViewPager pager = (QMUIViewPager)this._$_findCachedViewById(ViewIds.qvp_make_card_img);
+        QMUIViewPager pager = (QMUIViewPager)this.findCachedView(ViewIds.qvp_make_card_img);
         pager.setAdapter(new FragmentTabAdapter(this.getSupportFragmentManager(), list));
-        pager = (QMUIViewPager)this._$_findCachedViewById(ViewIds.qvp_make_card_img);
+        pager = (QMUIViewPager)this.findCachedView(ViewIds.qvp_make_card_img);
         // Keeps both fragments alive while switching pages.
         pager.setOffscreenPageLimit(list.size());
-        ((QMUIViewPager)this._$_findCachedViewById(ViewIds.qvp_make_card_img)).setSwipeable(false);
-        ((RadioGroup)this._$_findCachedViewById(ViewIds.rg_img_type)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        ((QMUIViewPager)this.findCachedView(ViewIds.qvp_make_card_img)).setSwipeable(false);
+        ((RadioGroup)this.findCachedView(ViewIds.rg_img_type)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public final void onCheckedChanged(RadioGroup group, int which) {
                 switch(which) {
                     // Shapes are page 1, built as SymbolShapeFragment(2). Symbols are page 0.
                     case R.id.rb_img_shape:
-                        ((QMUIViewPager)MakeCardImgActivity.this._$_findCachedViewById(ViewIds.qvp_make_card_img)).setCurrentItem(1, false);
+                        ((QMUIViewPager)MakeCardImgActivity.this.findCachedView(ViewIds.qvp_make_card_img)).setCurrentItem(1, false);
                         break;
                     case R.id.rb_img_symbol:
-                        ((QMUIViewPager)MakeCardImgActivity.this._$_findCachedViewById(ViewIds.qvp_make_card_img)).setCurrentItem(0, false);
+                        ((QMUIViewPager)MakeCardImgActivity.this.findCachedView(ViewIds.qvp_make_card_img)).setCurrentItem(0, false);
                 }
 
                 MakeCardImgActivity.access$showInterstitialAd(MakeCardImgActivity.this);
             }
         });
-        ((QMUIAlphaImageButton)this._$_findCachedViewById(ViewIds.qib_add_img)).setOnClickListener(new View.OnClickListener() {
+        ((QMUIAlphaImageButton)this.findCachedView(ViewIds.qib_add_img)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 PickerMediaActivity.Launcher.startForResultWithDefaults(MakeCardImgActivity.this, 1, new PickerMediaActivity.PickListener() {
                     @Override
                     public void onPicked(ArrayList<MediaModel> mediaList) {
-                        StickerView stickerView = (StickerView)MakeCardImgActivity.this._$_findCachedViewById(ViewIds.sticker_view);
+                        StickerView stickerView = (StickerView)MakeCardImgActivity.this.findCachedView(ViewIds.sticker_view);
                         // Only the first picked item becomes a sticker.
                         Object media = mediaList.get(0);
                         StickerUtils.addSticker(stickerView, ((MediaModel)media).getPath());
@@ -113,7 +113,7 @@ public final class MakeCardImgActivity extends BaseAdActivity {
             }
         });
         this.showInterstitialAd();
-        this.showBannerAd((FrameLayout)this._$_findCachedViewById(ViewIds.fl_banner));
+        this.showBannerAd((FrameLayout)this.findCachedView(ViewIds.fl_banner));
     }
 
     @Override
@@ -128,18 +128,18 @@ public final class MakeCardImgActivity extends BaseAdActivity {
             threadMode = ThreadMode.MAIN
     )
     public final void doImgResEvent(ImgResEvent event) {
-        StickerUtils.addSticker((StickerView)this._$_findCachedViewById(ViewIds.sticker_view), event.getImg());
+        StickerUtils.addSticker((StickerView)this.findCachedView(ViewIds.sticker_view), event.getImg());
     }
 
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View)this._$_findViewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;

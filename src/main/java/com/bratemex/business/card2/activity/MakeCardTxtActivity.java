@@ -47,7 +47,7 @@ public final class MakeCardTxtActivity extends BaseAdActivity {
      */
     private int txtColor = -16777216;
     private Typeface typeface = Typeface.DEFAULT;
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     /**
      * Static accessors let the anonymous listeners read the current color and typeface when
@@ -234,13 +234,13 @@ public final class MakeCardTxtActivity extends BaseAdActivity {
     // Looks up a view by id, caching the result
     public View findCachedView(int id) {
         if (this.viewCache == null)
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
 
-        HashMap cache = this.viewCache;
+        HashMap<Integer, View> cache = this.viewCache;
         View view;
         // A null lookup is cached too, but a null entry reads as a miss, so it is looked up again
         // on the next call.
-        if ((view = (View) cache.get(id)) == null) {
+        if ((view = cache.get(id)) == null) {
             view = this.findViewById(id);
             cache.put(id, view);
         }

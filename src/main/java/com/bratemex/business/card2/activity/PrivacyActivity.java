@@ -22,7 +22,7 @@ import java.util.HashMap;
 import org.jetbrains.anko.internals.AnkoInternals;
 
 public final class PrivacyActivity extends BaseActivity {
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
     public static final PrivacyActivityCompanion companion = new PrivacyActivityCompanion(null);
 
     @Override
@@ -128,11 +128,11 @@ public final class PrivacyActivity extends BaseActivity {
     // Looks up a view by id, caching the result
     public View findCachedView(int id) {
         if (this.viewCache == null)
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
 
-        HashMap cache = this.viewCache;
+        HashMap<Integer, View> cache = this.viewCache;
         View view;
-        if ((view = (View) cache.get(id)) == null) {
+        if ((view = cache.get(id)) == null) {
             view = this.findViewById(id);
             cache.put(id, view);
         }

@@ -50,7 +50,7 @@ public final class CardTemplateFragment extends BaseSplashAdActivity {
             }
         });
 
-        RecyclerView recycler = (RecyclerView) findCachedViewById(ViewIds.recycler_main1);
+        RecyclerView recycler = (RecyclerView) findCachedView(ViewIds.recycler_main1);
         // Two columns, so 18 templates fill nine rows.
         recycler.setLayoutManager(new GridLayoutManager(getContext(), 2));
         recycler.setAdapter(adapter);
@@ -59,7 +59,7 @@ public final class CardTemplateFragment extends BaseSplashAdActivity {
     /**
      * Emptied in onDestroyView so views from a destroyed hierarchy are never handed out again.
      */
-    public void clearCachedViews() {
+    public void clearFindViewByIdCache() {
         HashMap<Integer, View> map = viewCache;
         if (map != null) {
             map.clear();
@@ -69,11 +69,11 @@ public final class CardTemplateFragment extends BaseSplashAdActivity {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearCachedViews();
+        clearFindViewByIdCache();
     }
 
     // Looks a view up once and keeps it for later calls; null while the fragment has no view.
-    public View findCachedViewById(int id) {
+    public View findCachedView(int id) {
         if (viewCache == null) {
             viewCache = new HashMap<>();
         }

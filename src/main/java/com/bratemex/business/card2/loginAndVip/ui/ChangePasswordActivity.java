@@ -26,7 +26,7 @@ import rxhttp.wrapper.param.RxHttpFormParam;
 public final class ChangePasswordActivity extends BaseActivity {
 
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
 
     @Override
@@ -139,10 +139,10 @@ public final class ChangePasswordActivity extends BaseActivity {
 
     public View findCachedView(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View)this.viewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
             this.viewCache.put(id, view);

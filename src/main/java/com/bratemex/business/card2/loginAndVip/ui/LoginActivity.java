@@ -40,7 +40,7 @@ import rxhttp.wrapper.param.RxHttpFormParam;
 
 public final class LoginActivity extends BaseActivity  {
     private boolean fromBuy;
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
     public final static LoginLauncher launcher = new LoginLauncher((DefaultConstructorMarker) null);
 
     public final static class LoginLauncher {
@@ -151,9 +151,9 @@ public final class LoginActivity extends BaseActivity  {
 
     public View findCachedView(int id) {
         if (viewCache == null) {
-            viewCache = new HashMap();
+            viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(id);
+        View view = viewCache.get(id);
         if (view == null) {
 
             view = findViewById(id);

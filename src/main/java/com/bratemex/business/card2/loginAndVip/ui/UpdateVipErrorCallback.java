@@ -23,7 +23,7 @@ final class UpdateVipErrorCallback<T> implements Consumer<Throwable> {
         VipActivity.hideLoading(this.activity);
         if (VipActivity.getRetryCount(this.activity) > 0) {
             VipActivity.setRetryCount(this.activity, VipActivity.getRetryCount(this.activity) - 1);
-            ((QMUITopBarLayout) this.activity.getCachedView(ViewIds.topBar)).postDelayed(new RetryUpdateVipAfterError(this), 1000);
+            ((QMUITopBarLayout) this.activity.findCachedView(ViewIds.topBar)).postDelayed(new RetryUpdateVipAfterError(this), 1000);
             return;
         }
         VipActivity.hideLoading(this.activity);

@@ -34,7 +34,7 @@ final class UpdateVipSuccessCallback<T> implements Consumer<ApiModel> {
             user.setPassword(curUser.getPassword());
         } else if (VipActivity.getRetryCount(this.activity) > 0) {
             VipActivity.setRetryCount(this.activity, VipActivity.getRetryCount(this.activity) - 1);
-            ((QMUITopBarLayout) this.activity.getCachedView(ViewIds.topBar)).postDelayed(new RetryUpdateVip(this), 1000);
+            ((QMUITopBarLayout) this.activity.findCachedView(ViewIds.topBar)).postDelayed(new RetryUpdateVip(this), 1000);
             return;
         } else {
             VipActivity.hideLoading(this.activity);

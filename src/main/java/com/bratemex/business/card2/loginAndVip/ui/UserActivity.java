@@ -28,7 +28,7 @@ import rxhttp.wrapper.param.RxHttp;
 import rxhttp.wrapper.param.RxHttpFormParam;
 
 public final class UserActivity extends BaseActivity {
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     public static final void requestCancelAccount(UserActivity activity) {
         activity.cancelAccount();
@@ -94,18 +94,18 @@ public final class UserActivity extends BaseActivity {
         User user = userManager.getUser();
         RelativeLayout relativeLayout;
         if ("1".equals(user.getLoginType())) {
-            TextView username = (TextView) this.getCachedView(ViewIds.username);
+            TextView username = (TextView) this.findCachedView(ViewIds.username);
             username.setText(user.getUsername());
-            TextView nick = (TextView) this.getCachedView(ViewIds.nick);
+            TextView nick = (TextView) this.findCachedView(ViewIds.nick);
             nick.setText(user.getUsername());
-            relativeLayout = (RelativeLayout) this.getCachedView(ViewIds.changePassword);
+            relativeLayout = (RelativeLayout) this.findCachedView(ViewIds.changePassword);
             relativeLayout.setVisibility(View.VISIBLE);
         } else {
-            TextView username2 = (TextView) this.getCachedView(ViewIds.username);
+            TextView username2 = (TextView) this.findCachedView(ViewIds.username);
             username2.setText(user.getNickName());
-            TextView nick2 = (TextView) this.getCachedView(ViewIds.nick);
+            TextView nick2 = (TextView) this.findCachedView(ViewIds.nick);
             nick2.setText(user.getNickName());
-            relativeLayout = (RelativeLayout) this.getCachedView(ViewIds.changePassword);
+            relativeLayout = (RelativeLayout) this.findCachedView(ViewIds.changePassword);
             relativeLayout.setVisibility(View.GONE);
         }
     }
@@ -115,32 +115,32 @@ public final class UserActivity extends BaseActivity {
         User user = userManager.getUser();
         UserManager userManager2 = UserManager.getInstance();
         if (userManager2.isVip()) {
-            TextView continueVip = (TextView) this.getCachedView(ViewIds.continueVip);
+            TextView continueVip = (TextView) this.findCachedView(ViewIds.continueVip);
             continueVip.setVisibility(View.GONE);
-            TextView vipState = (TextView) this.getCachedView(ViewIds.vipState);
+            TextView vipState = (TextView) this.findCachedView(ViewIds.vipState);
             vipState.setText("已开通会员");
-            TextView vipType = (TextView) this.getCachedView(ViewIds.vipType);
+            TextView vipType = (TextView) this.findCachedView(ViewIds.vipType);
             vipType.setText(VipLevelUtils.toVipName(user.getVipType()));
             if ("0".equals(user.getVipType())) {
-                TextView vipAvailableDays = (TextView) this.getCachedView(ViewIds.vipAvailableDays);
+                TextView vipAvailableDays = (TextView) this.findCachedView(ViewIds.vipAvailableDays);
                 vipAvailableDays.setText("长期");
             } else if (TextUtils.isEmpty(user.getVipDay())) {
-                RelativeLayout limitDayLayout = (RelativeLayout) this.getCachedView(ViewIds.limitDayLayout);
+                RelativeLayout limitDayLayout = (RelativeLayout) this.findCachedView(ViewIds.limitDayLayout);
                 limitDayLayout.setVisibility(View.GONE);
             } else {
-                RelativeLayout limitDayLayout2 = (RelativeLayout) this.getCachedView(ViewIds.limitDayLayout);
+                RelativeLayout limitDayLayout2 = (RelativeLayout) this.findCachedView(ViewIds.limitDayLayout);
                 limitDayLayout2.setVisibility(View.VISIBLE);
-                TextView vipAvailableDays2 = (TextView) this.getCachedView(ViewIds.vipAvailableDays);
+                TextView vipAvailableDays2 = (TextView) this.findCachedView(ViewIds.vipAvailableDays);
                 vipAvailableDays2.setText(user.getVipDay());
             }
         } else {
-            TextView continueVip2 = (TextView) this.getCachedView(ViewIds.continueVip);
+            TextView continueVip2 = (TextView) this.findCachedView(ViewIds.continueVip);
             continueVip2.setVisibility(View.VISIBLE);
-            TextView vipState2 = (TextView) this.getCachedView(ViewIds.vipState);
+            TextView vipState2 = (TextView) this.findCachedView(ViewIds.vipState);
             vipState2.setText("未开通会员");
-            TextView vipType2 = (TextView) this.getCachedView(ViewIds.vipType);
+            TextView vipType2 = (TextView) this.findCachedView(ViewIds.vipType);
             vipType2.setText("普通用户");
-            TextView vipAvailableDays3 = (TextView) this.getCachedView(ViewIds.vipAvailableDays);
+            TextView vipAvailableDays3 = (TextView) this.findCachedView(ViewIds.vipAvailableDays);
             vipAvailableDays3.setText("0");
         }
     }
@@ -152,8 +152,8 @@ public final class UserActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).setTitle("个人中心");
-        ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).setTitle("个人中心");
+        ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 UserActivity.this.finish();
@@ -164,9 +164,9 @@ public final class UserActivity extends BaseActivity {
     }
 
     public final void btnClick(View view) {
-        if (view.equals((RelativeLayout) this.getCachedView(ViewIds.changePassword))) {
+        if (view.equals((RelativeLayout) this.findCachedView(ViewIds.changePassword))) {
             AnkoInternals.internalStartActivity(this, ChangePasswordActivity.class, new Pair[0]);
-        } else if (view.equals((TextView) this.getCachedView(ViewIds.continueVip))) {
+        } else if (view.equals((TextView) this.findCachedView(ViewIds.continueVip))) {
             this.getActivityResultRegistry().register("UserActivity.vip", new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
                     new androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>() {
                 @Override
@@ -177,27 +177,27 @@ public final class UserActivity extends BaseActivity {
 
                 }
             }).launch(new Intent(this, VipActivity.class));
-        } else if (view.equals((TextView) this.getCachedView(ViewIds.logout))) {
+        } else if (view.equals((TextView) this.findCachedView(ViewIds.logout))) {
             UserManager.getInstance().logout();
             org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
             Toast.makeText(this, "退出登录成功", Toast.LENGTH_SHORT).show();
             this.finish();
-        } else if (view.equals((TextView) this.getCachedView(ViewIds.cancelAccount))) {
+        } else if (view.equals((TextView) this.findCachedView(ViewIds.cancelAccount))) {
             this.showCancelAccountDialog();
         }
 
     }
 
     // Looks a view up once by id and keeps it for later calls.
-    public View getCachedView(int viewId) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View) this.viewCache.get(viewId);
+        View view = this.viewCache.get(id);
         if (view == null) {
-            view = this.findViewById(viewId);
-            this.viewCache.put(viewId, view);
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
         }
 
         return view;

@@ -238,7 +238,7 @@ public final class VipActivity extends BaseActivity {
                 if (str.equals("年度会员")) {
                     String valueOf = String.valueOf(payMoneyFen);
                     StringBuilder sb = new StringBuilder();
-                    TextView name2 = (TextView) getCachedView(ViewIds.name2);
+                    TextView name2 = (TextView) findCachedView(ViewIds.name2);
                     Intrinsics.checkNotNullExpressionValue(name2, "name2");
                     sb.append(name2.getText());
                     sb.append('-');
@@ -255,7 +255,7 @@ public final class VipActivity extends BaseActivity {
                 if (str.equals("月度会员")) {
                     String valueOf = String.valueOf(payMoneyFen);
                     StringBuilder sb = new StringBuilder();
-                    TextView name3 = (TextView) getCachedView(ViewIds.name3);
+                    TextView name3 = (TextView) findCachedView(ViewIds.name3);
                     Intrinsics.checkNotNullExpressionValue(name3, "name3");
                     sb.append(name3.getText());
                     sb.append('-');
@@ -273,7 +273,7 @@ public final class VipActivity extends BaseActivity {
                 if (str.equals("永久会员")) {
                     String valueOf = String.valueOf(payMoneyFen);
                     StringBuilder sb = new StringBuilder();
-                    TextView name1 = (TextView) getCachedView(ViewIds.name1);
+                    TextView name1 = (TextView) findCachedView(ViewIds.name1);
                     Intrinsics.checkNotNullExpressionValue(name1, "name1");
                     sb.append(name1.getText());
                     sb.append('-');
@@ -315,45 +315,45 @@ public final class VipActivity extends BaseActivity {
                 switch (name.hashCode()) {
                     case 744280752:
                         if (name.equals("年度会员")) {
-                            TextView name2 = (TextView) getCachedView(ViewIds.name2);
+                            TextView name2 = (TextView) findCachedView(ViewIds.name2);
                             Intrinsics.checkNotNullExpressionValue(name2, "name2");
                             name2.setText(model.getProductName());
-                            TextView price2 = (TextView) getCachedView(ViewIds.price2);
+                            TextView price2 = (TextView) findCachedView(ViewIds.price2);
                             Intrinsics.checkNotNullExpressionValue(price2, "price2");
                             price2.setText("¥" + model.getProductPrice());
-                            TextView originalPrice2 = (TextView) getCachedView(ViewIds.originalPrice2);
+                            TextView originalPrice2 = (TextView) findCachedView(ViewIds.originalPrice2);
                             Intrinsics.checkNotNullExpressionValue(originalPrice2, "originalPrice2");
                             originalPrice2.setText("¥" + model.getProductOriginalPrice());
-                            TextView priceDesc2 = (TextView) getCachedView(ViewIds.priceDesc2);
+                            TextView priceDesc2 = (TextView) findCachedView(ViewIds.priceDesc2);
                             Intrinsics.checkNotNullExpressionValue(priceDesc2, "priceDesc2");
                             priceDesc2.setText(NumberUtils.divide(Double.parseDouble(model.getProductPrice()), 365, 2) + "/天");
                         }
                         break;
                     case 809701788:
                         if (name.equals("月度会员")) {
-                            TextView name3 = (TextView) getCachedView(ViewIds.name3);
+                            TextView name3 = (TextView) findCachedView(ViewIds.name3);
                             Intrinsics.checkNotNullExpressionValue(name3, "name3");
                             name3.setText(model.getProductName());
-                            TextView price3 = (TextView) getCachedView(ViewIds.price3);
+                            TextView price3 = (TextView) findCachedView(ViewIds.price3);
                             Intrinsics.checkNotNullExpressionValue(price3, "price3");
                             price3.setText("¥" + model.getProductPrice());
-                            TextView originalPrice3 = (TextView) getCachedView(ViewIds.originalPrice3);
+                            TextView originalPrice3 = (TextView) findCachedView(ViewIds.originalPrice3);
                             Intrinsics.checkNotNullExpressionValue(originalPrice3, "originalPrice3");
                             originalPrice3.setText("¥" + model.getProductOriginalPrice());
-                            TextView priceDesc3 = (TextView) getCachedView(ViewIds.priceDesc3);
+                            TextView priceDesc3 = (TextView) findCachedView(ViewIds.priceDesc3);
                             Intrinsics.checkNotNullExpressionValue(priceDesc3, "priceDesc3");
                             priceDesc3.setText(NumberUtils.divide(Double.parseDouble(model.getProductPrice()), 30, 2) + "/天");
                         }
                         break;
                     case 845234763:
                         if (name.equals("永久会员")) {
-                            TextView name1 = (TextView) getCachedView(ViewIds.name1);
+                            TextView name1 = (TextView) findCachedView(ViewIds.name1);
                             Intrinsics.checkNotNullExpressionValue(name1, "name1");
                             name1.setText(model.getProductName());
-                            TextView price1 = (TextView) getCachedView(ViewIds.price1);
+                            TextView price1 = (TextView) findCachedView(ViewIds.price1);
                             Intrinsics.checkNotNullExpressionValue(price1, "price1");
                             price1.setText("¥" + model.getProductPrice());
-                            TextView originalPrice1 = (TextView) getCachedView(ViewIds.originalPrice1);
+                            TextView originalPrice1 = (TextView) findCachedView(ViewIds.originalPrice1);
                             Intrinsics.checkNotNullExpressionValue(originalPrice1, "originalPrice1");
                             originalPrice1.setText("¥" + model.getProductOriginalPrice());
                         }
@@ -369,10 +369,10 @@ public final class VipActivity extends BaseActivity {
         switch (str.hashCode()) {
             case 744280752:
                 if (str.equals("年度会员")) {
-                    TextView openVip = (TextView) getCachedView(ViewIds.openVip);
+                    TextView openVip = (TextView) findCachedView(ViewIds.openVip);
                     Intrinsics.checkNotNullExpressionValue(openVip, "openVip");
                     StringBuilder sb = new StringBuilder();
-                    TextView price2 = (TextView) getCachedView(ViewIds.price2);
+                    TextView price2 = (TextView) findCachedView(ViewIds.price2);
                     Intrinsics.checkNotNullExpressionValue(price2, "price2");
                     sb.append(price2.getText());
                     sb.append("  开通VIP");
@@ -381,10 +381,10 @@ public final class VipActivity extends BaseActivity {
                 break;
             case 809701788:
                 if (str.equals("月度会员")) {
-                    TextView openVip = (TextView) getCachedView(ViewIds.openVip);
+                    TextView openVip = (TextView) findCachedView(ViewIds.openVip);
                     Intrinsics.checkNotNullExpressionValue(openVip, "openVip");
                     StringBuilder sb = new StringBuilder();
-                    TextView price3 = (TextView) getCachedView(ViewIds.price3);
+                    TextView price3 = (TextView) findCachedView(ViewIds.price3);
                     Intrinsics.checkNotNullExpressionValue(price3, "price3");
                     sb.append(price3.getText());
                     sb.append("  开通VIP");
@@ -393,10 +393,10 @@ public final class VipActivity extends BaseActivity {
                 break;
             case 845234763:
                 if (str.equals("永久会员")) {
-                    TextView openVip = (TextView) getCachedView(ViewIds.openVip);
+                    TextView openVip = (TextView) findCachedView(ViewIds.openVip);
                     Intrinsics.checkNotNullExpressionValue(openVip, "openVip");
                     StringBuilder sb = new StringBuilder();
-                    TextView price1 = (TextView) getCachedView(ViewIds.price1);
+                    TextView price1 = (TextView) findCachedView(ViewIds.price1);
                     Intrinsics.checkNotNullExpressionValue(price1, "price1");
                     sb.append(price1.getText());
                     sb.append("  开通VIP");
@@ -412,89 +412,89 @@ public final class VipActivity extends BaseActivity {
     @SuppressLint("SetTextI18n")
     public final void viewClick(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
-        if (Intrinsics.areEqual(view, (LinearLayout) getCachedView(ViewIds.vipLayout1))) {
+        if (Intrinsics.areEqual(view, (LinearLayout) findCachedView(ViewIds.vipLayout1))) {
             selectedVipType = "永久会员";
-            TextView openVip = (TextView) getCachedView(ViewIds.openVip);
+            TextView openVip = (TextView) findCachedView(ViewIds.openVip);
             Intrinsics.checkNotNullExpressionValue(openVip, "openVip");
             StringBuilder sb = new StringBuilder();
-            TextView price1 = (TextView) getCachedView(ViewIds.price1);
+            TextView price1 = (TextView) findCachedView(ViewIds.price1);
             Intrinsics.checkNotNullExpressionValue(price1, "price1");
             sb.append(price1.getText());
             sb.append("  开通VIP");
             openVip.setText(sb.toString());
-            LinearLayout vipLayout1 = (LinearLayout) getCachedView(ViewIds.vipLayout1);
+            LinearLayout vipLayout1 = (LinearLayout) findCachedView(ViewIds.vipLayout1);
             Intrinsics.checkNotNullExpressionValue(vipLayout1, "vipLayout1");
             vipLayout1.setSelected(true);
-            LinearLayout vipLayout2 = (LinearLayout) getCachedView(ViewIds.vipLayout2);
+            LinearLayout vipLayout2 = (LinearLayout) findCachedView(ViewIds.vipLayout2);
             Intrinsics.checkNotNullExpressionValue(vipLayout2, "vipLayout2");
             vipLayout2.setSelected(false);
-            LinearLayout vipLayout3 = (LinearLayout) getCachedView(ViewIds.vipLayout3);
+            LinearLayout vipLayout3 = (LinearLayout) findCachedView(ViewIds.vipLayout3);
             Intrinsics.checkNotNullExpressionValue(vipLayout3, "vipLayout3");
             vipLayout3.setSelected(false);
-            ((LinearLayout) getCachedView(ViewIds.vipLayout1)).setBackgroundResource(R.mipmap.login_vip_price_check1);
-            ((LinearLayout) getCachedView(ViewIds.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_normal);
-            ((LinearLayout) getCachedView(ViewIds.vipLayout3)).setBackgroundResource(R.mipmap.login_vip_price_normal);
+            ((LinearLayout) findCachedView(ViewIds.vipLayout1)).setBackgroundResource(R.mipmap.login_vip_price_check1);
+            ((LinearLayout) findCachedView(ViewIds.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_normal);
+            ((LinearLayout) findCachedView(ViewIds.vipLayout3)).setBackgroundResource(R.mipmap.login_vip_price_normal);
             return;
         }
-        if (Intrinsics.areEqual(view, (LinearLayout) getCachedView(ViewIds.vipLayout2))) {
+        if (Intrinsics.areEqual(view, (LinearLayout) findCachedView(ViewIds.vipLayout2))) {
             selectedVipType = "年度会员";
-            TextView openVip2 = (TextView) getCachedView(ViewIds.openVip);
+            TextView openVip2 = (TextView) findCachedView(ViewIds.openVip);
             Intrinsics.checkNotNullExpressionValue(openVip2, "openVip");
             StringBuilder sb2 = new StringBuilder();
-            TextView price2 = (TextView) getCachedView(ViewIds.price2);
+            TextView price2 = (TextView) findCachedView(ViewIds.price2);
             Intrinsics.checkNotNullExpressionValue(price2, "price2");
             sb2.append(price2.getText());
             sb2.append("  开通VIP");
             openVip2.setText(sb2.toString());
-            LinearLayout vipLayout12 = (LinearLayout) getCachedView(ViewIds.vipLayout1);
+            LinearLayout vipLayout12 = (LinearLayout) findCachedView(ViewIds.vipLayout1);
             Intrinsics.checkNotNullExpressionValue(vipLayout12, "vipLayout1");
             vipLayout12.setSelected(false);
-            LinearLayout vipLayout22 = (LinearLayout) getCachedView(ViewIds.vipLayout2);
+            LinearLayout vipLayout22 = (LinearLayout) findCachedView(ViewIds.vipLayout2);
             Intrinsics.checkNotNullExpressionValue(vipLayout22, "vipLayout2");
             vipLayout22.setSelected(true);
-            LinearLayout vipLayout32 = (LinearLayout) getCachedView(ViewIds.vipLayout3);
+            LinearLayout vipLayout32 = (LinearLayout) findCachedView(ViewIds.vipLayout3);
             Intrinsics.checkNotNullExpressionValue(vipLayout32, "vipLayout3");
             vipLayout32.setSelected(false);
-            ((LinearLayout) getCachedView(ViewIds.vipLayout1)).setBackgroundResource(R.mipmap.login_vip_price_normal1);
-            ((LinearLayout) getCachedView(ViewIds.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_check);
-            ((LinearLayout) getCachedView(ViewIds.vipLayout3)).setBackgroundResource(R.mipmap.login_vip_price_normal);
+            ((LinearLayout) findCachedView(ViewIds.vipLayout1)).setBackgroundResource(R.mipmap.login_vip_price_normal1);
+            ((LinearLayout) findCachedView(ViewIds.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_check);
+            ((LinearLayout) findCachedView(ViewIds.vipLayout3)).setBackgroundResource(R.mipmap.login_vip_price_normal);
             return;
         }
-        if (Intrinsics.areEqual(view, (LinearLayout) getCachedView(ViewIds.vipLayout3))) {
+        if (Intrinsics.areEqual(view, (LinearLayout) findCachedView(ViewIds.vipLayout3))) {
             selectedVipType = "月度会员";
-            TextView openVip3 = (TextView) getCachedView(ViewIds.openVip);
+            TextView openVip3 = (TextView) findCachedView(ViewIds.openVip);
             Intrinsics.checkNotNullExpressionValue(openVip3, "openVip");
             StringBuilder sb3 = new StringBuilder();
-            TextView price3 = (TextView) getCachedView(ViewIds.price3);
+            TextView price3 = (TextView) findCachedView(ViewIds.price3);
             Intrinsics.checkNotNullExpressionValue(price3, "price3");
             sb3.append(price3.getText());
             sb3.append("  开通VIP");
             openVip3.setText(sb3.toString());
-            LinearLayout vipLayout13 = (LinearLayout) getCachedView(ViewIds.vipLayout1);
+            LinearLayout vipLayout13 = (LinearLayout) findCachedView(ViewIds.vipLayout1);
             Intrinsics.checkNotNullExpressionValue(vipLayout13, "vipLayout1");
             vipLayout13.setSelected(false);
-            LinearLayout vipLayout23 = (LinearLayout) getCachedView(ViewIds.vipLayout2);
+            LinearLayout vipLayout23 = (LinearLayout) findCachedView(ViewIds.vipLayout2);
             Intrinsics.checkNotNullExpressionValue(vipLayout23, "vipLayout2");
             vipLayout23.setSelected(false);
-            LinearLayout vipLayout33 = (LinearLayout) getCachedView(ViewIds.vipLayout3);
+            LinearLayout vipLayout33 = (LinearLayout) findCachedView(ViewIds.vipLayout3);
             Intrinsics.checkNotNullExpressionValue(vipLayout33, "vipLayout3");
             vipLayout33.setSelected(true);
-            ((LinearLayout) getCachedView(ViewIds.vipLayout1)).setBackgroundResource(R.mipmap.login_vip_price_normal1);
-            ((LinearLayout) getCachedView(ViewIds.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_normal);
-            ((LinearLayout) getCachedView(ViewIds.vipLayout3)).setBackgroundResource(R.mipmap.login_vip_price_check);
+            ((LinearLayout) findCachedView(ViewIds.vipLayout1)).setBackgroundResource(R.mipmap.login_vip_price_normal1);
+            ((LinearLayout) findCachedView(ViewIds.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_normal);
+            ((LinearLayout) findCachedView(ViewIds.vipLayout3)).setBackgroundResource(R.mipmap.login_vip_price_check);
             return;
         }
-        if (Intrinsics.areEqual(view, (TextView) getCachedView(ViewIds.openVip))) {
+        if (Intrinsics.areEqual(view, (TextView) findCachedView(ViewIds.openVip))) {
             UserManager userManager = UserManager.getInstance();
             Intrinsics.checkNotNullExpressionValue(userManager, "UserManager.getInstance()");
             if (userManager.isVip()) {
-                showTimedAlert((QMUITopBarLayout) getCachedView(ViewIds.topBar),
+                showTimedAlert((QMUITopBarLayout) findCachedView(ViewIds.topBar),
                         "您已经是会员了");
                 return;
             } else {
                 String price = findSelectedVipPrice();
                 if (price == null || price.length() == 0) {
-                    showTimedTip((QMUITopBarLayout) getCachedView(ViewIds.topBar),
+                    showTimedTip((QMUITopBarLayout) findCachedView(ViewIds.topBar),
                             "会员数据加载失败");
                     return;
                 }
@@ -502,7 +502,7 @@ public final class VipActivity extends BaseActivity {
                 return;
             }
         }
-        if (Intrinsics.areEqual(view, (TextView) getCachedView(ViewIds.privacyLink))) {
+        if (Intrinsics.areEqual(view, (TextView) findCachedView(ViewIds.privacyLink))) {
             PrivacyActivity.start(this, 2);
         }
     }
@@ -515,8 +515,8 @@ public final class VipActivity extends BaseActivity {
     @Override
     @SuppressLint("SetTextI18n")
     protected void initView() {
-        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).setBackgroundAlpha(0);
-        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).addLeftImageButton(
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setBackgroundAlpha(0);
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftImageButton(
                 R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -524,37 +524,37 @@ public final class VipActivity extends BaseActivity {
             }
         });
         selectedVipType = "永久会员";
-        LinearLayout vipLayout1 = (LinearLayout) getCachedView(ViewIds.vipLayout1);
+        LinearLayout vipLayout1 = (LinearLayout) findCachedView(ViewIds.vipLayout1);
         Intrinsics.checkNotNullExpressionValue(vipLayout1, "vipLayout1");
         vipLayout1.setSelected(true);
-        TextView originalPrice1 = (TextView) getCachedView(ViewIds.originalPrice1);
+        TextView originalPrice1 = (TextView) findCachedView(ViewIds.originalPrice1);
         Intrinsics.checkNotNullExpressionValue(originalPrice1, "originalPrice1");
-        TextView originalPrice12 = (TextView) getCachedView(ViewIds.originalPrice1);
+        TextView originalPrice12 = (TextView) findCachedView(ViewIds.originalPrice1);
         Intrinsics.checkNotNullExpressionValue(originalPrice12, "originalPrice1");
         originalPrice1.setPaintFlags(originalPrice12.getPaintFlags() | 16);
-        TextView originalPrice2 = (TextView) getCachedView(ViewIds.originalPrice2);
+        TextView originalPrice2 = (TextView) findCachedView(ViewIds.originalPrice2);
         Intrinsics.checkNotNullExpressionValue(originalPrice2, "originalPrice2");
-        TextView originalPrice22 = (TextView) getCachedView(ViewIds.originalPrice2);
+        TextView originalPrice22 = (TextView) findCachedView(ViewIds.originalPrice2);
         Intrinsics.checkNotNullExpressionValue(originalPrice22, "originalPrice2");
         originalPrice2.setPaintFlags(originalPrice22.getPaintFlags() | 16);
-        TextView originalPrice3 = (TextView) getCachedView(ViewIds.originalPrice3);
+        TextView originalPrice3 = (TextView) findCachedView(ViewIds.originalPrice3);
         Intrinsics.checkNotNullExpressionValue(originalPrice3, "originalPrice3");
-        TextView originalPrice32 = (TextView) getCachedView(ViewIds.originalPrice3);
+        TextView originalPrice32 = (TextView) findCachedView(ViewIds.originalPrice3);
         Intrinsics.checkNotNullExpressionValue(originalPrice32, "originalPrice3");
         originalPrice3.setPaintFlags(originalPrice32.getPaintFlags() | 16);
         loadVipPrices();
     }
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
-    public View getCachedView(int viewId) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this.viewCache.get(viewId);
+        View view = this.viewCache.get(id);
         if (view == null) {
-            view = findViewById(viewId);
-            viewCache.put(viewId, view);
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }

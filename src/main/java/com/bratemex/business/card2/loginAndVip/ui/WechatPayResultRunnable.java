@@ -21,6 +21,6 @@ final class WechatPayResultRunnable implements Runnable {
         }
         VipActivity.hideLoading(this.callback.activity);
         VipActivity activity = this.callback.activity;
-        VipActivity.showErrorTip(activity, (QMUITopBarLayout) activity.getCachedView(ViewIds.topBar), this.message);
+        VipActivity.showErrorTip(activity, (QMUITopBarLayout) activity.findCachedView(ViewIds.topBar), this.message);
     }
 }
