@@ -32,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 
@@ -127,9 +129,9 @@ public class MakeCardTest {
         TestSupport.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
 
-        MakeCardActivity.access$showLoading(editor, "正在保存...");
-        MakeCardActivity.access$showLoading(editor, "正在保存...");
-        MakeCardActivity.access$hideLoading(editor);
+        ReflectionHelpers.callInstanceMethod(editor, "showPersistentTip", ClassParameter.from(String.class, "正在保存..."));
+        ReflectionHelpers.callInstanceMethod(editor, "showPersistentTip", ClassParameter.from(String.class, "正在保存..."));
+        ReflectionHelpers.callInstanceMethod(editor, "dismissTipDialog");
         for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
     }
 }

@@ -46,10 +46,10 @@ public final class MakeCardActivity extends BaseAdActivity {
     public final static Companion launcher = new Companion();
 
     // Card images after each edit, used for undo and redo
-    private final LinkedList<Bitmap> bitmapHistory = new LinkedList();
+    private final LinkedList<Bitmap> bitmapHistory = new LinkedList<>();
 
     // Overlay layer (text and stickers without background) for each entry of bitmapHistory
-    private final LinkedList<Bitmap> topBitmapHistory = new LinkedList();
+    private final LinkedList<Bitmap> topBitmapHistory = new LinkedList<>();
 
     /**
      * Index of the entry on screen, used for both history lists, which always have the same
@@ -63,49 +63,6 @@ public final class MakeCardActivity extends BaseAdActivity {
     private boolean needRefresh;
 
     private HashMap<Integer, View> viewCache;
-
-    /**
-     * Static accessors let the anonymous listener classes read and write the private state.
-     */
-    public static final int access$getCurrentIndex$p(MakeCardActivity activity) {
-        return activity.currentIndex;
-    }
-
-    public static final LinkedList access$getBitmapHistory$p(MakeCardActivity activity) {
-        return activity.bitmapHistory;
-    }
-
-    public static final LinkedList access$getTopBitmapHistory$p(MakeCardActivity activity) {
-        return activity.topBitmapHistory;
-    }
-
-    public static final void access$hideLoading(MakeCardActivity activity) {
-        activity.dismissTipDialog();
-    }
-
-    public static final void access$showInterstitialAd(MakeCardActivity activity) {
-        activity.showInterstitialAd();
-    }
-
-    public static final void access$startEditor(MakeCardActivity activity, Class target) {
-        activity.startEditor(target);
-    }
-
-    public static final void access$setCurrentIndex$p(MakeCardActivity activity, int value) {
-        activity.currentIndex = value;
-    }
-
-    public static final void access$setNeedRefresh$p(MakeCardActivity activity, boolean value) {
-        activity.needRefresh = value;
-    }
-
-    public static final void access$showLoading(MakeCardActivity activity, String message) {
-        activity.showPersistentTip(message);
-    }
-
-    public static final void access$showVideoAd(MakeCardActivity activity) {
-        activity.showFullScreenAd();
-    }
 
     @Override
     protected int getLayoutId() {
@@ -129,14 +86,12 @@ public final class MakeCardActivity extends BaseAdActivity {
         backButton.setEnabled(false);
         ((QMUIAlphaImageButton)this.findCachedView(ViewIds.qib_back_make)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                MakeCardActivity activity = MakeCardActivity.this;
                 // Undo steps back one entry. The entries after it stay in the list until the next
                 // edit, so redo can return to them.
-                int index = MakeCardActivity.access$getCurrentIndex$p(activity) - 1;
-                MakeCardActivity.access$setCurrentIndex$p(activity, index);
-                ((PhotoView)MakeCardActivity.this.findCachedView(ViewIds.photo_view)).setImageBitmap((Bitmap)MakeCardActivity.access$getBitmapHistory$p(MakeCardActivity.this).get(MakeCardActivity.access$getCurrentIndex$p(MakeCardActivity.this)));
+                currentIndex--;
+                ((PhotoView)MakeCardActivity.this.findCachedView(ViewIds.photo_view)).setImageBitmap(bitmapHistory.get(currentIndex));
                 // At index 0 there is nothing earlier, so undo is turned off.
-                if (MakeCardActivity.access$getCurrentIndex$p(MakeCardActivity.this) - 1 < 0) {
+                if (currentIndex - 1 < 0) {
                     QMUIAlphaImageButton button = (QMUIAlphaImageButton)MakeCardActivity.this.findCachedView(ViewIds.qib_back_make);
                     button.setEnabled(false);
                 }
@@ -151,12 +106,10 @@ public final class MakeCardActivity extends BaseAdActivity {
         redoButton.setEnabled(false);
         ((QMUIAlphaImageButton)this.findCachedView(ViewIds.qib_reback_make)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                MakeCardActivity activity = MakeCardActivity.this;
-                int index = MakeCardActivity.access$getCurrentIndex$p(activity) + 1;
-                MakeCardActivity.access$setCurrentIndex$p(activity, index);
-                ((PhotoView)MakeCardActivity.this.findCachedView(ViewIds.photo_view)).setImageBitmap((Bitmap)MakeCardActivity.access$getBitmapHistory$p(MakeCardActivity.this).get(MakeCardActivity.access$getCurrentIndex$p(MakeCardActivity.this)));
+                currentIndex++;
+                ((PhotoView)MakeCardActivity.this.findCachedView(ViewIds.photo_view)).setImageBitmap(bitmapHistory.get(currentIndex));
                 // Redo is turned off once the shown entry is the last in the list.
-                if (MakeCardActivity.access$getCurrentIndex$p(MakeCardActivity.this) + 1 >= MakeCardActivity.access$getBitmapHistory$p(MakeCardActivity.this).size()) {
+                if (currentIndex + 1 >= bitmapHistory.size()) {
                     QMUIAlphaImageButton button = (QMUIAlphaImageButton)MakeCardActivity.this.findCachedView(ViewIds.qib_reback_make);
                     button.setEnabled(false);
                 }
@@ -170,23 +123,22 @@ public final class MakeCardActivity extends BaseAdActivity {
                 PermissionUtils.requestPermissions(MakeCardActivity.this, new PermissionUtils.PermissionCallback() {
                     public final void onGranted() {
                         // The message is shown until the background save finishes.
-                        MakeCardActivity.access$showLoading(MakeCardActivity.this, "正在保存...");
+                        showPersistentTip("正在保存...");
                         (new Thread(new Runnable() {
                             public final void run() {
-                                MakeCardActivity activity = MakeCardActivity.this;
                                 // Saves the entry shown now, not always the newest one.
-                                Bitmap bitmap = (Bitmap)MakeCardActivity.access$getBitmapHistory$p(activity).get(MakeCardActivity.access$getCurrentIndex$p(MakeCardActivity.this));
-                                final String saved = BitmapUtils.saveBitmapDefault(activity, bitmap);
+                                Bitmap bitmap = bitmapHistory.get(currentIndex);
+                                final String saved = BitmapUtils.saveBitmapDefault(MakeCardActivity.this, bitmap);
                                 // Hiding the loader, the toast and the refresh flag touch the UI,
                                 // so they are posted back to the main thread.
                                 MakeCardActivity.this.runOnUiThread(new Runnable() {
                                     public final void run() {
-                                        MakeCardActivity.access$hideLoading(MakeCardActivity.this);
+                                        dismissTipDialog();
                                         // saveBitmapDefault returns null when the file could not be written.
                                         String message = saved != null ? "保存成功~" : "保存失败";
                                         // Duration 0 is Toast.LENGTH_SHORT.
                                         Toast.makeText(MakeCardActivity.this, message, 0).show();
-                                        MakeCardActivity.access$setNeedRefresh$p(MakeCardActivity.this, true);
+                                        needRefresh = true;
                                     }
                                 });
                             }
@@ -194,7 +146,7 @@ public final class MakeCardActivity extends BaseAdActivity {
                     }
                 }, "android.permission.MANAGE_EXTERNAL_STORAGE");
                 // Called right after the permission request, whatever its result.
-                MakeCardActivity.access$showVideoAd(MakeCardActivity.this);
+                showFullScreenAd();
             }
         });
         // The template comes from the "paramsModel" extra set by Companion.startWithParams.
@@ -207,20 +159,20 @@ public final class MakeCardActivity extends BaseAdActivity {
         this.topBitmapHistory.addFirst(null);
         ((QMUIAlphaImageButton)this.findCachedView(ViewIds.qib_txt_make)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                MakeCardActivity.access$startEditor(MakeCardActivity.this, MakeCardTxtActivity.class);
-                MakeCardActivity.access$showInterstitialAd(MakeCardActivity.this);
+                startEditor(MakeCardTxtActivity.class);
+                showInterstitialAd();
             }
         });
         ((QMUIAlphaImageButton)this.findCachedView(ViewIds.qib_img_make)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                MakeCardActivity.access$startEditor(MakeCardActivity.this, MakeCardImgActivity.class);
-                MakeCardActivity.access$showInterstitialAd(MakeCardActivity.this);
+                startEditor(MakeCardImgActivity.class);
+                showInterstitialAd();
             }
         });
         ((QMUIAlphaImageButton)this.findCachedView(ViewIds.qib_bg_make)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                MakeCardActivity.access$startEditor(MakeCardActivity.this, MakeCardBgActivity.class);
-                MakeCardActivity.access$showInterstitialAd(MakeCardActivity.this);
+                startEditor(MakeCardBgActivity.class);
+                showInterstitialAd();
             }
         });
         this.showBannerAd((FrameLayout)this.findCachedView(ViewIds.fl_banner));
@@ -232,34 +184,31 @@ public final class MakeCardActivity extends BaseAdActivity {
      * The editor's result is taken back from the same fields.
      */
     private final void startEditor(Class<?> target) {
-        BitmapCache.firstBitmap = (Bitmap)this.bitmapHistory.get(this.currentIndex);
-        BitmapCache.secondBitmap = (Bitmap)this.topBitmapHistory.get(this.currentIndex);
+        BitmapCache.firstBitmap = this.bitmapHistory.get(this.currentIndex);
+        BitmapCache.secondBitmap = this.topBitmapHistory.get(this.currentIndex);
         ActivityResultLauncher<Intent> launcher = this.getActivityResultRegistry().register("MakeCardActivity.editor", new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             public final void onActivityResult(ActivityResult it) {
                 // -1 is Activity.RESULT_OK. Editors set it only when something changed, so a close
                 // or an empty save adds no entry.
                 if (it.getResultCode() == -1) {
                     ((PhotoView)MakeCardActivity.this.findCachedView(ViewIds.photo_view)).setImageBitmap(BitmapCache.firstBitmap);
-                    LinkedList history = MakeCardActivity.access$getBitmapHistory$p(MakeCardActivity.this);
                     // Entries undone before this edit are dropped, so the new one follows the shown
                     // entry. The new image and its overlay layer are appended together so both
                     // lists keep the same index.
-                    int next = MakeCardActivity.access$getCurrentIndex$p(MakeCardActivity.this) + 1;
-                    history.subList(next, history.size()).clear();
-                    history.addLast(BitmapCache.firstBitmap);
-                    LinkedList topHistory = MakeCardActivity.access$getTopBitmapHistory$p(MakeCardActivity.this);
-                    topHistory.subList(next, topHistory.size()).clear();
-                    topHistory.addLast(BitmapCache.secondBitmap);
+                    int next = currentIndex + 1;
+                    bitmapHistory.subList(next, bitmapHistory.size()).clear();
+                    bitmapHistory.addLast(BitmapCache.firstBitmap);
+                    topBitmapHistory.subList(next, topBitmapHistory.size()).clear();
+                    topBitmapHistory.addLast(BitmapCache.secondBitmap);
                     QMUIAlphaImageButton button = (QMUIAlphaImageButton)MakeCardActivity.this.findCachedView(ViewIds.qib_back_make);
                     button.setEnabled(true);
                     button = (QMUIAlphaImageButton)MakeCardActivity.this.findCachedView(ViewIds.qib_reback_make);
                     // The new entry is the last one, so there is no redo. Undo is possible because
                     // at least the template comes before it.
                     button.setEnabled(false);
-                    MakeCardActivity activity = MakeCardActivity.this;
                     // Moves to the entry just appended. Example: with 3 entries, the index becomes
                     // 2.
-                    MakeCardActivity.access$setCurrentIndex$p(activity, MakeCardActivity.access$getBitmapHistory$p(activity).size() - 1);
+                    currentIndex = bitmapHistory.size() - 1;
                 }
 
             }

@@ -45,26 +45,6 @@ public final class MakeCardBgActivity extends BaseAdActivity {
 
     private HashMap<Integer, View> viewCache;
 
-    public static final Bitmap access$getCurrentBitmap$p(MakeCardBgActivity activity) {
-        return activity.currentBitmap;
-    }
-
-    public static final int access$getSelectedIndex$p(MakeCardBgActivity activity) {
-        return activity.selectedIndex;
-    }
-
-    public static final void access$showInterstitialAd(MakeCardBgActivity activity) {
-        activity.showInterstitialAd();
-    }
-
-    public static final void access$setCurrentBitmap$p(MakeCardBgActivity activity, Bitmap bitmap) {
-        activity.currentBitmap = bitmap;
-    }
-
-    public static final void access$setSelectedIndex$p(MakeCardBgActivity activity, int index) {
-        activity.selectedIndex = index;
-    }
-
     @Override
     protected int getLayoutId() {
         return R.layout.activity_make_card_bg;
@@ -79,8 +59,8 @@ public final class MakeCardBgActivity extends BaseAdActivity {
         });
         ((QMUIAlphaTextView)this.findCachedView(ViewIds.qtv_save)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                if (MakeCardBgActivity.access$getSelectedIndex$p(MakeCardBgActivity.this) != -1) {
-                    BitmapCache.firstBitmap = MakeCardBgActivity.access$getCurrentBitmap$p(MakeCardBgActivity.this);
+                if (selectedIndex != -1) {
+                    BitmapCache.firstBitmap = currentBitmap;
                     // BitmapCache.secondBitmap is left as it was, so the caller stores the same
                     // overlay layer with the new image.
                     MakeCardBgActivity.this.setResult(-1);
@@ -120,14 +100,14 @@ public final class MakeCardBgActivity extends BaseAdActivity {
             public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Tapping the selected background again does nothing, so the image is not rebuilt
                 // and no ad is shown.
-                if (MakeCardBgActivity.access$getSelectedIndex$p(MakeCardBgActivity.this) != position) {
-                    MakeCardBgActivity.access$setSelectedIndex$p(MakeCardBgActivity.this, position);
+                if (selectedIndex != position) {
+                    selectedIndex = position;
                     Bitmap background = BitmapUtils.drawableToBitmap(ContextCompat.getDrawable(MakeCardBgActivity.this, ((Number)data.get(position)).intValue()));
                     // Starts from the plain background and draws the overlay layer over it, so
                     // text and stickers survive a background change.
-                    MakeCardBgActivity.access$setCurrentBitmap$p(MakeCardBgActivity.this, BitmapUtils.overlay(background, BitmapCache.secondBitmap));
-                    ((ImageView)MakeCardBgActivity.this.findCachedView(ViewIds.iv_card)).setImageBitmap(MakeCardBgActivity.access$getCurrentBitmap$p(MakeCardBgActivity.this));
-                    MakeCardBgActivity.access$showInterstitialAd(MakeCardBgActivity.this);
+                    currentBitmap = BitmapUtils.overlay(background, BitmapCache.secondBitmap);
+                    ((ImageView)MakeCardBgActivity.this.findCachedView(ViewIds.iv_card)).setImageBitmap(currentBitmap);
+                    showInterstitialAd();
                 }
 
             }

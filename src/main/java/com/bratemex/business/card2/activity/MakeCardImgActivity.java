@@ -36,10 +36,6 @@ public final class MakeCardImgActivity extends BaseAdActivity {
 
     private HashMap<Integer, View> viewCache;
 
-    public static final void access$showInterstitialAd(MakeCardImgActivity activity) {
-        activity.showInterstitialAd();
-    }
-
     @Override
     protected int getLayoutId() {
         return R.layout.activity_make_card_img;
@@ -95,7 +91,7 @@ public final class MakeCardImgActivity extends BaseAdActivity {
                         ((QMUIViewPager)MakeCardImgActivity.this.findCachedView(ViewIds.qvp_make_card_img)).setCurrentItem(0, false);
                 }
 
-                MakeCardImgActivity.access$showInterstitialAd(MakeCardImgActivity.this);
+                showInterstitialAd();
             }
         });
         ((QMUIAlphaImageButton)this.findCachedView(ViewIds.qib_add_img)).setOnClickListener(new View.OnClickListener() {
@@ -109,7 +105,7 @@ public final class MakeCardImgActivity extends BaseAdActivity {
                         StickerUtils.addSticker(stickerView, ((MediaModel)media).getPath());
                     }
                 });
-                MakeCardImgActivity.access$showInterstitialAd(MakeCardImgActivity.this);
+                showInterstitialAd();
             }
         });
         this.showInterstitialAd();

@@ -49,25 +49,6 @@ public final class MakeCardTxtActivity extends BaseAdActivity {
     private Typeface typeface = Typeface.DEFAULT;
     private HashMap<Integer, View> viewCache;
 
-    /**
-     * Static accessors let the anonymous listeners read the current color and typeface when
-     * clicked, not when the listeners were set up.
-     */
-    public static final int getTxtColor(MakeCardTxtActivity $this) {
-        return $this.txtColor;
-    }
-
-    public static final Typeface getTypeface(MakeCardTxtActivity $this) {
-        return $this.typeface;
-    }
-
-    /**
-     * Only shows an interstitial ad. Every tab switch ends up here.
-     */
-    public static final void refreshStickerState(MakeCardTxtActivity $this) {
-        $this.showInterstitialAd();
-    }
-
     @Override
     protected int getLayoutId() {
         return R.layout.activity_make_card_txt;
@@ -133,7 +114,7 @@ public final class MakeCardTxtActivity extends BaseAdActivity {
                         ((QMUIViewPager) MakeCardTxtActivity.this.findCachedView(ViewIds.txtPager)).setCurrentItem(1, false);
                         break;
                 }
-                MakeCardTxtActivity.refreshStickerState(MakeCardTxtActivity.this);
+                showInterstitialAd();
             }
         });
         ((QMUIAlphaTextView) this.findCachedView(ViewIds.addTxtButton)).setOnClickListener(new View.OnClickListener() {
@@ -147,7 +128,7 @@ public final class MakeCardTxtActivity extends BaseAdActivity {
                 if (txt.length() > 0) {
                     ((EditText) MakeCardTxtActivity.this.findCachedView(ViewIds.contentEdit)).setText("");
                     KeyboardUtil.hideKeyboard((EditText) MakeCardTxtActivity.this.findCachedView(ViewIds.contentEdit));
-                    StickerUtils.addTextSticker((StickerView) MakeCardTxtActivity.this.findCachedView(ViewIds.stickerView), txt, MakeCardTxtActivity.getTxtColor(MakeCardTxtActivity.this), MakeCardTxtActivity.getTypeface(MakeCardTxtActivity.this));
+                    StickerUtils.addTextSticker((StickerView) MakeCardTxtActivity.this.findCachedView(ViewIds.stickerView), txt, txtColor, typeface);
                 } else {
                     Toast.makeText(MakeCardTxtActivity.this, "请输入文字！", 0).show();
                 }

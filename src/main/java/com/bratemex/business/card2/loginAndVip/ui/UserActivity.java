@@ -30,18 +30,6 @@ import rxhttp.wrapper.param.RxHttpFormParam;
 public final class UserActivity extends BaseActivity {
     private HashMap<Integer, View> viewCache;
 
-    public static final void requestCancelAccount(UserActivity activity) {
-        activity.cancelAccount();
-    }
-
-    public static final void dismissLoading(UserActivity activity) {
-        activity.dismissTipDialog();
-    }
-
-    public static final void refreshVipInfo(UserActivity activity) {
-        activity.showVipState();
-    }
-
     private final void cancelAccount() {
         this.showTip("");
         RxHttpFormParam request = RxHttp.postForm("api/delAccount");
@@ -55,7 +43,7 @@ public final class UserActivity extends BaseActivity {
         request.asClass(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(new io.reactivex.rxjava3.functions.Consumer<AdConfigModel>() {
             @Override
             public final void accept(AdConfigModel apiModel) {
-                UserActivity.dismissLoading(UserActivity.this);
+                dismissTipDialog();
                 if (apiModel.getCode() == 200) {
                     UserManager.getInstance().logout();
                     org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
@@ -69,7 +57,7 @@ public final class UserActivity extends BaseActivity {
         }, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
             @Override
             public final void accept(Throwable it) {
-                UserActivity.dismissLoading(UserActivity.this);
+                dismissTipDialog();
                 Toast.makeText(UserActivity.this, "注销失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
@@ -83,7 +71,7 @@ public final class UserActivity extends BaseActivity {
             @Override
             public final void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog clickedDialog, int index) {
                 clickedDialog.dismiss();
-                UserActivity.requestCancelAccount(UserActivity.this);
+                cancelAccount();
             }
         });
         dialog.show();
@@ -172,7 +160,7 @@ public final class UserActivity extends BaseActivity {
                 @Override
                 public final void onActivityResult(androidx.activity.result.ActivityResult it) {
                     if (it.getResultCode() == -1) {
-                        UserActivity.refreshVipInfo(UserActivity.this);
+                        showVipState();
                     }
 
                 }
