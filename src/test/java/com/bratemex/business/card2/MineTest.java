@@ -70,7 +70,7 @@ public class MineTest {
 
         Activity about = Robolectric.buildActivity(AboutUsActivity.class, click(1)).setup().get();
         assertEquals("V1.1", ((TextView) about.findViewById(R.id.tv_app_version)).getText().toString());
-        assertEquals("客服QQ: " + AppConstants.appSecret, ((TextView) about.findViewById(R.id.tv_customer_service)).getText().toString());
+        assertEquals("客服QQ: " + AppConstants.customerServiceQq, ((TextView) about.findViewById(R.id.tv_customer_service)).getText().toString());
         assertTrue(((TextView) about.findViewById(R.id.tv_service_des)).getText().toString().startsWith("客服工作时间"));
     }
 }

@@ -64,7 +64,7 @@ public class PrivacyActivityTest {
                     "textModify('名片制作')", "setQQ('contact@mail.example')"));
             if (type == 2) {
                 expected.add("setVipContent('个性刘海壁纸，壁纸DIY，海量壁纸下载，无广告打扰')");
-                expected.add("setqq('" + AppConstants.appSecret + "')");
+                expected.add("setqq('" + AppConstants.customerServiceQq + "')");
             }
             assertEquals(expected, RecordingWebView.scripts);
             // Each script calls a function the page defines.

@@ -41,7 +41,7 @@ public final class AboutUsActivity extends BaseActivity {
         TextView tvAppVersion = (TextView) this.findCachedView(ViewIds.tv_app_version);
         tvAppVersion.setText("V1.1");
         TextView tvCustomerService = (TextView) this.findCachedView(ViewIds.tv_customer_service);
-        tvCustomerService.setText("客服QQ: " + AppConstants.appSecret);
+        tvCustomerService.setText("客服QQ: " + AppConstants.customerServiceQq);
         TextView tvServiceDes = (TextView) this.findCachedView(ViewIds.tv_service_des);
         tvServiceDes.setText("客服工作时间：工作日9:00-12:00,14:00-18:00。\n非工作日或者节假日时间可以qq留言，客服小姐姐看到消息后会第一时间为您解决处理哦！");
     }

@@ -121,11 +121,11 @@ public class LauncherActivity extends BaseActivity {
 
     private void checkAndStart() {
         // Analytics and the ad SDK are set up only when ads are enabled. initSdk() must come
-        // before loadSplashAd2(), which takes its manager from AdSdkHelper.
+        // before loadSplashAd(), which takes its manager from AdSdkHelper.
         if (!AdConfig.adBlocked) {
             initUmengSdk();
             AdSdkHelper.initSdk();
-            loadSplashAd2();
+            loadSplashAd();
         } else {
             goToMain();
         }
@@ -141,7 +141,7 @@ public class LauncherActivity extends BaseActivity {
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
     }
 
-    private void loadSplashAd2() {
+    private void loadSplashAd() {
         TTAdNative mTTAdNative = AdSdkHelper.getAdManager().createAdNative(this);
         AdSlot adslot = new AdSlot.Builder()
                 .setCodeId(AdConfig.getFullScreenCodeId())

@@ -247,7 +247,7 @@ public final class MakeCardActivity extends BaseAdActivity {
 
     public static final class Companion {
 
-        public final void start2(Context context) {
+        public final void start(Context context) {
             this.startWithParams(context, R.mipmap.ic_card_d01);
         }
 

@@ -68,10 +68,10 @@ public final class MakeCardTxtActivity extends BaseAdActivity {
                 // With no sticker placed, the screen closes without setting a result, and the
                 // shared bitmaps are left as they were.
                 if (!((StickerView) MakeCardTxtActivity.this.findCachedView(ViewIds.stickerView)).isNoneSticker()) {
-                    StickerView that = (StickerView) MakeCardTxtActivity.this.findCachedView(ViewIds.stickerView);
+                    StickerView stickerView = (StickerView) MakeCardTxtActivity.this.findCachedView(ViewIds.stickerView);
                     // The view is locked before rendering and stays locked, since the activity
                     // finishes right after.
-                    that.setLocked(true);
+                    stickerView.setLocked(true);
                     Bitmap newBmp = ((StickerView) MakeCardTxtActivity.this.findCachedView(ViewIds.stickerView)).createBitmap();
                     Bitmap secondBitmap = BitmapCache.secondBitmap;
                     // A null secondBitmap gets a fresh render of its own rather than sharing
@@ -92,11 +92,10 @@ public final class MakeCardTxtActivity extends BaseAdActivity {
         fragments.add(new TextContentFragment());
         fragments.add(new TextColorFragment());
         fragments.add(new TypefaceFragment());
-        QMUIViewPager that = (QMUIViewPager) this.findCachedView(ViewIds.txtPager);
-        that.setAdapter(new FragmentTabAdapter(this.getSupportFragmentManager(), fragments));
-        QMUIViewPager that1 = (QMUIViewPager) this.findCachedView(ViewIds.txtPager);
+        QMUIViewPager pager = (QMUIViewPager) this.findCachedView(ViewIds.txtPager);
+        pager.setAdapter(new FragmentTabAdapter(this.getSupportFragmentManager(), fragments));
         // Keeps all three fragments alive, so switching tabs never recreates them.
-        that1.setOffscreenPageLimit(fragments.size());
+        pager.setOffscreenPageLimit(fragments.size());
         ((QMUIViewPager) this.findCachedView(ViewIds.txtPager)).setSwipeable(false);
         ((RadioGroup) this.findCachedView(ViewIds.txtTabGroup)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -120,10 +119,10 @@ public final class MakeCardTxtActivity extends BaseAdActivity {
         ((QMUIAlphaTextView) this.findCachedView(ViewIds.addTxtButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                EditText that = (EditText) MakeCardTxtActivity.this.findCachedView(ViewIds.contentEdit);
+                EditText contentEdit = (EditText) MakeCardTxtActivity.this.findCachedView(ViewIds.contentEdit);
                 // The text is read before the field is cleared, so the sticker gets what was
                 // typed.
-                String txt = that.getText().toString();
+                String txt = contentEdit.getText().toString();
                 // Empty input only shows a short toast (duration 0) and adds no sticker.
                 if (txt.length() > 0) {
                     ((EditText) MakeCardTxtActivity.this.findCachedView(ViewIds.contentEdit)).setText("");
@@ -139,15 +138,15 @@ public final class MakeCardTxtActivity extends BaseAdActivity {
             public final boolean onKeyboardChanged(boolean shown, int height) {
                 // The panel is VISIBLE (0) while the keyboard is up and GONE (8) once it closes.
                 if (shown) {
-                    LinearLayout that = (LinearLayout) MakeCardTxtActivity.this.findCachedView(ViewIds.txtPanel);
-                    that.setVisibility(0);
+                    LinearLayout txtPanel = (LinearLayout) MakeCardTxtActivity.this.findCachedView(ViewIds.txtPanel);
+                    txtPanel.setVisibility(0);
                 } else {
-                    LinearLayout that2 = (LinearLayout) MakeCardTxtActivity.this.findCachedView(ViewIds.txtPanel);
-                    that2.setVisibility(8);
+                    LinearLayout txtPanel = (LinearLayout) MakeCardTxtActivity.this.findCachedView(ViewIds.txtPanel);
+                    txtPanel.setVisibility(8);
                     // Publish the typed text once the keyboard is closed
                     EventBus eventBus = EventBus.getDefault();
-                    EditText that3 = (EditText) MakeCardTxtActivity.this.findCachedView(ViewIds.contentEdit);
-                    String content = that3.getText().toString();
+                    EditText contentEdit = (EditText) MakeCardTxtActivity.this.findCachedView(ViewIds.contentEdit);
+                    String content = contentEdit.getText().toString();
                     // Posts on every close, even when the field is empty.
                     eventBus.post(new TxtChangeEvent(content));
                 }

@@ -119,7 +119,7 @@ class PickerMediaActivity : BaseActivity() {
                     when (mediaType) {
                         1 -> loadImages()
                         2 -> loadVideos()
-                        else -> loadAllMedia()
+                        else -> loadAudios()
                     }
                 } else {
                     showPermissionDenied()
@@ -135,7 +135,7 @@ class PickerMediaActivity : BaseActivity() {
     /**
      * Loads audio only; this serves every type other than 1 and 2.
      */
-    private fun loadAllMedia() {
+    private fun loadAudios() {
         MediaUtils.loadAudios(this, object : MediaUtils.MediaCallback {
             override fun onLoaded(medias: ArrayList<MediaModel>) {
                 adapter.setList(medias)
@@ -202,7 +202,7 @@ class PickerMediaActivity : BaseActivity() {
             when (mediaType) {
                 1 -> loadImages()
                 2 -> loadVideos()
-                else -> loadAllMedia()
+                else -> loadAudios()
             }
         }
     }

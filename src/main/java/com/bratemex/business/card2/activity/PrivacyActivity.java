@@ -3,7 +3,6 @@ package com.bratemex.business.card2.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -42,11 +41,9 @@ public final class PrivacyActivity extends BaseActivity {
         // Chooses the page: 0 or a missing extra gives the privacy policy, 2 the purchase notice,
         // and any other value the user agreement.
         int type = this.getIntent().getIntExtra("type", 0);
-        WebView is = (WebView) this.findCachedView(ViewIds.webView);
-        WebSettings ws = is.getSettings();
-        // Needed so the page's own script functions can be called through evaluateJavascript.
-        ws.setJavaScriptEnabled(true);
         WebView webView = (WebView) this.findCachedView(ViewIds.webView);
+        // Needed so the page's own script functions can be called through evaluateJavascript.
+        webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -88,7 +85,7 @@ public final class PrivacyActivity extends BaseActivity {
                     wv = (WebView) PrivacyActivity.this.findCachedView(ViewIds.webView);
                     sb = new StringBuilder();
                     sb.append("setqq('");
-                    sb.append(AppConstants.appSecret);
+                    sb.append(AppConstants.customerServiceQq);
                     sb.append('\'');
                     sb.append(')');
                     wv.evaluateJavascript(sb.toString(), QqConfigCallback.INSTANCE);

@@ -89,16 +89,16 @@ public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
             selectedMedia.add(item);
             notifyItemChanged(position);
         } else {
-            String temp;
+            String unit;
             // The unit word follows the clicked item's flag: 0 is image, 1 is audio, any other
             // value is video.
-            if (item.getFlag() == 0) temp = "张图片";
-            else if (item.getFlag() == 1) temp = "个音频";
-            else temp = "个视频";
-            QMUIDialog.MessageDialogBuilder dialog = new QMUIDialog.MessageDialogBuilder(getContext());
-            dialog.setMessage("最多" + maxCount + temp + "！");
-            dialog.addAction("确定", (dialog1, index) -> dialog1.dismiss());
-            dialog.show();
+            if (item.getFlag() == 0) unit = "张图片";
+            else if (item.getFlag() == 1) unit = "个音频";
+            else unit = "个视频";
+            QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(getContext());
+            builder.setMessage("最多" + maxCount + unit + "！");
+            builder.addAction("确定", (dialog, index) -> dialog.dismiss());
+            builder.show();
         }
     }
 }

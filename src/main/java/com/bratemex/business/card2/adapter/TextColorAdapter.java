@@ -47,9 +47,9 @@ public class TextColorAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> 
      */
     public boolean selectPosition(int position) {
         if (selectedPosition == position) return false;
-        int temp = selectedPosition;
+        int previousPosition = selectedPosition;
         selectedPosition = position;
-        notifyItemChanged(temp);
+        notifyItemChanged(previousPosition);
         notifyItemChanged(selectedPosition);
         return true;
     }

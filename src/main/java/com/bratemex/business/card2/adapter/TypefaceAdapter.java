@@ -67,9 +67,9 @@ public class TypefaceAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
      */
     public boolean selectPosition(int position) {
         if (selectedPosition == position) return false;
-        int temp = selectedPosition;
+        int previousPosition = selectedPosition;
         selectedPosition = position;
-        notifyItemChanged(temp);
+        notifyItemChanged(previousPosition);
         notifyItemChanged(selectedPosition);
         return true;
     }

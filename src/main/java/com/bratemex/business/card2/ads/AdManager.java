@@ -133,8 +133,8 @@ public class AdManager {
             adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
 
                 @Override
-                public void onError(int i, String s) {
-                    Log.i("广告TAG", "插屏广告，" + i + " : " + s);
+                public void onError(int code, String message) {
+                    Log.i("广告TAG", "插屏广告，" + code + " : " + message);
                     postDialogClosed();
                 }
 
@@ -197,8 +197,8 @@ public class AdManager {
         adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
 
             @Override
-            public void onError(int i, String s) {
-                Log.i("广告TAG", "全屏视频广告，" + i + " : " + s);
+            public void onError(int code, String message) {
+                Log.i("广告TAG", "全屏视频广告，" + code + " : " + message);
                 if (show) {
                     postAdClosed();
                 }

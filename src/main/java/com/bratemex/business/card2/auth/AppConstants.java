@@ -5,5 +5,5 @@ public class AppConstants {
     /**
      * Public and non-final, so any code can reassign it at runtime.
      */
-    public static String appSecret = "YOUR_APP_SECRET";
+    public static String customerServiceQq = "YOUR_APP_SECRET";
 }

@@ -32,13 +32,13 @@ public class BitmapUtils {
 
         int w = first.getWidth();
         int h = first.getHeight();
-        int ww = second.getWidth();
-        int wh = second.getHeight();
+        int secondWidth = second.getWidth();
+        int secondHeight = second.getHeight();
         Matrix matrix = new Matrix();
         // Scales each axis separately, so the aspect ratio is not kept. A 100x100 second over a
         // 200x100 first scales by 2 and 1.
-        float scaleW = ((float) w) / ww;
-        float scaleH = ((float) h) / wh;
+        float scaleW = ((float) w) / secondWidth;
+        float scaleH = ((float) h) / secondHeight;
         matrix.postScale(scaleW, scaleH); // 长和宽放大缩小的比例
         second = Bitmap.createBitmap(second, 0, 0, second.getWidth(), second.getHeight(), matrix, true);
         // Draws into a new ARGB_8888 bitmap. first is drawn first, so second ends up on top.
@@ -74,7 +74,7 @@ public class BitmapUtils {
      * @param quality
      * @return
      */
-    public static String saveBitmap2(Context context, Bitmap bitmap, Bitmap.CompressFormat format, String filePath, String fileName, int quality) {
+    public static String saveBitmap(Context context, Bitmap bitmap, Bitmap.CompressFormat format, String filePath, String fileName, int quality) {
         // An existing file with this name is overwritten. On a write error the error is printed
         // and null is returned, with nothing scanned.
         File myCaptureFile = new File(filePath, fileName);
@@ -116,7 +116,7 @@ public class BitmapUtils {
     public static String saveBitmapToDir(Context context, Bitmap bp, String path) {
         String imageName = BitmapUtils.generateImageName();
         // PNG is lossless, so the quality of 100 has no effect.
-        return BitmapUtils.saveBitmap2(context, bp, Bitmap.CompressFormat.PNG, path, imageName, 100);
+        return BitmapUtils.saveBitmap(context, bp, Bitmap.CompressFormat.PNG, path, imageName, 100);
     }
 
 

@@ -69,7 +69,7 @@ public class MediaUtils {
             return;
         // Each call starts its own unpooled thread. Concurrent loads are not coordinated.
         new Thread(() -> {
-            ArrayList<MediaModel> temp = new ArrayList<>();
+            ArrayList<MediaModel> medias = new ArrayList<>();
             Uri externalContentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             String[] projection = new String[]{
                     MediaStore.Audio.Media.DATA,
@@ -103,12 +103,12 @@ public class MediaUtils {
                     model.setMimeType(type);
                     // The flag marks the media kind: 1 for audio, 0 for image, 2 for video.
                     model.setFlag(1);
-                    temp.add(model);
+                    medias.add(model);
                 }
                 cursor.close();
                 // Only reached with a non-null cursor. If the query returns null, the callback
                 // never fires.
-                activity.runOnUiThread(() -> callback.onLoaded(temp));
+                activity.runOnUiThread(() -> callback.onLoaded(medias));
             }
         }).start();
     }
@@ -125,7 +125,7 @@ public class MediaUtils {
         if (callback == null)
             return;
         new Thread(() -> {
-            ArrayList<MediaModel> temp = new ArrayList<>();
+            ArrayList<MediaModel> medias = new ArrayList<>();
             Uri externalContentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             String[] projection = new String[]{
                     MediaStore.Images.Media.DATA,
@@ -158,10 +158,10 @@ public class MediaUtils {
                     int height = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
                     model.setHeight(height);
                     model.setFlag(0);
-                    temp.add(model);
+                    medias.add(model);
                 }
                 cursor.close();
-                activity.runOnUiThread(() -> callback.onLoaded(temp));
+                activity.runOnUiThread(() -> callback.onLoaded(medias));
             }
         }).start();
     }
@@ -182,7 +182,7 @@ public class MediaUtils {
         // Same flow as loadImages, but the folder filter runs per row in Java, so every matching
         // image on the device is still scanned.
         new Thread(() -> {
-            ArrayList<MediaModel> temp = new ArrayList<>();
+            ArrayList<MediaModel> medias = new ArrayList<>();
             Uri externalContentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             String[] projection = new String[]{
                     MediaStore.Images.Media.DATA,
@@ -233,10 +233,10 @@ public class MediaUtils {
                     int height = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
                     model.setHeight(height);
                     model.setFlag(0);
-                    temp.add(model);
+                    medias.add(model);
                 }
                 cursor.close();
-                activity.runOnUiThread(() -> callback.onLoaded(temp));
+                activity.runOnUiThread(() -> callback.onLoaded(medias));
             }
         }).start();
     }
@@ -253,7 +253,7 @@ public class MediaUtils {
         if (callback == null)
             return;
         new Thread(() -> {
-            ArrayList<MediaModel> temp = new ArrayList<>();
+            ArrayList<MediaModel> medias = new ArrayList<>();
             Uri externalContentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             String[] projection = new String[]{
                     MediaStore.Video.Media.DATA,
@@ -288,10 +288,10 @@ public class MediaUtils {
                     model.setHeight(height);
 
                     model.setFlag(2);
-                    temp.add(model);
+                    medias.add(model);
                 }
                 cursor.close();
-                activity.runOnUiThread(() -> callback.onLoaded(temp));
+                activity.runOnUiThread(() -> callback.onLoaded(medias));
             }
         }).start();
     }

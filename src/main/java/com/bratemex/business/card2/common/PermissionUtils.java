@@ -11,9 +11,9 @@ import java.util.List;
 public class PermissionUtils {
 
     public static void requestPermissions(Activity activity, PermissionCallback callback, String... permissions) {
-        PermissionRequest p = PermissionRequest.withActivity(activity);
-        p.permission(permissions);
-        p.request(new lib.permission.core.PermissionCallback() {
+        PermissionRequest request = PermissionRequest.withActivity(activity);
+        request.permission(permissions);
+        request.request(new lib.permission.core.PermissionCallback() {
             @Override
             public void onGranted(List<String> permissions, boolean all) {
                 // The callback runs only when all is true, and it may be null. Otherwise, as in onDenied,

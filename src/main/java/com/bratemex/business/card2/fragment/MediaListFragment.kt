@@ -47,7 +47,7 @@ class MediaListFragment : BaseSplashAdActivity() {
         requireView().findViewById<RecyclerView>(ViewIds.recycler_main2).adapter = adapter
 
         requireView().findViewById<QMUIAlphaImageButton>(ViewIds.qib_create1).setOnClickListener {
-            MakeCardActivity.launcher.start2(context)
+            MakeCardActivity.launcher.start(context)
             showSplashAd()
         }
         requireView().findViewById<QMUIAlphaImageButton>(ViewIds.qib_create).setOnClickListener {

@@ -47,7 +47,7 @@ public final class LoginActivity extends BaseActivity  {
         private LoginLauncher() {
         }
 
-        public LoginLauncher(DefaultConstructorMarker $constructor_marker) {
+        public LoginLauncher(DefaultConstructorMarker constructorMarker) {
             this();
         }
 
@@ -173,11 +173,9 @@ public final class LoginActivity extends BaseActivity  {
             QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton)findCachedView(ViewIds.passwordOp);
             Intrinsics.checkNotNullExpressionValue(passwordOp, "passwordOp");
             passwordOp.setSelected(!passwordOp.isSelected());
-            QMUIAlphaImageButton passwordOp1 = (QMUIAlphaImageButton)findCachedView(ViewIds.passwordOp);
-            Intrinsics.checkNotNullExpressionValue(passwordOp1, "passwordOp");
             TransformationMethod method;
             EditText passwordText;
-            if(passwordOp1.isSelected()){
+            if(passwordOp.isSelected()){
                 ((QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
                 passwordText = (EditText) findCachedView(ViewIds.et_password);
                 Intrinsics.checkNotNullExpressionValue(passwordText, "et_password");
@@ -199,12 +197,8 @@ public final class LoginActivity extends BaseActivity  {
         {
             ImageView agree = (ImageView)findCachedView(ViewIds.agree);
             Intrinsics.checkNotNullExpressionValue(agree, "agree");
-            ImageView agree1 = (ImageView)findCachedView(ViewIds.agree);
-            Intrinsics.checkNotNullExpressionValue(agree1, "agree");
-            agree.setSelected(!agree1.isSelected());
-            ImageView agree2 = (ImageView)findCachedView(ViewIds.agree);
-            Intrinsics.checkNotNullExpressionValue(agree2, "agree");
-            boolean selected = agree2.isSelected();
+            agree.setSelected(!agree.isSelected());
+            boolean selected = agree.isSelected();
             ((ImageView) findCachedView(ViewIds.agree)).setImageResource(selected?R.mipmap.login_checkbox_sel:R.mipmap.login_checkbox_nor);
         }
         else if (Intrinsics.areEqual(v,(TextView)findCachedView(ViewIds.privacyLink))){

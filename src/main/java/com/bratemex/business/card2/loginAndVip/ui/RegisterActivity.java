@@ -43,7 +43,7 @@ import rxhttp.wrapper.param.RxHttpFormParam;
 public final class RegisterActivity extends BaseActivity {
     private HashMap<Integer, View> viewCache;
 
-    private boolean buyFlag;
+    private boolean fromBuy;
 
     @Override
     protected int getLayoutId() {
@@ -63,12 +63,12 @@ public final class RegisterActivity extends BaseActivity {
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                LoginActivity.launcher.launch(RegisterActivity.this, buyFlag);
+                LoginActivity.launcher.launch(RegisterActivity.this, fromBuy);
             }
         });
         ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setBackgroundAlpha(0);
         WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false).registerApp("YOUR_WECHAT_APP_ID");
-        this.buyFlag = this.getIntent().getBooleanExtra("isBuy", false);
+        this.fromBuy = this.getIntent().getBooleanExtra("isBuy", false);
     }
 
     @Override
@@ -92,9 +92,8 @@ public final class RegisterActivity extends BaseActivity {
     public final void onItemBtnClick(View v) {
         if (v == (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp)) {
             QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp);
-            passwordOp.setSelected(!((QMUIAlphaImageButton) this.findCachedView(ViewIds.passwordOp)).isSelected());
-            QMUIAlphaImageButton passwordOp1 = (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp);
-            if (passwordOp1.isSelected()) {
+            passwordOp.setSelected(!passwordOp.isSelected());
+            if (passwordOp.isSelected()) {
                 ((QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
                 EditText et_password = (EditText) findCachedView(ViewIds.et_password);
                 et_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -106,9 +105,8 @@ public final class RegisterActivity extends BaseActivity {
             ((EditText) findCachedView(ViewIds.et_password)).setSelection(((EditText) findCachedView(ViewIds.et_password)).length());
         } else if (v == (QMUIAlphaImageButton) findCachedView(ViewIds.password1Op)) {
             QMUIAlphaImageButton password1Op = (QMUIAlphaImageButton) findCachedView(ViewIds.password1Op);
-            password1Op.setSelected(!((QMUIAlphaImageButton) this.findCachedView(ViewIds.password1Op)).isSelected());
-            QMUIAlphaImageButton password1Op1 = (QMUIAlphaImageButton) findCachedView(ViewIds.password1Op);
-            if (password1Op1.isSelected()) {
+            password1Op.setSelected(!password1Op.isSelected());
+            if (password1Op.isSelected()) {
                 ((QMUIAlphaImageButton) findCachedView(ViewIds.password1Op)).setImageResource(R.mipmap.login_password_show);
                 EditText et_password1 = (EditText) findCachedView(ViewIds.et_password1);
                 et_password1.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -124,10 +122,8 @@ public final class RegisterActivity extends BaseActivity {
             this.startWechatLogin();
         } else if (v == (LinearLayout) findCachedView(ViewIds.agreeLayout)) {
             ImageView agree = (ImageView) findCachedView(ViewIds.agree);
-            ImageView agree1 = (ImageView) findCachedView(ViewIds.agree);
-            agree.setSelected(!agree1.isSelected());
-            ImageView agree2 = (ImageView) findCachedView(ViewIds.agree);
-            boolean selected = agree2.isSelected();
+            agree.setSelected(!agree.isSelected());
+            boolean selected = agree.isSelected();
             ((ImageView) findCachedView(ViewIds.agree)).setImageResource(selected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
         } else if (v == (TextView) findCachedView(ViewIds.userAgreement)) {
             PrivacyActivity.start(this, 1);
@@ -183,11 +179,11 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void registerAccount(final String account, final String passwd) {
         showTip("请稍后...");
-        final String passTemp = Md5Utils.md5(passwd);
+        final String encryptedPassword = Md5Utils.md5(passwd);
         RxHttpFormParam request = RxHttp.postForm("api/doRegister");
         request.add("appid", "YOUR_APP_ID");
         request.add("username", account);
-        request.add("pwd", passTemp);
+        request.add("pwd", encryptedPassword);
         request.add("loginType", "1");
 
         request
@@ -200,10 +196,10 @@ public final class RegisterActivity extends BaseActivity {
                         if (apiModel.getCode() == 200) {
                             Toast.makeText(RegisterActivity.this, "注册成功", 1).show();
                             User user = apiModel.getObj();
-                            user.setPassword(passTemp);
+                            user.setPassword(encryptedPassword);
                             UserManager.getInstance().saveUser(user);
                             org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
-                            if (buyFlag && user.getIsVip() == 0) {
+                            if (fromBuy && user.getIsVip() == 0) {
                                 AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                             }
                             RegisterActivity.this.finish();
@@ -301,12 +297,12 @@ public final class RegisterActivity extends BaseActivity {
     }
 
     private final void registerWechatUser(final WechatUserInfo userInfo) {
-        final String passTemp = Md5Utils.md5(userInfo.openid);
+        final String encryptedPassword = Md5Utils.md5(userInfo.openid);
         RxHttpFormParam request = RxHttp.postForm("api/doRegister");
 
         request.add("appid", "YOUR_APP_ID");
         request.add("username", userInfo.openid);
-        request.add("pwd", passTemp);
+        request.add("pwd", encryptedPassword);
         request.add("loginType", "2");
         request.add("nickName", userInfo.nickname);
 
@@ -320,10 +316,10 @@ public final class RegisterActivity extends BaseActivity {
                             dismissTipDialog();
                             Toast.makeText(RegisterActivity.this, "登录成功", 1).show();
                             User user = apiModel.getObj();
-                            user.setPassword(passTemp);
+                            user.setPassword(encryptedPassword);
                             UserManager.getInstance().saveUser(user);
                             org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
-                            if (buyFlag && user.getIsVip() == 0) {
+                            if (fromBuy && user.getIsVip() == 0) {
                                 AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                             }
 
@@ -352,12 +348,12 @@ public final class RegisterActivity extends BaseActivity {
     }
 
     private final void loginWithPassword(final String account, final String passwd) {
-        final String passTemp = Md5Utils.md5(passwd);
+        final String encryptedPassword = Md5Utils.md5(passwd);
         RxHttpFormParam request = RxHttp.postForm("api/dologin");
 
         request.add("appid", "YOUR_APP_ID");
         request.add("username", account);
-        request.add("pwd", passTemp);
+        request.add("pwd", encryptedPassword);
 
         request
                 .asClass(ApiModel.class)
@@ -369,10 +365,10 @@ public final class RegisterActivity extends BaseActivity {
                         if (apiModel.getCode() == 200) {
                             Toast.makeText(RegisterActivity.this, "登录成功", 1).show();
                             User user = apiModel.getObj();
-                            user.setPassword(passTemp);
+                            user.setPassword(encryptedPassword);
                             UserManager.getInstance().saveUser(user);
                             org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
-                            if (buyFlag && user.getIsVip() == 0) {
+                            if (fromBuy && user.getIsVip() == 0) {
                                 AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                             }
 

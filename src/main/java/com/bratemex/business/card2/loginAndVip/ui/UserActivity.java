@@ -37,9 +37,7 @@ public final class UserActivity extends BaseActivity {
         User user = userManager.getUser();
         request.add("username", user.getUsername());
         request.add("appid", "YOUR_APP_ID");
-        UserManager userManager2 = UserManager.getInstance();
-        User user2 = userManager2.getUser();
-        request.add("password", user2.getPassword());
+        request.add("password", user.getPassword());
         request.asClass(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(new io.reactivex.rxjava3.functions.Consumer<AdConfigModel>() {
             @Override
             public final void accept(AdConfigModel apiModel) {
@@ -89,10 +87,10 @@ public final class UserActivity extends BaseActivity {
             relativeLayout = (RelativeLayout) this.findCachedView(ViewIds.changePassword);
             relativeLayout.setVisibility(View.VISIBLE);
         } else {
-            TextView username2 = (TextView) this.findCachedView(ViewIds.username);
-            username2.setText(user.getNickName());
-            TextView nick2 = (TextView) this.findCachedView(ViewIds.nick);
-            nick2.setText(user.getNickName());
+            TextView username = (TextView) this.findCachedView(ViewIds.username);
+            username.setText(user.getNickName());
+            TextView nick = (TextView) this.findCachedView(ViewIds.nick);
+            nick.setText(user.getNickName());
             relativeLayout = (RelativeLayout) this.findCachedView(ViewIds.changePassword);
             relativeLayout.setVisibility(View.GONE);
         }
@@ -101,8 +99,7 @@ public final class UserActivity extends BaseActivity {
     private final void showVipState() {
         UserManager userManager = UserManager.getInstance();
         User user = userManager.getUser();
-        UserManager userManager2 = UserManager.getInstance();
-        if (userManager2.isVip()) {
+        if (userManager.isVip()) {
             TextView continueVip = (TextView) this.findCachedView(ViewIds.continueVip);
             continueVip.setVisibility(View.GONE);
             TextView vipState = (TextView) this.findCachedView(ViewIds.vipState);
@@ -116,20 +113,20 @@ public final class UserActivity extends BaseActivity {
                 RelativeLayout limitDayLayout = (RelativeLayout) this.findCachedView(ViewIds.limitDayLayout);
                 limitDayLayout.setVisibility(View.GONE);
             } else {
-                RelativeLayout limitDayLayout2 = (RelativeLayout) this.findCachedView(ViewIds.limitDayLayout);
-                limitDayLayout2.setVisibility(View.VISIBLE);
-                TextView vipAvailableDays2 = (TextView) this.findCachedView(ViewIds.vipAvailableDays);
-                vipAvailableDays2.setText(user.getVipDay());
+                RelativeLayout limitDayLayout = (RelativeLayout) this.findCachedView(ViewIds.limitDayLayout);
+                limitDayLayout.setVisibility(View.VISIBLE);
+                TextView vipAvailableDays = (TextView) this.findCachedView(ViewIds.vipAvailableDays);
+                vipAvailableDays.setText(user.getVipDay());
             }
         } else {
-            TextView continueVip2 = (TextView) this.findCachedView(ViewIds.continueVip);
-            continueVip2.setVisibility(View.VISIBLE);
-            TextView vipState2 = (TextView) this.findCachedView(ViewIds.vipState);
-            vipState2.setText("未开通会员");
-            TextView vipType2 = (TextView) this.findCachedView(ViewIds.vipType);
-            vipType2.setText("普通用户");
-            TextView vipAvailableDays3 = (TextView) this.findCachedView(ViewIds.vipAvailableDays);
-            vipAvailableDays3.setText("0");
+            TextView continueVip = (TextView) this.findCachedView(ViewIds.continueVip);
+            continueVip.setVisibility(View.VISIBLE);
+            TextView vipState = (TextView) this.findCachedView(ViewIds.vipState);
+            vipState.setText("未开通会员");
+            TextView vipType = (TextView) this.findCachedView(ViewIds.vipType);
+            vipType.setText("普通用户");
+            TextView vipAvailableDays = (TextView) this.findCachedView(ViewIds.vipAvailableDays);
+            vipAvailableDays.setText("0");
         }
     }
 
