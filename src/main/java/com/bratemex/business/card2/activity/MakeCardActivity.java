@@ -136,8 +136,7 @@ public final class MakeCardActivity extends BaseAdActivity {
                                         dismissTipDialog();
                                         // saveBitmapDefault returns null when the file could not be written.
                                         String message = saved != null ? "保存成功~" : "保存失败";
-                                        // Duration 0 is Toast.LENGTH_SHORT.
-                                        Toast.makeText(MakeCardActivity.this, message, 0).show();
+                                        Toast.makeText(MakeCardActivity.this, message, Toast.LENGTH_SHORT).show();
                                         needRefresh = true;
                                     }
                                 });
@@ -188,9 +187,9 @@ public final class MakeCardActivity extends BaseAdActivity {
         BitmapCache.secondBitmap = this.topBitmapHistory.get(this.currentIndex);
         ActivityResultLauncher<Intent> launcher = this.getActivityResultRegistry().register("MakeCardActivity.editor", new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             public final void onActivityResult(ActivityResult it) {
-                // -1 is Activity.RESULT_OK. Editors set it only when something changed, so a close
-                // or an empty save adds no entry.
-                if (it.getResultCode() == -1) {
+                // Editors set RESULT_OK only when something changed, so a close or an empty save
+                // adds no entry.
+                if (it.getResultCode() == RESULT_OK) {
                     ((PhotoView)MakeCardActivity.this.findCachedView(ViewIds.photo_view)).setImageBitmap(BitmapCache.firstBitmap);
                     // Entries undone before this edit are dropped, so the new one follows the shown
                     // entry. The new image and its overlay layer are appended together so both

@@ -63,7 +63,7 @@ public final class MakeCardBgActivity extends BaseAdActivity {
                     BitmapCache.firstBitmap = currentBitmap;
                     // BitmapCache.secondBitmap is left as it was, so the caller stores the same
                     // overlay layer with the new image.
-                    MakeCardBgActivity.this.setResult(-1);
+                    MakeCardBgActivity.this.setResult(RESULT_OK);
                 }
 
                 MakeCardBgActivity.this.finish();

@@ -64,7 +64,7 @@ public final class MakeCardImgActivity extends BaseAdActivity {
                     BitmapCache.secondBitmap = BitmapCache.secondBitmap == null ? ((StickerView)MakeCardImgActivity.this.findCachedView(ViewIds.sticker_view)).createBitmap() : BitmapUtils.overlay(BitmapCache.secondBitmap, bitmap);
                     // The stickers are also drawn onto the full card shown in the main screen.
                     BitmapCache.firstBitmap = BitmapUtils.overlay(BitmapCache.firstBitmap, bitmap);
-                    MakeCardImgActivity.this.setResult(-1);
+                    MakeCardImgActivity.this.setResult(RESULT_OK);
                 }
 
                 MakeCardImgActivity.this.finish();

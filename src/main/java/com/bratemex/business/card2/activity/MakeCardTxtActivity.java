@@ -1,6 +1,7 @@
 package com.bratemex.business.card2.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.EditText;
@@ -43,9 +44,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public final class MakeCardTxtActivity extends BaseAdActivity {
     /**
-     * 0xFF000000, opaque black in ARGB. New text stickers use it until a TxtColorEvent changes it.
+     * Opaque black. New text stickers use it until a TxtColorEvent changes it.
      */
-    private int txtColor = -16777216;
+    private int txtColor = Color.BLACK;
     private Typeface typeface = Typeface.DEFAULT;
     private HashMap<Integer, View> viewCache;
 
@@ -78,9 +79,9 @@ public final class MakeCardTxtActivity extends BaseAdActivity {
                     // newBmp. Otherwise the text layer is overlaid on it.
                     BitmapCache.secondBitmap = secondBitmap == null ? ((StickerView) MakeCardTxtActivity.this.findCachedView(ViewIds.stickerView)).createBitmap() : BitmapUtils.overlay(secondBitmap, newBmp);
                     BitmapCache.firstBitmap = BitmapUtils.overlay(BitmapCache.firstBitmap, newBmp);
-                    // RESULT_OK (-1) tells the caller that both shared bitmaps now include the
+                    // RESULT_OK tells the caller that both shared bitmaps now include the
                     // text.
-                    MakeCardTxtActivity.this.setResult(-1);
+                    MakeCardTxtActivity.this.setResult(RESULT_OK);
                 }
                 MakeCardTxtActivity.this.finish();
             }
@@ -123,26 +124,26 @@ public final class MakeCardTxtActivity extends BaseAdActivity {
                 // The text is read before the field is cleared, so the sticker gets what was
                 // typed.
                 String txt = contentEdit.getText().toString();
-                // Empty input only shows a short toast (duration 0) and adds no sticker.
+                // Empty input only shows a short toast and adds no sticker.
                 if (txt.length() > 0) {
                     ((EditText) MakeCardTxtActivity.this.findCachedView(ViewIds.contentEdit)).setText("");
                     KeyboardUtil.hideKeyboard((EditText) MakeCardTxtActivity.this.findCachedView(ViewIds.contentEdit));
                     StickerUtils.addTextSticker((StickerView) MakeCardTxtActivity.this.findCachedView(ViewIds.stickerView), txt, txtColor, typeface);
                 } else {
-                    Toast.makeText(MakeCardTxtActivity.this, "请输入文字！", 0).show();
+                    Toast.makeText(MakeCardTxtActivity.this, "请输入文字！", Toast.LENGTH_SHORT).show();
                 }
             }
         });
         KeyboardUtil.addKeyboardListener(this, new KeyboardUtil.KeyboardListener() {
             @Override
             public final boolean onKeyboardChanged(boolean shown, int height) {
-                // The panel is VISIBLE (0) while the keyboard is up and GONE (8) once it closes.
+                // The panel is VISIBLE while the keyboard is up and GONE once it closes.
                 if (shown) {
                     LinearLayout txtPanel = (LinearLayout) MakeCardTxtActivity.this.findCachedView(ViewIds.txtPanel);
-                    txtPanel.setVisibility(0);
+                    txtPanel.setVisibility(View.VISIBLE);
                 } else {
                     LinearLayout txtPanel = (LinearLayout) MakeCardTxtActivity.this.findCachedView(ViewIds.txtPanel);
-                    txtPanel.setVisibility(8);
+                    txtPanel.setVisibility(View.GONE);
                     // Publish the typed text once the keyboard is closed
                     EventBus eventBus = EventBus.getDefault();
                     EditText contentEdit = (EditText) MakeCardTxtActivity.this.findCachedView(ViewIds.contentEdit);

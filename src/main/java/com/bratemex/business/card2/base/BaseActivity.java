@@ -14,6 +14,8 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
+import lib.permission.core.PermissionRequest;
+
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 /**
@@ -46,8 +48,8 @@ public abstract class BaseActivity extends QMUIActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1025：从系统权限设置页返回
-        if (requestCode == 1025) onPermissionReturn();
+        // 从系统权限设置页返回
+        if (requestCode == PermissionRequest.SETTINGS_REQUEST_CODE) onPermissionReturn();
     }
 
     @Override

@@ -13,6 +13,8 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
+import lib.permission.core.PermissionRequest;
+
 /**
  * 所有Fragment的父类
  */
@@ -75,8 +77,8 @@ public abstract class BaseFragment extends QMUIFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1025：从系统权限设置页返回
-        if (requestCode == 1025) onPermissionReturn();
+        // 从系统权限设置页返回
+        if (requestCode == PermissionRequest.SETTINGS_REQUEST_CODE) onPermissionReturn();
     }
 
     protected void onPermissionReturn() {

@@ -1,12 +1,14 @@
 package com.bratemex.business.card2.loginAndVip.ui;
 
+import android.app.Activity;
+
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import kotlin.jvm.internal.Intrinsics;
 
-final class LoginResultListener<O> implements ActivityResultCallback<ActivityResult> {
+final class LoginResultListener implements ActivityResultCallback<ActivityResult> {
     final ComponentActivity activity;
 
     LoginResultListener(ComponentActivity activity) {
@@ -16,7 +18,7 @@ final class LoginResultListener<O> implements ActivityResultCallback<ActivityRes
     @Override
     public final void onActivityResult(ActivityResult it) {
         Intrinsics.checkNotNullExpressionValue(it, "it");
-        if (it.getResultCode() == -1) {
+        if (it.getResultCode() == Activity.RESULT_OK) {
 
             this.activity.finish();
         }

@@ -194,7 +194,7 @@ public final class RegisterActivity extends BaseActivity {
                     public final void accept(ApiModel apiModel) {
                         dismissTipDialog();
                         if (apiModel.getCode() == 200) {
-                            Toast.makeText(RegisterActivity.this, "注册成功", 1).show();
+                            Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_LONG).show();
                             User user = apiModel.getObj();
                             user.setPassword(encryptedPassword);
                             UserManager.getInstance().saveUser(user);
@@ -230,12 +230,12 @@ public final class RegisterActivity extends BaseActivity {
             WeChatAuth.getInstance().login(new WeChatAuth.AuthCallback() {
                 @Override
                 public void onError() {
-                    Toast.makeText(RegisterActivity.this, "登录失败", 1).show();
+                    Toast.makeText(RegisterActivity.this, "登录失败", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void onCancel() {
-                    Toast.makeText(RegisterActivity.this, "用户取消", 1).show();
+                    Toast.makeText(RegisterActivity.this, "用户取消", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -263,7 +263,7 @@ public final class RegisterActivity extends BaseActivity {
                     @Override
                     public final void accept(Throwable throwable) {
                         dismissTipDialog();
-                        Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
+                        Toast.makeText(RegisterActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -278,7 +278,7 @@ public final class RegisterActivity extends BaseActivity {
                     public final void accept(WechatUserInfo response) {
                         if (response.errcode != null) {
                             if (response.errcode.length() != 0) {
-                                Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
+                                Toast.makeText(RegisterActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
                                 dismissTipDialog();
                                 return;
                             }
@@ -291,7 +291,7 @@ public final class RegisterActivity extends BaseActivity {
                     @Override
                     public final void accept(Throwable throwable) {
                         dismissTipDialog();
-                        Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
+                        Toast.makeText(RegisterActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -314,7 +314,7 @@ public final class RegisterActivity extends BaseActivity {
                     public final void accept(ApiModel apiModel) {
                         if (apiModel.getCode() == 200) {
                             dismissTipDialog();
-                            Toast.makeText(RegisterActivity.this, "登录成功", 1).show();
+                            Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_LONG).show();
                             User user = apiModel.getObj();
                             user.setPassword(encryptedPassword);
                             UserManager.getInstance().saveUser(user);
@@ -363,7 +363,7 @@ public final class RegisterActivity extends BaseActivity {
                     public final void accept(ApiModel apiModel) {
                         dismissTipDialog();
                         if (apiModel.getCode() == 200) {
-                            Toast.makeText(RegisterActivity.this, "登录成功", 1).show();
+                            Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_LONG).show();
                             User user = apiModel.getObj();
                             user.setPassword(encryptedPassword);
                             UserManager.getInstance().saveUser(user);

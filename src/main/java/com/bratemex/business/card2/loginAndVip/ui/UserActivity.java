@@ -156,7 +156,7 @@ public final class UserActivity extends BaseActivity {
                     new androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>() {
                 @Override
                 public final void onActivityResult(androidx.activity.result.ActivityResult it) {
-                    if (it.getResultCode() == -1) {
+                    if (it.getResultCode() == RESULT_OK) {
                         showVipState();
                     }
 

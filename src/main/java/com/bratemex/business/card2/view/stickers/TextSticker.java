@@ -2,6 +2,7 @@ package com.bratemex.business.card2.view.stickers;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Layout;
 import android.text.StaticLayout;
@@ -20,7 +21,7 @@ public class TextSticker extends Sticker {
     public TextSticker(Context context) {
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20,
                 context.getResources().getDisplayMetrics()));
-        paint.setColor(0xFF000000);
+        paint.setColor(Color.BLACK);
         // 单行最宽为屏幕宽度的 80%，超出则换行
         maxWidth = Math.max(1, (int) (context.getResources().getDisplayMetrics().widthPixels * 0.8f));
         resizeText();
