@@ -5,8 +5,8 @@ import android.webkit.ValueCallback;
 /**
  * Ignores the textModify script result. It is stateless, so one instance is shared.
  */
-final class AppNameCallback<T> implements ValueCallback<String> {
-    public static final AppNameCallback INSTANCE = new AppNameCallback<>();
+final class AppNameCallback implements ValueCallback<String> {
+    public static final AppNameCallback INSTANCE = new AppNameCallback();
 
     @Override
     public final void onReceiveValue(String it) {

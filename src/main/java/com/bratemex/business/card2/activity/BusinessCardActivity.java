@@ -33,7 +33,7 @@ public final class BusinessCardActivity extends BaseActivity {
      * Callers open this screen through Companion.start(), which writes the extras read in
      * initView().
      */
-    public static final BusinessCardActivity.Companion Companion = new BusinessCardActivity.Companion((DefaultConstructorMarker) null);
+    public static final BusinessCardActivity.Companion Companion = new BusinessCardActivity.Companion(null);
 
     @Override
     protected int getLayoutId() {
@@ -54,29 +54,26 @@ public final class BusinessCardActivity extends BaseActivity {
             }
         });
         Intent intent = this.getIntent();
-        ArrayList mediaList = intent.getParcelableArrayListExtra("paramsMedia");
-        // XOR with true negates the test. The pager is built only for a non-null, non-empty list;
-        // otherwise a toast is shown and the screen closes.
-        if ((mediaList == null || mediaList.isEmpty()) ^ true) {
+        ArrayList<MediaModel> mediaList = intent.getParcelableArrayListExtra("paramsMedia");
+        // The pager is built only for a non-null, non-empty list; otherwise a toast is shown and
+        // the screen closes.
+        if (!(mediaList == null || mediaList.isEmpty())) {
             ArrayList<BaseFragment> fragments = new ArrayList<>();
-            Iterator iterator = mediaList.iterator();
+            Iterator<MediaModel> iterator = mediaList.iterator();
 
             // One PhotoFragment per MediaModel, in list order, so the list index equals the
             // page index.
             while (iterator.hasNext()) {
-                MediaModel it = (MediaModel) iterator.next();
-                String path = it.getPath();
-                BaseFragment fragment = new PhotoFragment(path);
-                fragments.add(fragment);
+                MediaModel it = iterator.next();
+                fragments.add(new PhotoFragment(it.getPath()));
             }
 
             FragmentStateListAdapter adapter = new FragmentStateListAdapter(this, fragments);
             ViewPager2 pager = (ViewPager2) this.findCachedView(ViewIds.vp2_business_card);
             pager.setAdapter(adapter);
-            Intent positionIntent = this.getIntent();
             // Defaults to 0 when the extra is absent, and is applied only after the adapter is
             // set.
-            int position = positionIntent.getIntExtra("paramsPosition", 0);
+            int position = intent.getIntExtra("paramsPosition", 0);
             ((ViewPager2) this.findCachedView(ViewIds.vp2_business_card)).setCurrentItem(position, false);
         } else {
             Toast.makeText(this, "图片错误！", Toast.LENGTH_SHORT).show();

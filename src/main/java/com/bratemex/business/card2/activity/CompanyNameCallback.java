@@ -5,8 +5,8 @@ import android.webkit.ValueCallback;
 /**
  * Ignores the setCompany script result. It is stateless, so one instance is shared.
  */
-final class CompanyNameCallback<T> implements ValueCallback<String> {
-    public static final CompanyNameCallback INSTANCE = new CompanyNameCallback<>();
+final class CompanyNameCallback implements ValueCallback<String> {
+    public static final CompanyNameCallback INSTANCE = new CompanyNameCallback();
 
     @Override
     public final void onReceiveValue(String it) {

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
-import androidx.viewpager.widget.ViewPager;
 
 import com.bratemex.business.card2.R;
 import com.bratemex.business.card2.ViewIds;
@@ -49,8 +48,7 @@ public final class MainActivity extends BaseAdActivity {
         builder.setNormalDrawable(ContextCompat.getDrawable(this, normalRes));
         builder.setSelectedDrawable(ContextCompat.getDrawable(this, selectedRes));
         builder.setText(title);
-        QMUITab tab = builder.build(this);
-        return tab;
+        return builder.build(this);
     }
 
     private final void setupPager() {
@@ -64,10 +62,9 @@ public final class MainActivity extends BaseAdActivity {
         FragmentTabAdapter adapter = new FragmentTabAdapter(this.getSupportFragmentManager(), fragments);
         pager.setAdapter(adapter);
 
-        ViewPager viewPager = (QMUIViewPager) this.findCachedView(ViewIds.pager);
         // A limit of 3 keeps all three pages alive while switching tabs.
-        viewPager.setOffscreenPageLimit(fragments.size());
-        ((QMUITabSegment) this.findCachedView(ViewIds.tab_segment)).setupWithViewPager((QMUIViewPager) this.findCachedView(ViewIds.pager), false);
+        pager.setOffscreenPageLimit(fragments.size());
+        ((QMUITabSegment) this.findCachedView(ViewIds.tab_segment)).setupWithViewPager(pager, false);
     }
 
     private final void setupTabs() {

@@ -1,7 +1,5 @@
 package com.bratemex.business.card2.activity;
 
-import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -71,27 +69,18 @@ public final class MakeCardBgActivity extends BaseAdActivity {
         });
         this.currentBitmap = BitmapCache.firstBitmap;
         ImageView cardImage = (ImageView)this.findCachedView(ViewIds.iv_card);
-        Bitmap bitmap = this.currentBitmap;
-
-        cardImage.setImageBitmap(bitmap);
+        cardImage.setImageBitmap(this.currentBitmap);
         // Thumbnails shown in the list and the full-size backgrounds they stand for
         final ArrayList<Integer> thumbnail = new ArrayList<>();
-        final ArrayList data = new ArrayList();
+        final ArrayList<Integer> data = new ArrayList<>();
 
         // Builds two parallel lists: thumbnails ic_card_x01..x36 for the grid and full images
         // ic_card_d01..d36. A grid position picks the full image at the same index.
         for(int index = 1; index <= 36; ++index) {
             String number = String.format("%02d", index);
-            String name = "ic_card_x" + number;
-            Resources resources = this.getResources();
-            Context context = this.context;
             // getIdentifier returns 0 when no resource has that name.
-            thumbnail.add(resources.getIdentifier(name, "mipmap", context.getPackageName()));
-            number = String.format("%02d", index);
-            name = "ic_card_d" + number;
-            resources = this.getResources();
-            context = this.context;
-            data.add(resources.getIdentifier(name, "mipmap", context.getPackageName()));
+            thumbnail.add(this.getResources().getIdentifier("ic_card_x" + number, "mipmap", this.context.getPackageName()));
+            data.add(this.getResources().getIdentifier("ic_card_d" + number, "mipmap", this.context.getPackageName()));
         }
 
         com.chad.library.adapter.base.BaseQuickAdapter<Integer, BaseViewHolder> adapter = new BgImageAdapter(thumbnail);
@@ -102,7 +91,7 @@ public final class MakeCardBgActivity extends BaseAdActivity {
                 // and no ad is shown.
                 if (selectedIndex != position) {
                     selectedIndex = position;
-                    Bitmap background = BitmapUtils.drawableToBitmap(ContextCompat.getDrawable(MakeCardBgActivity.this, ((Number)data.get(position)).intValue()));
+                    Bitmap background = BitmapUtils.drawableToBitmap(ContextCompat.getDrawable(MakeCardBgActivity.this, data.get(position)));
                     // Starts from the plain background and draws the overlay layer over it, so
                     // text and stickers survive a background change.
                     currentBitmap = BitmapUtils.overlay(background, BitmapCache.secondBitmap);
@@ -115,7 +104,6 @@ public final class MakeCardBgActivity extends BaseAdActivity {
         RecyclerView recyclerView = (RecyclerView)this.findCachedView(ViewIds.recycler_bg);
         // Two-column grid.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        recyclerView = (RecyclerView)this.findCachedView(ViewIds.recycler_bg);
         recyclerView.setAdapter(adapter);
         this.showInterstitialAd();
         this.showBannerAd((FrameLayout)this.findCachedView(ViewIds.fl_banner));

@@ -54,14 +54,13 @@ public final class MakeCardImgActivity extends BaseAdActivity {
                 // With no stickers, the screen closes without a result and the caller's history is
                 // unchanged.
                 if (!stickerView.isNoneSticker()) {
-                    stickerView = (StickerView)MakeCardImgActivity.this.findCachedView(ViewIds.sticker_view);
                     // Locked before rendering, so the stickers are fixed as they are now drawn.
                     stickerView.setLocked(true);
-                    Bitmap bitmap = ((StickerView)MakeCardImgActivity.this.findCachedView(ViewIds.sticker_view)).createBitmap();
+                    Bitmap bitmap = stickerView.createBitmap();
                     // The overlay layer gathers every text and sticker pass so the background
                     // editor can draw them again. The first pass becomes the layer itself. Later
                     // passes are merged onto it.
-                    BitmapCache.secondBitmap = BitmapCache.secondBitmap == null ? ((StickerView)MakeCardImgActivity.this.findCachedView(ViewIds.sticker_view)).createBitmap() : BitmapUtils.overlay(BitmapCache.secondBitmap, bitmap);
+                    BitmapCache.secondBitmap = BitmapCache.secondBitmap == null ? stickerView.createBitmap() : BitmapUtils.overlay(BitmapCache.secondBitmap, bitmap);
                     // The stickers are also drawn onto the full card shown in the main screen.
                     BitmapCache.firstBitmap = BitmapUtils.overlay(BitmapCache.firstBitmap, bitmap);
                     MakeCardImgActivity.this.setResult(RESULT_OK);
@@ -76,7 +75,6 @@ public final class MakeCardImgActivity extends BaseAdActivity {
         list.add(new SymbolShapeFragment(2));
         QMUIViewPager pager = (QMUIViewPager)this.findCachedView(ViewIds.qvp_make_card_img);
         pager.setAdapter(new FragmentTabAdapter(this.getSupportFragmentManager(), list));
-        pager = (QMUIViewPager)this.findCachedView(ViewIds.qvp_make_card_img);
         // Keeps both fragments alive while switching pages.
         pager.setOffscreenPageLimit(list.size());
         ((QMUIViewPager)this.findCachedView(ViewIds.qvp_make_card_img)).setSwipeable(false);
@@ -101,8 +99,7 @@ public final class MakeCardImgActivity extends BaseAdActivity {
                     public void onPicked(ArrayList<MediaModel> mediaList) {
                         StickerView stickerView = (StickerView)MakeCardImgActivity.this.findCachedView(ViewIds.sticker_view);
                         // Only the first picked item becomes a sticker.
-                        Object media = mediaList.get(0);
-                        StickerUtils.addSticker(stickerView, ((MediaModel)media).getPath());
+                        StickerUtils.addSticker(stickerView, mediaList.get(0).getPath());
                     }
                 });
                 showInterstitialAd();

@@ -5,8 +5,8 @@ import android.webkit.ValueCallback;
 /**
  * Ignores the setqq script result. It is stateless, so one instance is shared.
  */
-final class QqConfigCallback<T> implements ValueCallback<String> {
-    public static final QqConfigCallback INSTANCE = new QqConfigCallback<>();
+final class QqConfigCallback implements ValueCallback<String> {
+    public static final QqConfigCallback INSTANCE = new QqConfigCallback();
 
     @Override
     public final void onReceiveValue(String it) {

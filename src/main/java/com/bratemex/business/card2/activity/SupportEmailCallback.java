@@ -5,8 +5,8 @@ import android.webkit.ValueCallback;
 /**
  * Ignores the setQQ script result. It is stateless, so one instance is shared.
  */
-final class SupportEmailCallback<T> implements ValueCallback<String> {
-    public static final SupportEmailCallback INSTANCE = new SupportEmailCallback<>();
+final class SupportEmailCallback implements ValueCallback<String> {
+    public static final SupportEmailCallback INSTANCE = new SupportEmailCallback();
 
     @Override
     public final void onReceiveValue(String it) {

@@ -5,8 +5,8 @@ import android.webkit.ValueCallback;
 /**
  * Ignores the setVipContent script result. It is stateless, so one instance is shared.
  */
-final class VipDescriptionCallback<T> implements ValueCallback<String> {
-    public static final VipDescriptionCallback INSTANCE = new VipDescriptionCallback<>();
+final class VipDescriptionCallback implements ValueCallback<String> {
+    public static final VipDescriptionCallback INSTANCE = new VipDescriptionCallback();
 
     @Override
     public final void onReceiveValue(String it) {

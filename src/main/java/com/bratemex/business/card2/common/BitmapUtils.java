@@ -61,8 +61,7 @@ public class BitmapUtils {
     public static String generateImageName() {
         // The random suffix from generateName makes two names from the same second unlikely to
         // collide.
-        String name = "IMG_" + FileUtils.generateTimestampName() + ".png";
-        return name;
+        return "IMG_" + FileUtils.generateTimestampName() + ".png";
     }
 
     /**

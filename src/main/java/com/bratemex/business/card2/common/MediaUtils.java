@@ -50,8 +50,7 @@ public class MediaUtils {
             sb.append("=? or ").append(MIME);
         }
         sb.append("=?");
-        String selection = sb.toString();
-        return selection;
+        return sb.toString();
     }
 
     /**

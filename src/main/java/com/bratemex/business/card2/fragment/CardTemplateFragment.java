@@ -17,7 +17,6 @@ import com.bratemex.business.card2.ads.BaseSplashAdActivity;
 import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -41,7 +40,7 @@ public final class CardTemplateFragment extends BaseSplashAdActivity {
             @Override
             public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // The template at a position opens the card image ic_card_dNN with NN = position * 2 + 1
-                String str = String.format("%02d", Arrays.copyOf(new Object[]{Integer.valueOf((position * 2) + 1)}, 1));
+                String str = String.format("%02d", position * 2 + 1);
                 // Position 0 gives ic_card_d01 and position 17 gives ic_card_d35; getIdentifier
                 // returns 0 when no such mipmap exists.
                 int img = getResources().getIdentifier("ic_card_d" + str, "mipmap", context.getPackageName());

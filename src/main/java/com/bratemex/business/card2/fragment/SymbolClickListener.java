@@ -23,6 +23,6 @@ final class SymbolClickListener implements OnItemClickListener {
     public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // Reads from the stored ImageAdapter; in SymbolShapeFragment it is the same adapter as the
         // callback argument.
-        EventBus.getDefault().post(new ImgResEvent(((Number) this.adapter.getItem(position)).intValue()));
+        EventBus.getDefault().post(new ImgResEvent(this.adapter.getItem(position)));
     }
 }

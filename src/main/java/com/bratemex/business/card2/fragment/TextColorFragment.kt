@@ -29,7 +29,7 @@ class TextColorFragment : BaseFragment() {
             override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The color and the event change only when selectPosition returns true.
                 if (adapter.selectPosition(position)) {
-                    textColor = adapter.getItem(position) as Int
+                    textColor = adapter.getItem(position)
                     notifyColorChanged()
                 }
             }

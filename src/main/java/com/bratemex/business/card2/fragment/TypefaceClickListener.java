@@ -23,7 +23,7 @@ final class TypefaceClickListener implements OnItemClickListener {
     public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // An event is created only when selectPosition returns true for the tapped position.
         if (this.adapter.selectPosition(position)) {
-            EventBus.getDefault().post(new TxtTypefaceEvent(((String) this.adapter.getItem(position))));
+            EventBus.getDefault().post(new TxtTypefaceEvent(this.adapter.getItem(position)));
         }
     }
 }

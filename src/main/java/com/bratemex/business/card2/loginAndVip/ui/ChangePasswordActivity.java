@@ -12,7 +12,6 @@ import com.bratemex.business.card2.auth.UserManager;
 import com.bratemex.business.card2.base.BaseActivity;
 import com.bratemex.business.card2.loginAndVip.model.ApiModel;
 import com.bratemex.business.card2.loginAndVip.model.User;
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rxjava.rxlife.RxLife;
 
@@ -54,8 +53,7 @@ public final class ChangePasswordActivity extends BaseActivity {
         String oldPassword = et_password.getText().toString();
 
         if (oldPassword.length() == 0) {
-            QMUITopBarLayout topBar = (QMUITopBarLayout)findCachedView(ViewIds.topBar);
-            showTimedAlert(topBar, "请输入旧密码");
+            showTimedAlert(findCachedView(ViewIds.topBar), "请输入旧密码");
             return;
         }
         EditText et_password1 = (EditText)findCachedView(ViewIds.et_password1);
@@ -63,27 +61,18 @@ public final class ChangePasswordActivity extends BaseActivity {
         String newPassword = et_password1.getText().toString();
 
         if (newPassword.length() == 0) {
-            QMUITopBarLayout topBar = (QMUITopBarLayout)findCachedView(ViewIds.topBar);
-            showTimedAlert(topBar, "请输入新密码");
+            showTimedAlert(findCachedView(ViewIds.topBar), "请输入新密码");
             return;
         }
-        boolean lengthValid;
-
-        if (newPassword.length() < 6) {
-            lengthValid = false;
-        } else {
-            lengthValid = true;
-        }
+        boolean lengthValid = newPassword.length() >= 6;
 
         if (!lengthValid) {
-            QMUITopBarLayout topBar = (QMUITopBarLayout)findCachedView(ViewIds.topBar);
-            showTimedAlert(topBar, "新密码的长度不能少于6个字符");
+            showTimedAlert(findCachedView(ViewIds.topBar), "新密码的长度不能少于6个字符");
         } else {
             EditText et_password2 = (EditText)findCachedView(ViewIds.et_password2);
             Intrinsics.checkNotNullExpressionValue(et_password2, "et_password2");
             if (!et_password2.getText().toString().equals(newPassword)) {
-                QMUITopBarLayout topBar = (QMUITopBarLayout)findCachedView(ViewIds.topBar);
-                showTimedAlert(topBar, "密码不一致");
+                showTimedAlert(findCachedView(ViewIds.topBar), "密码不一致");
             } else {
                 this.changePassword(oldPassword, newPassword);
             }
@@ -120,9 +109,9 @@ public final class ChangePasswordActivity extends BaseActivity {
                     finish();
                 }else{
                     if(TextUtils.isEmpty(apiModel.getMsg())){
-                        ChangePasswordActivity.this.showTimedTip((QMUITopBarLayout)findCachedView(ViewIds.topBar),"网络异常，请重试！");
+                        ChangePasswordActivity.this.showTimedTip(findCachedView(ViewIds.topBar),"网络异常，请重试！");
                     }else{
-                        ChangePasswordActivity.this.showTimedTip((QMUITopBarLayout)findCachedView(ViewIds.topBar),apiModel.getMsg());
+                        ChangePasswordActivity.this.showTimedTip(findCachedView(ViewIds.topBar),apiModel.getMsg());
                     }
                 }
             }
@@ -131,7 +120,7 @@ public final class ChangePasswordActivity extends BaseActivity {
             public final void accept(Throwable throwable) {
 
                 ChangePasswordActivity.this.dismissTipDialog();
-                ChangePasswordActivity.this.showTimedTip((QMUITopBarLayout)findCachedView(ViewIds.topBar),"密码修改失败");
+                ChangePasswordActivity.this.showTimedTip(findCachedView(ViewIds.topBar),"密码修改失败");
             }
         });
     }
@@ -158,7 +147,7 @@ public final class ChangePasswordActivity extends BaseActivity {
 
     public final void onItemBtnClick(View v) {
         Intrinsics.checkNotNullParameter(v, "v");
-        if(Intrinsics.areEqual(v,(QMUIAlphaImageButton)findCachedView(ViewIds.confirmBtn))){
+        if(Intrinsics.areEqual(v,findCachedView(ViewIds.confirmBtn))){
             checkInputAndChange();
         }
     }

@@ -8,8 +8,6 @@ import android.text.method.TransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
@@ -41,7 +39,7 @@ import rxhttp.wrapper.param.RxHttpFormParam;
 public final class LoginActivity extends BaseActivity  {
     private boolean fromBuy;
     private HashMap<Integer, View> viewCache;
-    public final static LoginLauncher launcher = new LoginLauncher((DefaultConstructorMarker) null);
+    public final static LoginLauncher launcher = new LoginLauncher(null);
 
     public final static class LoginLauncher {
         private LoginLauncher() {
@@ -56,7 +54,7 @@ public final class LoginActivity extends BaseActivity  {
             Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, LoginActivity.class);
             intent.putExtra("isBuy", fromBuy);
-            context.getActivityResultRegistry().register("LoginActivity.login", new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new LoginResultListener(context)).launch(new Intent(intent));
+            context.getActivityResultRegistry().register("LoginActivity.login", new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new LoginResultListener(context)).launch(intent);
 
         }
     }
@@ -83,8 +81,7 @@ public final class LoginActivity extends BaseActivity  {
         String account = et_account.getText().toString();
 
         if (account.length() == 0) {
-            LinearLayout ll_agree = (LinearLayout)findCachedView(ViewIds.ll_agree);
-            showTimedAlert(ll_agree, "请输入账号");
+            showTimedAlert(findCachedView(ViewIds.ll_agree), "请输入账号");
             return;
         }
         EditText et_password = (EditText)findCachedView(ViewIds.et_password);
@@ -92,15 +89,13 @@ public final class LoginActivity extends BaseActivity  {
         String password = et_password.getText().toString();
 
         if (password.length() == 0) {
-            LinearLayout ll_agree = (LinearLayout)findCachedView(ViewIds.ll_agree);
-            showTimedAlert(ll_agree, "请输入密码");
+            showTimedAlert(findCachedView(ViewIds.ll_agree), "请输入密码");
             return;
         }
         ImageView agree = (ImageView)findCachedView(ViewIds.agree);
         Intrinsics.checkNotNull(agree);
         if (!agree.isSelected()) {
-            LinearLayout ll_agree = (LinearLayout)findCachedView(ViewIds.ll_agree);
-            showTimedAlert(ll_agree, "请阅读并勾选用户协议");
+            showTimedAlert(findCachedView(ViewIds.ll_agree), "请阅读并勾选用户协议");
             return;
         } else {
             this.requestLogin(account, password);
@@ -133,9 +128,9 @@ public final class LoginActivity extends BaseActivity  {
                     finish();
                 }else{
                     if(TextUtils.isEmpty(apiModel.getMsg())){
-                        LoginActivity.this.showTimedTip((LinearLayout)findCachedView(ViewIds.ll_agree),"网络异常，请重试！");
+                        LoginActivity.this.showTimedTip(findCachedView(ViewIds.ll_agree),"网络异常，请重试！");
                     }else{
-                        LoginActivity.this.showTimedTip((LinearLayout)findCachedView(ViewIds.ll_agree),apiModel.getMsg());
+                        LoginActivity.this.showTimedTip(findCachedView(ViewIds.ll_agree),apiModel.getMsg());
                     }
                 }
             }
@@ -143,7 +138,7 @@ public final class LoginActivity extends BaseActivity  {
             @Override
             public final void accept(Throwable throwable) {
                 LoginActivity.this.dismissTipDialog();
-                LoginActivity.this.showTimedTip((LinearLayout)findCachedView(ViewIds.ll_agree),"登录失败");
+                LoginActivity.this.showTimedTip(findCachedView(ViewIds.ll_agree),"登录失败");
             }
         });
     }
@@ -169,7 +164,7 @@ public final class LoginActivity extends BaseActivity  {
 
     public final void onItemBtnClick(View v) {
         Intrinsics.checkNotNullParameter(v, "v");
-        if(Intrinsics.areEqual(v,(QMUIAlphaImageButton)findCachedView(ViewIds.passwordOp))){
+        if(Intrinsics.areEqual(v,findCachedView(ViewIds.passwordOp))){
             QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton)findCachedView(ViewIds.passwordOp);
             Intrinsics.checkNotNullExpressionValue(passwordOp, "passwordOp");
             passwordOp.setSelected(!passwordOp.isSelected());
@@ -190,10 +185,10 @@ public final class LoginActivity extends BaseActivity  {
             }
             EditText editText = (EditText) findCachedView(ViewIds.et_password);
             editText.setSelection(editText.length());
-        }else if(Intrinsics.areEqual(v,(QMUIAlphaImageButton)findCachedView(ViewIds.loginBtn))){
+        }else if(Intrinsics.areEqual(v,findCachedView(ViewIds.loginBtn))){
             checkInputAndLogin();
         }
-        else if(Intrinsics.areEqual(v,(LinearLayout)findCachedView(ViewIds.ll_agree)))
+        else if(Intrinsics.areEqual(v,findCachedView(ViewIds.ll_agree)))
         {
             ImageView agree = (ImageView)findCachedView(ViewIds.agree);
             Intrinsics.checkNotNullExpressionValue(agree, "agree");
@@ -201,10 +196,10 @@ public final class LoginActivity extends BaseActivity  {
             boolean selected = agree.isSelected();
             ((ImageView) findCachedView(ViewIds.agree)).setImageResource(selected?R.mipmap.login_checkbox_sel:R.mipmap.login_checkbox_nor);
         }
-        else if (Intrinsics.areEqual(v,(TextView)findCachedView(ViewIds.privacyLink))){
+        else if (Intrinsics.areEqual(v,findCachedView(ViewIds.privacyLink))){
             PrivacyActivity.start(this,0);
         }
-        else if (Intrinsics.areEqual(v,(TextView)findCachedView(ViewIds.agreementLink))){
+        else if (Intrinsics.areEqual(v,findCachedView(ViewIds.agreementLink))){
             PrivacyActivity.start(this,1);
         }
     }

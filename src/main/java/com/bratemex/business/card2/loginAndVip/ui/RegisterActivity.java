@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bratemex.business.card2.R;
@@ -34,7 +32,6 @@ import kotlin.Pair;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 
-import java.util.Arrays;
 import java.util.HashMap;
 
 import rxhttp.wrapper.param.RxHttp;
@@ -90,7 +87,7 @@ public final class RegisterActivity extends BaseActivity {
     }
 
     public final void onItemBtnClick(View v) {
-        if (v == (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp)) {
+        if (v == findCachedView(ViewIds.passwordOp)) {
             QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp);
             passwordOp.setSelected(!passwordOp.isSelected());
             if (passwordOp.isSelected()) {
@@ -103,7 +100,7 @@ public final class RegisterActivity extends BaseActivity {
                 et_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
             ((EditText) findCachedView(ViewIds.et_password)).setSelection(((EditText) findCachedView(ViewIds.et_password)).length());
-        } else if (v == (QMUIAlphaImageButton) findCachedView(ViewIds.password1Op)) {
+        } else if (v == findCachedView(ViewIds.password1Op)) {
             QMUIAlphaImageButton password1Op = (QMUIAlphaImageButton) findCachedView(ViewIds.password1Op);
             password1Op.setSelected(!password1Op.isSelected());
             if (password1Op.isSelected()) {
@@ -116,18 +113,18 @@ public final class RegisterActivity extends BaseActivity {
                 et_password1.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
             ((EditText) findCachedView(ViewIds.et_password1)).setSelection(((EditText) findCachedView(ViewIds.et_password1)).length());
-        } else if (v == (QMUIAlphaImageButton) findCachedView(ViewIds.registerBtn)) {
+        } else if (v == findCachedView(ViewIds.registerBtn)) {
             this.checkRegisterForm();
-        } else if (v == (QMUIAlphaImageButton) findCachedView(ViewIds.wechatLoginBtn)) {
+        } else if (v == findCachedView(ViewIds.wechatLoginBtn)) {
             this.startWechatLogin();
-        } else if (v == (LinearLayout) findCachedView(ViewIds.agreeLayout)) {
+        } else if (v == findCachedView(ViewIds.agreeLayout)) {
             ImageView agree = (ImageView) findCachedView(ViewIds.agree);
             agree.setSelected(!agree.isSelected());
             boolean selected = agree.isSelected();
             ((ImageView) findCachedView(ViewIds.agree)).setImageResource(selected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
-        } else if (v == (TextView) findCachedView(ViewIds.userAgreement)) {
+        } else if (v == findCachedView(ViewIds.userAgreement)) {
             PrivacyActivity.start(this, 1);
-        } else if (v == (TextView) findCachedView(ViewIds.privacyPolicy)) {
+        } else if (v == findCachedView(ViewIds.privacyPolicy)) {
             PrivacyActivity.start(this, 0);
         }
     }
@@ -135,41 +132,27 @@ public final class RegisterActivity extends BaseActivity {
     private final void checkRegisterForm() {
         EditText et_account = (EditText) findCachedView(ViewIds.et_account);
         String account = et_account.getText().toString();
-        View anchor;
-        String msg;
         if (account.length() == 0) {
-            anchor = findCachedView(ViewIds.agreeLayout);
-            msg = "请输入账号";
-            showTimedAlert((LinearLayout) anchor, msg);
+            showTimedAlert(findCachedView(ViewIds.agreeLayout), "请输入账号");
         } else if (account.length() < 6) {
-            anchor = findCachedView(ViewIds.agreeLayout);
-            msg = "账号的长度不能少于6个字符";
-            showTimedAlert((LinearLayout) anchor, msg);
+            showTimedAlert(findCachedView(ViewIds.agreeLayout), "账号的长度不能少于6个字符");
         } else {
             EditText et_password = (EditText) findCachedView(ViewIds.et_password);
             String passwd = et_password.getText().toString();
             if (passwd.length() == 0) {
-                anchor = findCachedView(ViewIds.agreeLayout);
-                msg = "请输入密码";
-                showTimedAlert((LinearLayout) anchor, msg);
+                showTimedAlert(findCachedView(ViewIds.agreeLayout), "请输入密码");
             } else if (passwd.length() < 6) {
-                anchor = findCachedView(ViewIds.agreeLayout);
-                msg = "密码的长度不能少于6个字符";
-                showTimedAlert((LinearLayout) anchor, msg);
+                showTimedAlert(findCachedView(ViewIds.agreeLayout), "密码的长度不能少于6个字符");
             } else {
                 EditText et_password1 = (EditText) findCachedView(ViewIds.et_password1);
                 if (!passwd.equals(et_password1.getText().toString())) {
-                    anchor = findCachedView(ViewIds.agreeLayout);
-                    msg = "密码不一致";
-                    showTimedAlert((LinearLayout) anchor, msg);
+                    showTimedAlert(findCachedView(ViewIds.agreeLayout), "密码不一致");
                 } else {
                     ImageView agree = (ImageView) findCachedView(ViewIds.agree);
                     if (agree.isSelected()) {
                         registerAccount(account, passwd);
                     } else {
-                        anchor = findCachedView(ViewIds.agreeLayout);
-                        msg = "请阅读并勾选用户协议";
-                        showTimedAlert((LinearLayout) anchor, msg);
+                        showTimedAlert(findCachedView(ViewIds.agreeLayout), "请阅读并勾选用户协议");
                     }
                 }
             }
@@ -204,11 +187,11 @@ public final class RegisterActivity extends BaseActivity {
                             }
                             RegisterActivity.this.finish();
                         } else if (apiModel.getCode() == 1) {
-                            showTimedTip((LinearLayout) findCachedView(ViewIds.agreeLayout), "账号已存在");
+                            showTimedTip(findCachedView(ViewIds.agreeLayout), "账号已存在");
                         } else if (TextUtils.isEmpty(apiModel.getMsg())) {
-                            showTimedTip((LinearLayout) findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
+                            showTimedTip(findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
                         } else {
-                            showTimedTip((LinearLayout) findCachedView(ViewIds.agreeLayout), apiModel.getMsg());
+                            showTimedTip(findCachedView(ViewIds.agreeLayout), apiModel.getMsg());
                         }
 
                     }
@@ -216,7 +199,7 @@ public final class RegisterActivity extends BaseActivity {
                     @Override
                     public final void accept(Throwable throwable) {
                         dismissTipDialog();
-                        showTimedTip((LinearLayout) findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
+                        showTimedTip(findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
                     }
                 });
     }
@@ -224,7 +207,7 @@ public final class RegisterActivity extends BaseActivity {
     private final void startWechatLogin() {
         ImageView agree = (ImageView) findCachedView(ViewIds.agree);
         if (!agree.isSelected()) {
-            showTimedAlert((LinearLayout) findCachedView(ViewIds.agreeLayout), "请阅读并勾选用户协议");
+            showTimedAlert(findCachedView(ViewIds.agreeLayout), "请阅读并勾选用户协议");
         } else {
             WeChatAuth.init(this, "YOUR_WECHAT_APP_ID");
             WeChatAuth.getInstance().login(new WeChatAuth.AuthCallback() {
@@ -248,7 +231,7 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void fetchWechatToken(final String code) {
         showTip("正在登录...");
-        String resultUrl = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(new Object[]{"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code}, 3));
+        String resultUrl = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code);
         RxHttp.get(resultUrl)
                 .asClass(WechatLoginModel.class)
                 .to(RxLife.toMain(this))
@@ -269,7 +252,7 @@ public final class RegisterActivity extends BaseActivity {
     }
 
     private final void fetchWechatUserInfo(String openId, String accessToken) {
-        String resultUrl = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(new Object[]{accessToken, openId}, 2));
+        String resultUrl = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", accessToken, openId);
         RxHttp.get(resultUrl)
                 .asClass(WechatUserInfo.class)
                 .to(RxLife.toMain(this))
@@ -332,9 +315,9 @@ public final class RegisterActivity extends BaseActivity {
                         } else {
                             dismissTipDialog();
                             if (TextUtils.isEmpty(apiModel.getMsg())) {
-                                showTimedTip((LinearLayout) findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
+                                showTimedTip(findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
                             } else {
-                                showTimedTip((LinearLayout) findCachedView(ViewIds.agreeLayout), apiModel.getMsg());
+                                showTimedTip(findCachedView(ViewIds.agreeLayout), apiModel.getMsg());
                             }
                         }
                     }
@@ -342,7 +325,7 @@ public final class RegisterActivity extends BaseActivity {
                     @Override
                     public final void accept(Throwable throwable) {
                         dismissTipDialog();
-                        showTimedTip((LinearLayout) findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
+                        showTimedTip(findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
                     }
                 });
     }
@@ -374,9 +357,9 @@ public final class RegisterActivity extends BaseActivity {
 
                             RegisterActivity.this.finish();
                         } else if (TextUtils.isEmpty(apiModel.getMsg())) {
-                            showTimedTip((LinearLayout) findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
+                            showTimedTip(findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
                         } else {
-                            showTimedTip((LinearLayout) findCachedView(ViewIds.agreeLayout), apiModel.getMsg());
+                            showTimedTip(findCachedView(ViewIds.agreeLayout), apiModel.getMsg());
                         }
 
                     }
@@ -384,7 +367,7 @@ public final class RegisterActivity extends BaseActivity {
                     @Override
                     public final void accept(Throwable throwable) {
                         dismissTipDialog();
-                        showTimedTip((LinearLayout) findCachedView(ViewIds.agreeLayout), "登录失败");
+                        showTimedTip(findCachedView(ViewIds.agreeLayout), "登录失败");
                     }
                 });
     }

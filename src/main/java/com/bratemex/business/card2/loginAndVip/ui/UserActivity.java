@@ -149,9 +149,9 @@ public final class UserActivity extends BaseActivity {
     }
 
     public final void btnClick(View view) {
-        if (view.equals((RelativeLayout) this.findCachedView(ViewIds.changePassword))) {
+        if (view.equals(this.findCachedView(ViewIds.changePassword))) {
             AnkoInternals.internalStartActivity(this, ChangePasswordActivity.class, new Pair[0]);
-        } else if (view.equals((TextView) this.findCachedView(ViewIds.continueVip))) {
+        } else if (view.equals(this.findCachedView(ViewIds.continueVip))) {
             this.getActivityResultRegistry().register("UserActivity.vip", new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
                     new androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>() {
                 @Override
@@ -162,12 +162,12 @@ public final class UserActivity extends BaseActivity {
 
                 }
             }).launch(new Intent(this, VipActivity.class));
-        } else if (view.equals((TextView) this.findCachedView(ViewIds.logout))) {
+        } else if (view.equals(this.findCachedView(ViewIds.logout))) {
             UserManager.getInstance().logout();
             org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
             Toast.makeText(this, "退出登录成功", Toast.LENGTH_SHORT).show();
             this.finish();
-        } else if (view.equals((TextView) this.findCachedView(ViewIds.cancelAccount))) {
+        } else if (view.equals(this.findCachedView(ViewIds.cancelAccount))) {
             this.showCancelAccountDialog();
         }
 
