@@ -142,15 +142,15 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void loadSplashAd() {
-        TTAdNative mTTAdNative = AdSdkHelper.getAdManager().createAdNative(this);
-        AdSlot adslot = new AdSlot.Builder()
+        TTAdNative adNative = AdSdkHelper.getAdManager().createAdNative(this);
+        AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(AdConfig.getFullScreenCodeId())
                 .setImageAcceptedSize(1080, 1920)
                 .build();
 
         // The last argument is the load timeout in milliseconds. On timeout or error the app moves
         // on to MainActivity.
-        mTTAdNative.loadSplashAd(adslot, new TTAdNative.SplashAdListener() {
+        adNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
             public void onError(int code, String message) {
                 Log.d("广告TAG", String.valueOf(message));

@@ -73,11 +73,11 @@ public final class MakeCardTxtActivity extends BaseAdActivity {
                     // The view is locked before rendering and stays locked, since the activity
                     // finishes right after.
                     stickerView.setLocked(true);
-                    Bitmap newBmp = ((StickerView) MakeCardTxtActivity.this.findCachedView(ViewIds.stickerView)).createBitmap();
+                    Bitmap newBmp = stickerView.createBitmap();
                     Bitmap secondBitmap = BitmapCache.secondBitmap;
                     // A null secondBitmap gets a fresh render of its own rather than sharing
                     // newBmp. Otherwise the text layer is overlaid on it.
-                    BitmapCache.secondBitmap = secondBitmap == null ? ((StickerView) MakeCardTxtActivity.this.findCachedView(ViewIds.stickerView)).createBitmap() : BitmapUtils.overlay(secondBitmap, newBmp);
+                    BitmapCache.secondBitmap = secondBitmap == null ? stickerView.createBitmap() : BitmapUtils.overlay(secondBitmap, newBmp);
                     BitmapCache.firstBitmap = BitmapUtils.overlay(BitmapCache.firstBitmap, newBmp);
                     // RESULT_OK tells the caller that both shared bitmaps now include the
                     // text.

@@ -53,42 +53,13 @@ public final class PrivacyActivity extends BaseActivity {
                 WebView wv = (WebView) PrivacyActivity.this.findCachedView(ViewIds.webView);
                 // Each value is spliced between single quotes as it stands, so it must hold no
                 // quote or backslash or the script breaks.
-                StringBuilder sb = new StringBuilder();
-                sb.append("setCompany('");
-                sb.append(PrivacyActivity.this.getString(R.string.companyname));
-                sb.append('\'');
-                sb.append(')');
-                wv.evaluateJavascript(sb.toString(), CompanyNameCallback.INSTANCE);
-                wv = (WebView) PrivacyActivity.this.findCachedView(ViewIds.webView);
-                sb = new StringBuilder();
-                sb.append("textModify('");
-                sb.append(PrivacyActivity.this.getString(R.string.app_name));
-                sb.append('\'');
-                sb.append(')');
-                wv.evaluateJavascript(sb.toString(), AppNameCallback.INSTANCE);
-                wv = (WebView) PrivacyActivity.this.findCachedView(ViewIds.webView);
-                sb = new StringBuilder();
-                sb.append("setQQ('");
-                sb.append("contact@mail.example");
-                sb.append('\'');
-                sb.append(')');
-                wv.evaluateJavascript(sb.toString(), SupportEmailCallback.INSTANCE);
+                wv.evaluateJavascript("setCompany('" + PrivacyActivity.this.getString(R.string.companyname) + "')", CompanyNameCallback.INSTANCE);
+                wv.evaluateJavascript("textModify('" + PrivacyActivity.this.getString(R.string.app_name) + "')", AppNameCallback.INSTANCE);
+                wv.evaluateJavascript("setQQ('contact@mail.example')", SupportEmailCallback.INSTANCE);
                 // Only the purchase page receives the extra calls.
                 if (type == 2) {
-                    wv = (WebView) PrivacyActivity.this.findCachedView(ViewIds.webView);
-                    sb = new StringBuilder();
-                    sb.append("setVipContent('");
-                    sb.append("个性刘海壁纸，壁纸DIY，海量壁纸下载，无广告打扰");
-                    sb.append('\'');
-                    sb.append(')');
-                    wv.evaluateJavascript(sb.toString(), VipDescriptionCallback.INSTANCE);
-                    wv = (WebView) PrivacyActivity.this.findCachedView(ViewIds.webView);
-                    sb = new StringBuilder();
-                    sb.append("setqq('");
-                    sb.append(AppConstants.customerServiceQq);
-                    sb.append('\'');
-                    sb.append(')');
-                    wv.evaluateJavascript(sb.toString(), QqConfigCallback.INSTANCE);
+                    wv.evaluateJavascript("setVipContent('个性刘海壁纸，壁纸DIY，海量壁纸下载，无广告打扰')", VipDescriptionCallback.INSTANCE);
+                    wv.evaluateJavascript("setqq('" + AppConstants.customerServiceQq + "')", QqConfigCallback.INSTANCE);
                 }
 
             }
